@@ -1,0 +1,2523 @@
+package com.quanotec;
+
+import adapters.PaisjetAdapter;
+import adapters.PropertyHorizontalViewAdapter;
+import adapters.PropertyListViewAdapter;
+import adapters.PropertyTypeAdapter;
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.location.Address;
+import android.location.Criteria;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.SearchView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
+
+import com.abdeveloper.library.MultiSelectDialog;
+import com.abdeveloper.library.MultiSelectModel;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.libraries.places.api.Places;
+import com.google.android.libraries.places.api.net.PlacesClient;
+import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.button.MaterialButton;
+
+import java.io.IOException;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import lists.MyData;
+import lists.PaisjetList;
+import models.OnSwipeTouchListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import user.UserInfo;
+import user.UserSession;
+
+public class FragmentHarta extends Fragment implements PropertyTypeAdapter.OnItemClickListener, PropertyListViewAdapter.OnItemClickListener, PropertyHorizontalViewAdapter.OnItemClickListener, OnMapReadyCallback,
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+    private static final String TAG = MainActivity.class.getSimpleName();
+    ImageView BanneriKryesor;
+    private TextView CmimiTextView;
+    CoordinatorLayout ListView;
+    private List<MyData> ListViewPropertiesList;
+    Animation animLeftToRight;
+    Animation animRightToLeft;
+    Animation animSlideDown;
+    Animation animSlideDownFilter;
+    Animation animSlideDownFilterEmlakTipi;
+    Animation animSlideUp;
+    Animation animSlideUpFilter;
+    Animation animSlideUpFilterEmlakTipi;
+    private String bathrooms;
+    private BottomNavigationView bottomNav;
+    private ImageView change_map_type_img;
+    private String cmax;
+    private Button cmimi_button;
+    private Button cmimi_button2;
+    private ConstraintLayout cmimi_view;
+    private String cmin;
+    ConstraintLayout constraintLayout7;
+    private String dhoma;
+    String dhomamax;
+    private EditText dhomamax_text;
+    String dhomamin;
+    private EditText dhomamin_text;
+    View divider75;
+    View divider79;
+    private View draggableView;
+    private ImageView draw;
+    private CardView draw_card_view;
+    private String edtssearch;
+    private Button filtro;
+    private EditText fjalekyce;
+    ConstraintLayout floorTotalrelativeLayout5;
+    ConstraintLayout floorrelativeLayout5;
+    private String floors;
+    private Switch forrent;
+    private Switch forsale;
+    private String gabari;
+    TextView ilceSpinner;
+    private String kaks;
+    private String kategoria_prones;
+    private RecyclerView lRecyclerView;
+    private String landType;
+    private String lat0;
+    private String lat1;
+    private LinearLayout linearLayout20;
+    LinearLayout linearLayout21;
+    LinearLayout linearLayout23;
+    LinearLayout linearLayout299;
+    private LocationManager locationManager;
+    private String long0;
+    private String long1;
+    private GoogleMap mMap;
+    TextView mahalleSpinner;
+    private View map;
+    private CardView map_type_card_view;
+    private EditText maxPrice;
+    private String maxada;
+    private EditText maxada_text;
+    private String maxparcel;
+    private EditText minPrice;
+    private String minada;
+    private EditText minada_text;
+    private String minparcel;
+    private String mobiluar;
+    Button mobiluarjo;
+    Button mobiluarpo;
+    private Button more_filters_button;
+    private Button more_filters_button2;
+    private ConstraintLayout more_filters_view;
+    MultiSelectDialog multiFloorDialog;
+    MultiSelectDialog multiGabariDialog;
+    MultiSelectDialog multiILDialog;
+    MultiSelectDialog multiKaksDialog;
+    MultiSelectDialog multiLandTypeDialog;
+    MultiSelectDialog multiRoomsDialog;
+    MultiSelectDialog multiTapuTypeDialog;
+    MultiSelectDialog multiTotalFloorsDialog;
+    private CheckBox nga_agjensia_checkbox;
+    private CheckBox nga_banka_checkbox;
+    private CheckBox nga_ndertuesi_checkbox;
+    private CheckBox nga_pronari_checkbox;
+    private CardView njoftime_card_view;
+    RecyclerView paisje_recyclerView;
+    private String paisjet;
+    private PaisjetAdapter paisjetAdapter;
+    private EditText parcelderi_text;
+    private EditText parcelnga_text;
+    private String parking;
+    Button parkingjo;
+    Button parkingpo;
+    private View pikaInteresiBackground;
+    private CardView pika_interesi_card_view;
+    private PlacesClient placesClient;
+    private Polyline polyline;
+    View popup_background;
+    private String postedby;
+    CardView progressBar5;
+    private TextView properties_found;
+    private TextView properties_found_cmimi;
+    private TextView properties_found_list;
+    private TextView properties_found_propery_style;
+    private RecyclerView properties_horizontal_recycle_view;
+    private PropertyListViewAdapter propertyListViewAdapter;
+    private PropertyTypeAdapter propertyTypeAdapter;
+    private List<MyData> propertyTypeDataList;
+    private MaterialButton property_status_button;
+    private MaterialButton property_status_button2;
+    private ConstraintLayout property_status_view;
+    private String provider;
+    private RequestQueue queue;
+    private RelativeLayout radioGroupRelative;
+    CrystalRangeSeekbar rangeSeekbar;
+    private RecyclerView recyclerView;
+    private RecyclerView recyclerView2;
+    ConstraintLayout relativeLayout3;
+    private RequestQueue requestQueue;
+    private AutocompleteSupportFragment search;
+    SearchView searchView;
+    SearchView searchView2;
+    TextView semtSpinner;
+    ImageView showMap;
+    private TextView show_list;
+    private EditText sipLandderi_text;
+    private EditText sipLandnga_text;
+    private String sipderi;
+    private EditText sipderi_text;
+    private String sipnga;
+    private EditText sipnga_text;
+    private Switch sold;
+    private String statusi_prones;
+    private String tapuType;
+    private List<Marker> targets;
+    TextView textView10;
+    TextView textView103;
+    TextView textView104;
+    TextView textView11;
+    TextView textView12;
+    TextView textView13;
+    private TextView textView14_on_map_text_view;
+    TextView textView5;
+    TextView textView7;
+    TextView textView9;
+    TextView tipiSpinner;
+    String tipologjia_prones;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // The window is captured once and reused by the listeners below to switch the status bar
+        // between translucent and white.
+        w = Objects.requireNonNull(getActivity()).getWindow();
+
+        view = inflater.inflate(R.layout.fragment_harta, container, false);
+
+        userInfo = new UserInfo(Objects.requireNonNull(getActivity()));
+        new UserSession(getActivity());
+
+        // statusi_prones is read from the same key that the status switches write back to.
+        statusi_prones = userInfo.getKeyKategoriaPrones();
+
+        kategoria_prones = userInfo.getPropertyType();
+
+        getPropertyTypes(kategoria_prones);
+
+        animSlideUpFilter = AnimationUtils.loadAnimation(getContext(), R.anim.slide_up_filter);
+        animSlideUp = AnimationUtils.loadAnimation(getContext(), R.anim.slide_up);
+        animSlideDown = AnimationUtils.loadAnimation(getContext(), R.anim.slide_down);
+        animSlideDownFilter = AnimationUtils.loadAnimation(getContext(), R.anim.slide_down_filter);
+        animSlideDownFilterEmlakTipi = AnimationUtils.loadAnimation(getContext(), R.anim.slide_down_filter_emlak_tipi);
+        animSlideUpFilterEmlakTipi = AnimationUtils.loadAnimation(getContext(), R.anim.slide_up_filter_emlak_tipi);
+        animLeftToRight = AnimationUtils.loadAnimation(getContext(), R.anim.left_to_right);
+        animRightToLeft = AnimationUtils.loadAnimation(getContext(), R.anim.right_to_left);
+        BanneriKryesor = view.findViewById(R.id.imageView82);
+        progressBar5 = view.findViewById(R.id.progress_barcard);
+        dhomamin_text = view.findViewById(R.id.dhomamin);
+        dhomamax_text = view.findViewById(R.id.dhomamax);
+        linearLayout299 = view.findViewById(R.id.linearLayout299);
+        parcelnga_text = view.findViewById(R.id.parcelnga);
+        parcelderi_text = view.findViewById(R.id.parcelderi);
+        properties_found_list = view.findViewById(R.id.textView82);
+        maxada_text = view.findViewById(R.id.adaderi);
+        minada_text = view.findViewById(R.id.adanga);
+        draw = view.findViewById(R.id.draw);
+        view19 = view.findViewById(R.id.view19);
+        map = view.findViewById(R.id.map);
+        textView13 = view.findViewById(R.id.textView13);
+        textView11 = view.findViewById(R.id.textView11);
+        ListView = view.findViewById(R.id.ListView);
+        showMap = view.findViewById(R.id.imageView81);
+        // Keeps the list overlay above the map. Being clickable makes it consume touches, so they
+        // do not reach the map underneath.
+        ListView.bringToFront();
+        ListView.setClickable(true);
+        textView12 = view.findViewById(R.id.textView12);
+        linearLayout20 = view.findViewById(R.id.linearLayout20);
+        linearLayout21 = view.findViewById(R.id.linearLayout21);
+        linearLayout23 = view.findViewById(R.id.linearLayout23);
+        popup_background = view.findViewById(R.id.popup_background);
+        constraintLayout7 = view.findViewById(R.id.constraintLayout7);
+        view20 = view.findViewById(R.id.view20);
+        view24 = view.findViewById(R.id.view24);
+        view18 = view.findViewById(R.id.view18);
+        divider75 = view.findViewById(R.id.divider75);
+        divider79 = view.findViewById(R.id.divider79);
+        relativeLayout3 = view.findViewById(R.id.relativeLayout3);
+        floorrelativeLayout5 = view.findViewById(R.id.floorrelativeLayout5);
+        floorTotalrelativeLayout5 = view.findViewById(R.id.floorTotalrelativeLayout5);
+        textView5 = view.findViewById(R.id.textView5);
+        textView7 = view.findViewById(R.id.textView7);
+        textView9 = view.findViewById(R.id.textView9);
+        textView10 = view.findViewById(R.id.textView10);
+        textView103 = view.findViewById(R.id.textView103);
+        textView104 = view.findViewById(R.id.textView104);
+        draw_card_view = view.findViewById(R.id.draw_card_view);
+        radioGroupRelative = view.findViewById(R.id.relativeradiogroup);
+        RadioGroup radioGroup = view.findViewById(R.id.radioGroup);
+        RadioButton restorante = view.findViewById(R.id.restorante);
+        RadioButton spitale = view.findViewById(R.id.spitale);
+        RadioButton furrabuke = view.findViewById(R.id.furrabuke);
+        RadioButton supermarkete = view.findViewById(R.id.supermarkete);
+        RadioButton shkolla = view.findViewById(R.id.shkolla);
+        RadioButton farmaci = view.findViewById(R.id.farmaci);
+        RadioButton parqe = view.findViewById(R.id.parqe);
+        RadioButton stacione = view.findViewById(R.id.stacione);
+        RadioButton banka = view.findViewById(R.id.banka);
+
+        // Any pika interesi choice from an earlier view is dropped each time this view is created.
+        userInfo.setPikaInteresi("");
+
+        pikaInteresiBackground = view.findViewById(R.id.pika_interesi_background);
+
+        // Tapping outside the pika interesi popup closes it. Clearing FLAG_TRANSLUCENT_STATUS and
+        // adding FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS are both needed for setStatusBarColor to take
+        // effect.
+        pikaInteresiBackground.setOnClickListener(view -> {
+
+            //Hide popup
+                Window w = Objects.requireNonNull(getActivity()).getWindow();
+                w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                w.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.white));
+                pikaInteresiBackground.setVisibility(View.GONE);
+                radioGroupRelative.setVisibility(View.GONE);
+             });
+
+        TextView mbyll_pika_interesi = view.findViewById(R.id.mbyll_pika_interesi);
+
+        mbyll_pika_interesi.setOnClickListener(view -> {
+
+                //Hide popup
+                Window w = Objects.requireNonNull(getActivity()).getWindow();
+                w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                w.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.white));
+                pikaInteresiBackground.setVisibility(View.GONE);
+                radioGroupRelative.setVisibility(View.GONE);
+        });
+
+        TextView pastro_pika_interesi = view.findViewById(R.id.pastro_pika_interesi);
+
+        // Clears the selected radio button and the stored value, then reloads without that filter
+        // before closing the popup.
+        pastro_pika_interesi.setOnClickListener(view -> {
+                {
+
+                    radioGroup.clearCheck();
+
+                    userInfo.setPikaInteresi("");
+
+                    getAllDataLocationLatLng();
+
+                    //Hide popup
+                    Window w = Objects.requireNonNull(getActivity()).getWindow();
+                    w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                    w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                    w.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.white));
+                    pikaInteresiBackground.setVisibility(View.GONE);
+                    radioGroupRelative.setVisibility(View.GONE);
+                }
+
+            });
+
+        change_map_type_img = view.findViewById(R.id.imageView33332);
+
+        njoftime_card_view = view.findViewById(R.id.njoftime_card_view);
+
+        // Opens SaveSearchAlert with statusi_prones under the extra "tipi_prones" and
+        // kategoria_prones under "tipologjia". ruaj_cilsimet sends the same extras.
+        njoftime_card_view.setOnClickListener(view -> {
+            Intent i = new Intent(getActivity(), SaveSearchAlert.class);
+            i.putExtra("tipi_prones", statusi_prones);
+            i.putExtra("tipologjia", kategoria_prones);
+            startActivity(i);
+        });
+
+        map_type_card_view = view.findViewById(R.id.map_type_card_view);
+
+        // The tag holds the type the next tap switches to. "satelit" switches to satellite and
+        // stores "Hart"; any other tag switches to normal. getTag().toString() needs the view to
+        // carry a tag from the start.
+        map_type_card_view.setOnClickListener(view -> {
+            if (view.getTag().toString().equals("satelit")) {
+                mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                view.setTag("Hart");
+                // After each switch, the icon shows the other map type.
+                change_map_type_img.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.map_icon));
+            } else {
+                mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                view.setTag("satelit");
+                change_map_type_img.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.ic_globe));
+            }
+        });
+
+        Button ruaj_cilsimet = view.findViewById(R.id.button4);
+        ruaj_cilsimet.setOnClickListener(view -> {
+            Intent i = new Intent(getActivity(), SaveSearchAlert.class);
+            i.putExtra("tipi_prones", statusi_prones);
+            i.putExtra("tipologjia", kategoria_prones);
+            startActivity(i);
+        });
+
+        pika_interesi_card_view = view.findViewById(R.id.pika_interesi_card_view);
+
+        // The popup tints the status bar with R.color.pika_interesi_background. Every close path
+        // sets it back to white.
+        pika_interesi_card_view.setOnClickListener(view -> {
+            {
+                //show popup
+                pikaInteresiBackground.setVisibility(View.VISIBLE);
+
+                radioGroupRelative.setVisibility(View.VISIBLE);
+
+                Window w = Objects.requireNonNull(getActivity()).getWindow();
+                w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                w.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.pika_interesi_background));
+            }
+
+        });
+
+        recyclerView = view.findViewById(R.id.recycler_view_autocomplete_google);
+        recyclerView2 = view.findViewById(R.id.recycler_view_autocomplete_google2);
+        TextView iltextView = view.findViewById(R.id.iltextView);
+        ilceSpinner = view.findViewById(R.id.ilcetextView);
+        tipiSpinner = view.findViewById(R.id.tipitextView);
+        semtSpinner = view.findViewById(R.id.semttextView);
+        mahalleSpinner = view.findViewById(R.id.mahalletextView);
+        TextView spinnerFloors = view.findViewById(R.id.spinnerFloors);
+        spinnerFloors.setOnClickListener(view -> {
+            multiFloorDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "multiSelectDialog");
+        });
+        // Named floors use ids 9988 to 9999, so they never collide with the numeric floors 1 to 30
+        // added below. Both kinds can then share one id list.
+        ArrayList<MultiSelectModel> floorsArrayList = new ArrayList<>();
+        floorsArrayList.add(new MultiSelectModel(9999, getString(R.string.YüksekGiriş)));
+        floorsArrayList.add(new MultiSelectModel(9998, getString(R.string.AraKat)));
+        floorsArrayList.add(new MultiSelectModel(9997, getString(R.string.ÇatıKatı)));
+        floorsArrayList.add(new MultiSelectModel(9996, getString(R.string.Bodrum)));
+        floorsArrayList.add(new MultiSelectModel(9995, getString(R.string.ZeminKatı)));
+        floorsArrayList.add(new MultiSelectModel(9994, getString(R.string.BahçeKatı)));
+        floorsArrayList.add(new MultiSelectModel(9993, getString(R.string.GirişKatı)));
+        floorsArrayList.add(new MultiSelectModel(9992, getString(R.string.VillaKatı)));
+        floorsArrayList.add(new MultiSelectModel(9991, getString(R.string.Kot1)));
+        floorsArrayList.add(new MultiSelectModel(9990, getString(R.string.Kot2)));
+        floorsArrayList.add(new MultiSelectModel(9989, getString(R.string.Kot3)));
+        floorsArrayList.add(new MultiSelectModel(9988, getString(R.string.Kot4)));
+
+        // Numeric floors use their own number as both id and label.
+        for (int i = 1; i <= 30; i++)
+        {
+            floorsArrayList.add(new MultiSelectModel(i, i + ""));
+        }
+
+        multiFloorDialog =
+                new MultiSelectDialog()
+                        .title(getString(R.string.floor)) //setting title for dialog
+                        .titleSize(25)
+                        .positiveText(getString(R.string.select))
+                        .negativeText(getString(R.string.mbyll))
+                        .setMinSelectionLimit(0)
+                        .setMaxSelectionLimit(floorsArrayList.size())
+                        .multiSelectList(floorsArrayList) // the multi select model list with ids and name
+                        .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
+                            // Joins the selections as ", a, b", then drops the first two
+                            // characters. For example, ids [3, 12] give floors "3, 12". Floors are
+                            // sent as ids, while the label shows the names. An empty selection
+                            // leaves floors "" and shows R.string.ruaj.
+                            @Override
+                            public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
+
+                                floors = "";
+                                String allSelectedFloors = "";
+
+                                for (int i = 0; i < selectedIds.size(); i++) {
+                                    floors = floors + ", " + selectedIds.get(i);
+                                    allSelectedFloors = allSelectedFloors + ", " + selectedNames.get(i);
+                                }
+
+                                if (!floors.equals("")) {
+                                    floors = floors.substring(2);
+                                }
+
+                                if (!allSelectedFloors.equals("")) {
+                                    spinnerFloors.setText(allSelectedFloors.substring(2));
+                                } else {
+                                    spinnerFloors.setText(getString(R.string.ruaj));
+                                }
+
+                            }
+
+                            @Override
+                            public void onCancel() {
+
+                            }
+                        });
+        TextView spinnerTotalfloors = view.findViewById(R.id.spinnerTotalFloors);
+        spinnerTotalfloors.setOnClickListener(view -> {
+            multiTotalFloorsDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "multiSelectDialog");
+        });
+        ArrayList<MultiSelectModel> totalRoomsArrayList = new ArrayList<>();
+        for (int i = 1; i <= 30; i++)
+        {
+            totalRoomsArrayList.add(new MultiSelectModel(i, i + ""));
+        }
+
+        multiTotalFloorsDialog =
+                new MultiSelectDialog()
+                        .title(getString(R.string.total_floors)) //setting title for dialog
+                        .titleSize(25)
+                        .positiveText(getString(R.string.select))
+                        .negativeText(getString(R.string.mbyll))
+                        .setMinSelectionLimit(0)
+                        .setMaxSelectionLimit(totalRoomsArrayList.size())
+                        .multiSelectList(totalRoomsArrayList) // the multi select model list with ids and name
+                        .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
+                            // Uses the same join-and-strip rule as floors. totalfloors holds ids,
+                            // which here equal the floor numbers 1 to 30.
+                            @Override
+                            public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
+
+                                totalfloors = "";
+                                String allSelectedFloors = "";
+
+                                for (int i = 0; i < selectedIds.size(); i++) {
+                                    totalfloors = totalfloors + ", " + selectedIds.get(i);
+                                    allSelectedFloors = allSelectedFloors + ", " + selectedNames.get(i);
+                                }
+
+                                if (!totalfloors.equals("")) {
+                                    totalfloors = totalfloors.substring(2);
+                                }
+
+                                if (!allSelectedFloors.equals("")) {
+                                    spinnerTotalfloors.setText(allSelectedFloors.substring(2));
+                                } else {
+                                    spinnerTotalfloors.setText(getString(R.string.ruaj));
+                                }
+
+                            }
+
+                            @Override
+                            public void onCancel() {
+
+                            }
+                        });
+        TextView spinnerLandType = view.findViewById(R.id.spinnerLandType);
+        spinnerLandType.setOnClickListener(view -> {
+            multiLandTypeDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "multiSelectDialog");
+        });
+        ArrayList<MultiSelectModel> landTypeArrayList = new ArrayList<>();
+        landTypeArrayList.add(new MultiSelectModel(1, getString(R.string.Tarla)));
+        landTypeArrayList.add(new MultiSelectModel(2, getString(R.string.Bahçe)));
+        landTypeArrayList.add(new MultiSelectModel(3, getString(R.string.İmarlıKonut)));
+        landTypeArrayList.add(new MultiSelectModel(4, getString(R.string.Bağ)));
+        landTypeArrayList.add(new MultiSelectModel(5, getString(R.string.Zeytinlik)));
+        landTypeArrayList.add(new MultiSelectModel(6, getString(R.string.Villa)));
+        landTypeArrayList.add(new MultiSelectModel(7, getString(R.string.Konut)));
+        landTypeArrayList.add(new MultiSelectModel(8, getString(R.string.KonutTicaret)));
+        landTypeArrayList.add(new MultiSelectModel(9, getString(R.string.Muhtelif)));
+        landTypeArrayList.add(new MultiSelectModel(10, getString(R.string.Turizm)));
+        landTypeArrayList.add(new MultiSelectModel(11, getString(R.string.TurizmKonut)));
+        landTypeArrayList.add(new MultiSelectModel(12, getString(R.string.Eğitim)));
+
+        multiLandTypeDialog =
+                new MultiSelectDialog()
+                        .title(getString(R.string.land_type)) //setting title for dialog
+                        .titleSize(25)
+                        .positiveText(getString(R.string.select))
+                        .negativeText(getString(R.string.mbyll))
+                        .setMinSelectionLimit(0)
+                        .setMaxSelectionLimit(landTypeArrayList.size())
+                        .multiSelectList(landTypeArrayList) // the multi select model list with ids and name
+                        .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
+                            // Uses the same join-and-strip rule. landType holds ids 1 to 12, not
+                            // the localized names.
+                            @Override
+                            public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
+
+                                landType = "";
+                                String allSelectedFloors = "";
+
+                                for (int i = 0; i < selectedIds.size(); i++) {
+                                    landType = landType + ", " + selectedIds.get(i);
+                                    allSelectedFloors = allSelectedFloors + ", " + selectedNames.get(i);
+                                }
+
+                                if (!landType.equals("")) {
+                                    landType = landType.substring(2);
+                                }
+
+                                if (!allSelectedFloors.equals("")) {
+                                    spinnerLandType.setText(allSelectedFloors.substring(2));
+                                } else {
+                                    spinnerLandType.setText(getString(R.string.ruaj));
+                                }
+
+                            }
+
+                            @Override
+                            public void onCancel() {
+
+                            }
+                        });
+        TextView spinnerTapuType = view.findViewById(R.id.spinnerTapuType);
+        spinnerTapuType.setOnClickListener(view -> {
+            multiTapuTypeDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "multiSelectDialog");
+        });
+        ArrayList<MultiSelectModel> tapuTypeArrayList = new ArrayList<>();
+        tapuTypeArrayList.add(new MultiSelectModel(1, getString(R.string.HisseliTapu)));
+        tapuTypeArrayList.add(new MultiSelectModel(2, getString(R.string.MüstakilParsel)));
+        tapuTypeArrayList.add(new MultiSelectModel(3, getString(R.string.İmarlıKonut)));
+        tapuTypeArrayList.add(new MultiSelectModel(4, getString(R.string.Tahsis)));
+        tapuTypeArrayList.add(new MultiSelectModel(5, getString(R.string.Zilliyet)));
+        tapuTypeArrayList.add(new MultiSelectModel(6, getString(R.string.Bilinmiyor)));
+
+        multiTapuTypeDialog =
+                new MultiSelectDialog()
+                        .title(getString(R.string.title_deed_status)) //setting title for dialog
+                        .titleSize(25)
+                        .positiveText(getString(R.string.select))
+                        .negativeText(getString(R.string.mbyll))
+                        .setMinSelectionLimit(0)
+                        .setMaxSelectionLimit(tapuTypeArrayList.size())
+                        .multiSelectList(tapuTypeArrayList) // the multi select model list with ids and name
+                        .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
+                            // Uses the same join-and-strip rule. tapuType holds ids 1 to 6.
+                            @Override
+                            public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
+
+                                tapuType = "";
+                                String allSelectedFloors = "";
+
+                                for (int i = 0; i < selectedIds.size(); i++) {
+                                    tapuType = tapuType + ", " + selectedIds.get(i);
+                                    allSelectedFloors = allSelectedFloors + ", " + selectedNames.get(i);
+                                }
+
+                                if (!tapuType.equals("")) {
+                                    tapuType = tapuType.substring(2);
+                                }
+
+                                if (!allSelectedFloors.equals("")) {
+                                    spinnerTapuType.setText(allSelectedFloors.substring(2));
+                                } else {
+                                    spinnerTapuType.setText(getString(R.string.ruaj));
+                                }
+
+                            }
+
+                            @Override
+                            public void onCancel() {
+
+                            }
+                        });
+        TextView spinnerKaks = view.findViewById(R.id.spinnerKaks);
+        spinnerKaks.setOnClickListener(view -> {
+            multiKaksDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "multiSelectDialog");
+        });
+        // The five fixed entries take ids 1 to 5. The generated entries continue from id 6.
+        ArrayList<MultiSelectModel> kaksArrayList = new ArrayList<>();
+        kaksArrayList.add(new MultiSelectModel(1, "0.2"));
+        kaksArrayList.add(new MultiSelectModel(2, "0.3"));
+        kaksArrayList.add(new MultiSelectModel(3, "0.4"));
+        kaksArrayList.add(new MultiSelectModel(4, "0.5"));
+        kaksArrayList.add(new MultiSelectModel(5, "0.7"));
+
+        double kaksCount = 0.10;
+        int kaksCountInt = 6;
+
+        // Adds entries from 0.10 in steps of 0.05, while the running sum is at most 3, each with
+        // the next id. The sum is a double that builds up binary rounding error, and the bound is
+        // tested on that unrounded sum. The %.2f label hides the error.
+        while (kaksCount <= 3)
+        {
+            kaksArrayList.add(new MultiSelectModel(kaksCountInt, String.format("%.2f", kaksCount)+""));
+            kaksCount = kaksCount + 0.05;
+            kaksCountInt = kaksCountInt + 1;
+        }
+
+        multiKaksDialog =
+                new MultiSelectDialog()
+                        .title(getString(R.string.kaks)) //setting title for dialog
+                        .titleSize(25)
+                        .positiveText(getString(R.string.select))
+                        .negativeText(getString(R.string.mbyll))
+                        .setMinSelectionLimit(0)
+                        .setMaxSelectionLimit(kaksArrayList.size())
+                        .multiSelectList(kaksArrayList) // the multi select model list with ids and name
+                        .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
+                            // Unlike floors, kaks is built from the labels, such as "0.2, 0.35",
+                            // not from the ids.
+                            @Override
+                            public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
+
+                                kaks = "";
+
+                                for (int i = 0; i < selectedIds.size(); i++) {
+                                    kaks = kaks + ", " + selectedNames.get(i);
+                                }
+
+                                if (!kaks.equals("")) {
+                                    kaks = kaks.substring(2);
+                                }
+
+                                if (!kaks.equals("")) {
+                                    spinnerKaks.setText(kaks);
+                                } else {
+                                    spinnerKaks.setText(getString(R.string.ruaj));
+                                }
+
+                            }
+
+                            @Override
+                            public void onCancel() {
+
+                            }
+                        });
+        TextView spinnerGabari = view.findViewById(R.id.spinnerGabari);
+        spinnerGabari.setOnClickListener(view -> {
+            multiGabariDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "multiSelectDialog");
+        });
+        ArrayList<MultiSelectModel> gabariArrayList = new ArrayList<>();
+        gabariArrayList.add(new MultiSelectModel(1, "3.50"));
+        gabariArrayList.add(new MultiSelectModel(2, "6.50"));
+        gabariArrayList.add(new MultiSelectModel(3, "8.50"));
+        gabariArrayList.add(new MultiSelectModel(4, "9.50"));
+        gabariArrayList.add(new MultiSelectModel(5, "11.50"));
+        gabariArrayList.add(new MultiSelectModel(6, "12.50"));
+        gabariArrayList.add(new MultiSelectModel(7, "14.50"));
+        gabariArrayList.add(new MultiSelectModel(8, "15.50"));
+        gabariArrayList.add(new MultiSelectModel(9, "18.50"));
+        gabariArrayList.add(new MultiSelectModel(10, "21.50"));
+        gabariArrayList.add(new MultiSelectModel(11, "24.50"));
+        gabariArrayList.add(new MultiSelectModel(12, "27.50"));
+        gabariArrayList.add(new MultiSelectModel(13, "30.50"));
+        gabariArrayList.add(new MultiSelectModel(14, "36.50"));
+
+        multiGabariDialog =
+                new MultiSelectDialog()
+                        .title(getString(R.string.gabari)) //setting title for dialog
+                        .titleSize(25)
+                        .positiveText(getString(R.string.select))
+                        .negativeText(getString(R.string.mbyll))
+                        .setMinSelectionLimit(0)
+                        .setMaxSelectionLimit(gabariArrayList.size())
+                        .multiSelectList(gabariArrayList) // the multi select model list with ids and name
+                        .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
+                            // gabari is built from the labels, such as "3.50, 8.50". The ids are
+                            // not used.
+                            @Override
+                            public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
+
+                                gabari = "";
+
+                                for (int i = 0; i < selectedIds.size(); i++) {
+                                    gabari = gabari + ", " + selectedNames.get(i);
+                                }
+
+                                if (!gabari.equals("")) {
+                                    gabari = gabari.substring(2);
+                                }
+
+                                if (!gabari.equals("")) {
+                                    spinnerGabari.setText(gabari);
+                                } else {
+                                    spinnerGabari.setText(getString(R.string.ruaj));
+                                }
+
+                            }
+
+                            @Override
+                            public void onCancel() {
+
+                            }
+                        });
+        TextView spinnerRooms = view.findViewById(R.id.spinnerRooms);
+        spinnerRooms.setOnClickListener(view -> {
+            multiRoomsDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "multiSelectDialog");
+        });
+        ArrayList<MultiSelectModel> roomsArrayList = new ArrayList<>();
+        roomsArrayList.add(new MultiSelectModel(1, "1+0"));
+        roomsArrayList.add(new MultiSelectModel(2, "1+1"));
+        roomsArrayList.add(new MultiSelectModel(3, "2+1"));
+        roomsArrayList.add(new MultiSelectModel(4, "2+2"));
+        roomsArrayList.add(new MultiSelectModel(5, "3+1"));
+        roomsArrayList.add(new MultiSelectModel(6, "3+2"));
+        roomsArrayList.add(new MultiSelectModel(7, "4+1"));
+        roomsArrayList.add(new MultiSelectModel(8, "4+2"));
+        roomsArrayList.add(new MultiSelectModel(9, "4+3"));
+        roomsArrayList.add(new MultiSelectModel(10, "4+4"));
+        roomsArrayList.add(new MultiSelectModel(11, "5+1"));
+        roomsArrayList.add(new MultiSelectModel(12, "5+2"));
+        roomsArrayList.add(new MultiSelectModel(13, "5+3"));
+        roomsArrayList.add(new MultiSelectModel(14, "5+4"));
+        roomsArrayList.add(new MultiSelectModel(15, "6+1"));
+        roomsArrayList.add(new MultiSelectModel(16, "6+2"));
+        roomsArrayList.add(new MultiSelectModel(17, "6+3"));
+        roomsArrayList.add(new MultiSelectModel(18, "6+4"));
+        roomsArrayList.add(new MultiSelectModel(19, "7+1"));
+        roomsArrayList.add(new MultiSelectModel(20, "7+2"));
+        roomsArrayList.add(new MultiSelectModel(21, "7+3"));
+        roomsArrayList.add(new MultiSelectModel(22, "7+4"));
+        roomsArrayList.add(new MultiSelectModel(23, "8+1"));
+        roomsArrayList.add(new MultiSelectModel(24, "8+2"));
+        roomsArrayList.add(new MultiSelectModel(25, "8+3"));
+        roomsArrayList.add(new MultiSelectModel(26, "8+4"));
+        roomsArrayList.add(new MultiSelectModel(27, "9+1"));
+        roomsArrayList.add(new MultiSelectModel(28, "9+2"));
+        roomsArrayList.add(new MultiSelectModel(29, "9+3"));
+        roomsArrayList.add(new MultiSelectModel(30, "9+4"));
+        roomsArrayList.add(new MultiSelectModel(31, "9+5"));
+        roomsArrayList.add(new MultiSelectModel(32, "10+1"));
+        roomsArrayList.add(new MultiSelectModel(33, "10+2"));
+        roomsArrayList.add(new MultiSelectModel(34, "10+3"));
+        roomsArrayList.add(new MultiSelectModel(35, "10+4"));
+        roomsArrayList.add(new MultiSelectModel(36, "10+5"));
+
+        multiRoomsDialog =
+                new MultiSelectDialog()
+                        .title(getString(R.string.dhoma)) //setting title for dialog
+                        .titleSize(25)
+                        .positiveText(getString(R.string.select))
+                        .negativeText(getString(R.string.mbyll))
+                        .setMinSelectionLimit(0)
+                        .setMaxSelectionLimit(roomsArrayList.size())
+                        .multiSelectList(roomsArrayList) // the multi select model list with ids and name
+                        .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
+                            // dhoma is built from the labels, such as "2+1, 3+1". The ids are not
+                            // used.
+                            @Override
+                            public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
+
+                                dhoma = "";
+
+                                for (int i = 0; i < selectedIds.size(); i++) {
+                                    dhoma = dhoma + ", " + selectedNames.get(i);
+                                }
+
+                                if (!dhoma.equals("")) {
+                                    dhoma = dhoma.substring(2);
+                                }
+
+                                if (!dhoma.equals("")) {
+                                    spinnerRooms.setText(dhoma);
+                                } else {
+                                    spinnerRooms.setText(getString(R.string.ruaj));
+                                }
+
+                            }
+
+                            @Override
+                            public void onCancel() {
+
+                            }
+                        });
+        // The IL list is filled only when the Qytete response arrives. Until then iltextView has
+        // no click listener, so tapping it does nothing.
+        ArrayList<MultiSelectModel> ILArrayList = new ArrayList<>();
+        // One queue is created lazily and reused by the later Paisje request in this method.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        }
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET,
+              getString(R.string.DefaultGetUrl) + "?v=Qytete&dervice_id=" + userInfo.getKeyDERVICEID() + "&token=" + userInfo.getKeyToken() + "&ln=" + userInfo.getLocaleLanguage(), null,
+                response -> {
+                    try {
+
+                        JSONArray wisata = response.getJSONArray("wisata");
+
+                        for (int i = 0; i < wisata.length(); i++) {
+                            JSONObject Qytetet = wisata.getJSONObject(i);
+
+                            // Ids arrive as strings in the JSON and are parsed to int for
+                            // MultiSelectModel.
+                            int ID = Integer.parseInt(Qytetet.getString("id"));
+
+                            ILArrayList.add(new MultiSelectModel(ID, Qytetet.getString("titulli")));
+                        }
+
+                        // The dialog is built inside the callback because it needs getString. That
+                        // call requires the fragment to still be attached when the response comes
+                        // back.
+                        if (getActivity() != null && isAdded()) {
+                            iltextView.setOnClickListener(view -> {
+                                multiILDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "multiSelectDialog");
+                            });
+
+                            multiILDialog =
+                                    new MultiSelectDialog()
+                                            .title(getString(R.string.l)) //setting title for dialog
+                                            .titleSize(25)
+                                            .positiveText(getString(R.string.select))
+                                            .negativeText(getString(R.string.mbyll))
+                                            .setMinSelectionLimit(0)
+                                            .setMaxSelectionLimit(ILArrayList.size())
+                                            .multiSelectList(ILArrayList) // the multi select model list with ids and name
+                                            .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
+
+                                                // locationname is built from the city titles, not
+                                                // their ids, using the same ", " join and strip.
+                                                @Override
+                                                public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
+
+                                                    locationname = "";
+
+                                                    for (int i = 0; i < selectedIds.size(); i++) {
+
+                                                        locationname = locationname + ", " + selectedNames.get(i);
+
+                                                    }
+
+                                                    if (!locationname.equals("")) {
+                                                        locationname = locationname.substring(2);
+                                                    }
+
+                                                    if (!locationname.equals("")) {
+                                                        iltextView.setText(locationname);
+                                                    } else {
+                                                        iltextView.setText(getString(R.string.ruaj));
+                                                    }
+                                                }
+
+                                                @Override
+                                                public void onCancel() {
+
+                                                }
+                                            });
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }, error -> Log.e("Volley", "Error")
+        );
+        requestQueue.add(getRequest);
+
+        String currentString = getString(R.string.google_maps_key);
+
+        // Places is initialized once per process. Recreating this view must not initialize it
+        // again.
+        if (!Places.isInitialized()) {
+            Places.initialize(Objects.requireNonNull(getContext()), currentString);
+        }
+
+        lRecyclerView = view.findViewById(R.id.list_view_recycle);
+
+        GridLayoutManager glm = new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false);
+        lRecyclerView.setLayoutManager(glm);
+        ListViewPropertiesList = new ArrayList<>();
+
+        // ListViewPropertiesList is passed to both the vertical adapter and the horizontal
+        // adapter, so both show the same items. The cast holds because the list is created as an
+        // ArrayList just above.
+        propertyListViewAdapter = new PropertyListViewAdapter(getContext(), (ArrayList<MyData>) ListViewPropertiesList);
+        lRecyclerView.setAdapter(propertyListViewAdapter);
+        propertyListViewAdapter.setOnItemClickListener(FragmentHarta.this);
+
+        properties_horizontal_recycle_view = view.findViewById(R.id.properties_horizontal_recycle_view);
+
+        final PropertyHorizontalViewAdapter propertyHorizontalViewAdapter = new PropertyHorizontalViewAdapter(getContext(), (ArrayList<MyData>) ListViewPropertiesList, "Large");
+        // Drag is allowed UP and swipe is allowed DOWN. A downward swipe on a card hides the whole
+        // horizontal strip.
+        ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP, ItemTouchHelper.DOWN) {
+
+            // Empty on purpose, so the swiped card is not drawn following the finger.
+            @Override
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            }
+
+            @Override
+            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
+                // Reports success without moving anything, so no item in the list is reordered.
+                return true;
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                properties_horizontal_recycle_view.startAnimation(animSlideDown);
+                properties_horizontal_recycle_view.setVisibility(View.GONE);
+                // No item is removed, so the rebind brings back the card that the helper marked as
+                // swiped away.
+                propertyHorizontalViewAdapter.notifyDataSetChanged();
+            }
+        };
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        itemTouchHelper.attachToRecyclerView(properties_horizontal_recycle_view);
+        LinearLayoutManager layoutManagerHorizontal = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        // The pager snap stops scrolling on one whole card at a time.
+        SnapHelper rvSnapHelper = new PagerSnapHelper();
+
+        properties_horizontal_recycle_view.setLayoutManager(layoutManagerHorizontal);
+        rvSnapHelper.attachToRecyclerView(properties_horizontal_recycle_view);
+
+        properties_horizontal_recycle_view.setAdapter(propertyHorizontalViewAdapter);
+        propertyHorizontalViewAdapter.setOnItemClickListener(FragmentHarta.this);
+
+        placesClient = Places.createClient(Objects.requireNonNull(getContext()));
+
+        queue = Volley.newRequestQueue(getContext());
+
+        initRecyclerView();
+
+        searchView = view.findViewById(R.id.search);
+        searchView2 = view.findViewById(R.id.search2);
+
+        // Looks up the framework id of the SearchView's clear button at runtime, so its click can
+        // be replaced.
+        int searchCloseButtonId = searchView.getContext().getResources()
+                .getIdentifier("android:id/search_close_btn", null, null);
+        ImageView closeButton = searchView.findViewById(searchCloseButtonId);
+        // The first clear button empties both search fields and the stored text, but keeps the
+        // lat/long bounds.
+        closeButton.setOnClickListener((View.OnClickListener) view -> {
+            searchView.setQuery("", false);
+            searchView2.setQuery("", false);
+            userInfo.setSearchText("");
+            edtssearch = "";
+            getAllDataLocationLatLng();
+        });
+
+        int searchCloseButtonId2 = searchView2.getContext().getResources()
+                .getIdentifier("android:id/search_close_btn", null, null);
+        ImageView closeButton2 = searchView2.findViewById(searchCloseButtonId2);
+        // The second clear button also drops the lat0, lat1, long0 and long1 bounds. It stores the
+        // default camera as strings: "39.035598,35.564874" with zoom "4.7f".
+        closeButton2.setOnClickListener((View.OnClickListener) view -> {
+            searchView.setQuery("", false);
+            searchView2.setQuery("", false);
+            userInfo.setSearchText("");
+            edtssearch = "";
+            lat0 = "";
+            lat1 = "";
+            long0 = "";
+            long1 = "";
+            userInfo.setKeyLastLatLong("39.035598,35.564874");
+            userInfo.setKeyMapZoom("4.7f");
+            getAllDataLocationLatLng();
+        });
+
+        // Restores the last search text into both search views, so the two stay in sync.
+        if ((userInfo.getSearchText()).equals("")) {
+            edtssearch = "";
+        } else {
+            edtssearch = userInfo.getSearchText();
+            searchView.setQuery(userInfo.getSearchText(), false);
+            searchView2.setQuery(userInfo.getSearchText(), false);
+        }
+
+        initSearchView(searchView);
+        initSearchView(searchView2);
+
+        // postedby must start as "" so the checkbox listeners can test isEmpty and call replace on
+        // it.
+        postedby = "";
+
+        bottomNav = getActivity().findViewById(R.id.bottom_navigation);
+
+        tipologjia_prones_view = (ConstraintLayout) view.findViewById(R.id.tipologjia_prones_view);
+        ConstraintLayout constraint_layout_inside_scroll_view_more_filters = view.findViewById(R.id.constraint_layout_inside_scroll_view_more_filters);
+        minPrice =  view.findViewById(R.id.minPrice);
+        maxPrice = view.findViewById(R.id.maxPrice);
+        more_filters_view = (ConstraintLayout) view.findViewById(R.id.more_filters);
+        more_filters_button = view.findViewById(R.id.more_filters_button);
+        more_filters_button2 = view.findViewById(R.id.more_filters_button2);
+        property_status_view = (ConstraintLayout) view.findViewById(R.id.property_status_view);
+        property_status_button = view.findViewById(R.id.property_status_button);
+        property_status_button2 = view.findViewById(R.id.property_status_button2);
+        tipologjia_prones_button = view.findViewById(R.id.tipologjia_prones_button);
+        tipologjia_prones_button2 = view.findViewById(R.id.tipologjia_prones_button2);
+        cmimi_view = (ConstraintLayout) view.findViewById(R.id.cmimi_view);
+        cmimi_button = view.findViewById(R.id.cmimi_button);
+        cmimi_button2 = view.findViewById(R.id.cmimi_button2);
+        restorante = view.findViewById(R.id.restorante);
+        restorante.setOnClickListener(ShowPikaInteresi);
+        spitale = view.findViewById(R.id.spitale);
+        spitale.setOnClickListener(ShowPikaInteresi);
+        supermarkete = view.findViewById(R.id.supermarkete);
+        shkolla = view.findViewById(R.id.shkolla);
+        supermarkete.setOnClickListener(ShowPikaInteresi);
+        shkolla.setOnClickListener(ShowPikaInteresi);
+        parqe = view.findViewById(R.id.parqe);
+        parqe.setOnClickListener(ShowPikaInteresi);
+        banka = view.findViewById(R.id.banka);
+        banka.setOnClickListener(ShowPikaInteresi);
+        farmaci = view.findViewById(R.id.farmaci);
+        farmaci.setOnClickListener(ShowPikaInteresi);
+        furrabuke = view.findViewById(R.id.furrabuke);
+        furrabuke.setOnClickListener(ShowPikaInteresi);
+        stacione = view.findViewById(R.id.stacione);
+        stacione.setOnClickListener(ShowPikaInteresi);
+
+        tualete = view.findViewById(R.id.tualete);
+        tualete1 = view.findViewById(R.id.tualete1);
+        tualete2 = view.findViewById(R.id.tualete2);
+        tualete3 = view.findViewById(R.id.tualete3);
+        tualete4 = view.findViewById(R.id.tualete4);
+        tualete5 = view.findViewById(R.id.tualete5);
+
+        tualete.setOnClickListener(tualeteListener);
+        tualete1.setOnClickListener(tualeteListener);
+        tualete2.setOnClickListener(tualeteListener);
+        tualete3.setOnClickListener(tualeteListener);
+        tualete4.setOnClickListener(tualeteListener);
+        tualete5.setOnClickListener(tualeteListener);
+
+        // Clears every filter string and input back to empty. The first tualete option is reset to
+        // the selected colours with tag "1", and the rest get tag "0".
+        Button reset = view.findViewById(R.id.reset);
+        reset.setOnClickListener(view -> {
+
+            dhoma = "";
+            bathrooms = "";
+            sipnga = "";
+            sipderi = "";
+            tm2from = "";
+            tm2to = "";
+            vndertimfrom = "";
+            vndertimto = "";
+            postedby = "";
+            paisjet = "";
+            parking = "";
+            mobiluar = "";
+            edtssearch = "";
+            floors = "";
+            totalfloors = "";
+            landType = "";
+            tapuType = "";
+            kaks = "";
+            gabari = "";
+            minada = "";
+            maxada = "";
+            dhomamin = "";
+            dhomamax = "";
+            minparcel = "";
+            maxparcel = "";
+
+            hideKeyboard(getActivity());
+
+            sipnga_text.setText("");
+            sipderi_text.setText("");
+            parcelnga_text.setText("");
+            maxada_text.setText("");
+            dhomamax_text.setText("");
+            dhomamin_text.setText("");
+            parcelderi_text.setText("");
+            minada_text.setText("");
+            sipLandnga_text.setText("");
+            sipLandderi_text.setText("");
+            vndertimfrom_text.setText("");
+            vndertimto_text.setText("");
+            fjalekyce.setText("");
+
+            nga_pronari_checkbox.setChecked(false);
+            nga_ndertuesi_checkbox.setChecked(false);
+            nga_agjensia_checkbox.setChecked(false);
+            nga_banka_checkbox.setChecked(false);
+
+            parkingpo.setTextColor(ContextCompat.getColor(getActivity(), R.color.buttoncolor));
+            parkingpo.setBackgroundColor(Color.WHITE);
+            parkingjo.setTextColor(ContextCompat.getColor(getActivity(), R.color.buttoncolor));
+            parkingjo.setBackgroundColor(Color.WHITE);
+            mobiluarpo.setTextColor(ContextCompat.getColor(getActivity(), R.color.buttoncolor));
+            mobiluarpo.setBackgroundColor(Color.WHITE);
+            mobiluarjo.setTextColor(ContextCompat.getColor(getActivity(), R.color.buttoncolor));
+            mobiluarjo.setBackgroundColor(Color.WHITE);
+            paisjetAdapter.notifyDataSetChanged();
+            tualete.setTextColor(Color.WHITE);
+            tualete.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            tualete.setTag("1");
+            tualete1.setTextColor(ContextCompat.getColor(getActivity(), R.color.buttoncolor));
+            tualete1.setBackgroundColor(Color.WHITE);
+            tualete1.setTag("0");
+            tualete2.setTextColor(ContextCompat.getColor(getActivity(), R.color.buttoncolor));
+            tualete2.setBackgroundColor(Color.WHITE);
+            tualete2.setTag("0");
+            tualete3.setTextColor(ContextCompat.getColor(getActivity(), R.color.buttoncolor));
+            tualete3.setBackgroundColor(Color.WHITE);
+            tualete3.setTag("0");
+            tualete4.setTextColor(ContextCompat.getColor(getActivity(), R.color.buttoncolor));
+            tualete4.setBackgroundColor(Color.WHITE);
+            tualete4.setTag("0");
+            tualete5.setTextColor(ContextCompat.getColor(getActivity(), R.color.buttoncolor));
+            tualete5.setBackgroundColor(Color.WHITE);
+            tualete5.setTag("0");
+
+            dhoma = "";
+            spinnerGabari.setText(getString(R.string.choose));
+            spinnerKaks.setText(getString(R.string.choose));
+            spinnerLandType.setText(getString(R.string.choose));
+            spinnerTapuType.setText(getString(R.string.choose));
+            spinnerRooms.setText(getString(R.string.choose));
+
+            // Reloads once all the filter strings have been cleared.
+            getAllDataLocationLatLng();
+        });
+
+         mobiluarpo = view.findViewById(R.id.mobiluarpo);
+        mobiluarpo.setOnClickListener(ParkingMobilimButtonsListener);
+         mobiluarjo = view.findViewById(R.id.mobiluarjo);
+        mobiluarjo.setOnClickListener(ParkingMobilimButtonsListener);
+         parkingpo = view.findViewById(R.id.parkingpo);
+        parkingpo.setOnClickListener(ParkingMobilimButtonsListener);
+         parkingjo = view.findViewById(R.id.parkingjo);
+        parkingjo.setOnClickListener(ParkingMobilimButtonsListener);
+        filtro = view.findViewById(R.id.filtro);
+        filtro.setOnClickListener(ParkingMobilimButtonsListener);
+        sipnga_text = view.findViewById(R.id.sipmin);
+        textView14_on_map_text_view = view.findViewById(R.id.textView14_on_map_text_view);
+        sipnga_text.setOnFocusChangeListener(FocusChangeListener);
+        sipderi_text = view.findViewById(R.id.sipmax);
+        sipderi_text.setOnFocusChangeListener(FocusChangeListener);
+        sipLandnga_text = view.findViewById(R.id.sipLandnga);
+        sipLandnga_text.setOnFocusChangeListener(FocusChangeListener);
+        sipLandderi_text = view.findViewById(R.id.sipLandderi);
+        sipLandderi_text.setOnFocusChangeListener(FocusChangeListener);
+        vndertimfrom_text = view.findViewById(R.id.vitindertimitnga);
+        vndertimfrom_text.setOnFocusChangeListener(FocusChangeListener);
+        vndertimto_text = view.findViewById(R.id.vitindertimitderi);
+        vndertimto_text.setOnFocusChangeListener(FocusChangeListener);
+        fjalekyce = view.findViewById(R.id.fjalekyce);
+        fjalekyce.setOnFocusChangeListener(FocusChangeListener);
+        maxada_text.setOnFocusChangeListener(FocusChangeListener);
+        dhomamax_text.setOnFocusChangeListener(FocusChangeListener);
+        dhomamin_text.setOnFocusChangeListener(FocusChangeListener);
+        minada_text.setOnFocusChangeListener(FocusChangeListener);
+        parcelderi_text.setOnFocusChangeListener(FocusChangeListener);
+        parcelnga_text.setOnFocusChangeListener(FocusChangeListener);
+
+        properties_found_propery_style = view.findViewById(R.id.properties_found_propery_style);
+
+        // Hides the keyboard and drops focus from the text fields. setFocusable(false) clears the
+        // focus, and setFocusableInTouchMode(true) makes each field focusable again on the next
+        // tap.
+        more_filters_view.setOnClickListener((View.OnClickListener) view -> {
+            hideKeyboard(getActivity());
+            sipnga_text.setSelected(false);
+            sipnga_text.setFocusable(false);
+            sipnga_text.setFocusableInTouchMode(true);
+            sipderi_text.setSelected(false);
+            sipderi_text.setFocusable(false);
+            sipderi_text.setFocusableInTouchMode(true);
+            sipLandnga_text.setSelected(false);
+            sipLandnga_text.setFocusable(false);
+            sipLandnga_text.setFocusableInTouchMode(true);
+            sipLandderi_text.setSelected(false);
+            sipLandderi_text.setFocusable(false);
+            sipLandderi_text.setFocusableInTouchMode(true);
+            vndertimfrom_text.setSelected(false);
+            vndertimfrom_text.setFocusable(false);
+            vndertimfrom_text.setFocusableInTouchMode(true);
+            vndertimto_text.setSelected(false);
+            vndertimto_text.setFocusable(false);
+            vndertimto_text.setFocusableInTouchMode(true);
+            fjalekyce.setSelected(false);
+            fjalekyce.setFocusable(false);
+            fjalekyce.setFocusableInTouchMode(true);
+        });
+
+        // This is the same keyboard and focus reset, for taps on the inner layout of the scroll
+        // view.
+        constraint_layout_inside_scroll_view_more_filters.setOnClickListener((View.OnClickListener) view -> {
+            hideKeyboard(getActivity());
+            sipnga_text.setSelected(false);
+            sipnga_text.setFocusable(false);
+            sipnga_text.setFocusableInTouchMode(true);
+            sipderi_text.setSelected(false);
+            sipderi_text.setFocusable(false);
+            sipderi_text.setFocusableInTouchMode(true);
+            sipLandnga_text.setSelected(false);
+            sipLandnga_text.setFocusable(false);
+            sipLandnga_text.setFocusableInTouchMode(true);
+            sipLandderi_text.setSelected(false);
+            sipLandderi_text.setFocusable(false);
+            sipLandderi_text.setFocusableInTouchMode(true);
+            vndertimfrom_text.setSelected(false);
+            vndertimfrom_text.setFocusable(false);
+            vndertimfrom_text.setFocusableInTouchMode(true);
+            vndertimto_text.setSelected(false);
+            vndertimto_text.setFocusable(false);
+            vndertimto_text.setFocusableInTouchMode(true);
+            fjalekyce.setSelected(false);
+            fjalekyce.setFocusable(false);
+            fjalekyce.setFocusableInTouchMode(true);
+        });
+
+        RecyclerView property_type_recycle_view = view.findViewById(R.id.property_type_recycle_view);
+        paisje_recyclerView = view.findViewById(R.id.paisje_recyclerView);
+        GridLayoutManager horizontalLayoutManagaer2 = new GridLayoutManager(getContext(), 2);
+
+        paisje_recyclerView.setLayoutManager(horizontalLayoutManagaer2);
+
+        paisjetAdapter = new PaisjetAdapter(FragmentHarta.this, paisjetLists);
+        // Sets the pool limit for view type 0 to zero, so holders are never reused from the shared
+        // pool.
+        paisje_recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 0);
+        paisje_recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        paisje_recyclerView.setAdapter(paisjetAdapter);
+        // Clears the list after the adapter is attached. The response below then refills this same
+        // list and notifies the adapter.
+        paisjetLists.clear();
+
+        if ((isAdded()) && (getActivity() != null)) {
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+            }
+
+            JsonObjectRequest getRequest3 = new JsonObjectRequest(Request.Method.GET,
+               getString(R.string.DefaultGetUrl) + "?v=Paisje&nga=Android&nid=" + userInfo.getKeyID() + "&dervice_id=" + userInfo.getKeyDERVICEID() + "&token=" + userInfo.getKeyToken() + "&ln=" + userInfo.getLocaleLanguage(), null,
+                    response -> {
+                        try {
+
+                            JSONArray wisata = response.getJSONArray("wisata");
+
+                            for (int i = 0; i < wisata.length(); i++) {
+                                JSONObject Qytetet = wisata.getJSONObject(i);
+
+                                // Only the first element's "banneri" is loaded, into
+                                // BanneriKryesor. Glide is only called while the activity is
+                                // present.
+                                if (i == 0) {
+                                    if (getActivity() != null) {
+                                        Glide.with(getActivity())
+                                                .load(Qytetet.getString("banneri"))
+                                                .centerCrop()
+                                                .into(BanneriKryesor);
+                                    }
+                                }
+
+                                PaisjetList paisjetList = new PaisjetList(Qytetet.getString("titulli"), Qytetet.getString("id"));
+                                paisjetLists.add(paisjetList);
+
+                            }
+
+                            paisjetAdapter.notifyDataSetChanged();
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }, error -> Log.e("Volley", "Error")
+            );
+            requestQueue.add(getRequest3);
+        }
+
+        // This list is created before load_data_from_server and is the same instance passed to
+        // PropertyTypeAdapter below.
+        propertyTypeDataList = new ArrayList<>();
+
+        load_data_from_server(999999999);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
+        property_type_recycle_view.setLayoutManager(gridLayoutManager);
+        propertyTypeAdapter = new PropertyTypeAdapter(getContext()  , kategoria_prones, propertyTypeDataList);
+        // Disables pooling for view type 0, the same as the paisje grid.
+        property_type_recycle_view.getRecycledViewPool().setMaxRecycledViews(0, 0);
+        property_type_recycle_view.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        property_type_recycle_view.setAdapter(propertyTypeAdapter);
+        propertyTypeAdapter.setOnItemClickListener(FragmentHarta.this);
+
+        nga_agjensia_checkbox = view.findViewById(R.id.nga_agjensi_imobilare);
+
+        // postedby is a comma list of single-digit codes 1 to 4, one per checkbox. On check, every
+        // existing copy of this code is removed and ",N" is appended. An empty list gets the bare
+        // code instead, so "" becomes "2", and a later check of 3 gives "2,3". The plain replace
+        // on a digit only works because each code is a single distinct digit.
+        nga_agjensia_checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                if (postedby.isEmpty()) {
+                    postedby = "2";
+                } else {
+                    postedby = postedby.replace(",2", "");
+                    postedby = postedby.replace("2,", "");
+                    postedby = postedby.replace("2", "");
+                    postedby = postedby + ",2";
+                }
+            } else {
+                postedby = postedby.replace(",2", "");
+                postedby = postedby.replace("2", "");
+            }
+        });
+
+        show_list = view.findViewById(R.id.show_list);
+
+        // The stored view type decides the start mode. "List" shows the list overlay under a
+        // translucent status bar and hides the map controls. Any other value starts on the map,
+        // with indeksi "off".
+        if (userInfo.getViewType().equals("List")){
+                w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                // Forces the window insets to be applied again after the status-bar flag changes,
+                // so the layout picks up the new insets.
+                w.getDecorView().requestApplyInsets();
+                ListView.setVisibility(View.VISIBLE);
+                show_list.setText(getString(R.string.harta));
+                draw.setVisibility(View.GONE);
+                draw_card_view.setVisibility(View.GONE);
+            pika_interesi_card_view.setVisibility(View.GONE);
+
+            njoftime_card_view.setVisibility(View.GONE);
+            map_type_card_view.setVisibility(View.GONE);
+
+        } else {
+
+            ListView.setVisibility(View.GONE);
+            show_list.setText(getString(R.string.list));
+            indeksi = "off";
+        }
+
+        show_list.setOnClickListener(v -> {
+
+            // Opening the list resets the paging offset to "0". The scroll listener adds 20 to
+            // this offset each time the bottom is reached.
+            indeksi = "0";
+            w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            w.getDecorView().requestApplyInsets();
+            ListView.setVisibility(View.VISIBLE);
+            show_list.setText(getString(R.string.harta));
+            userInfo.setViewType("List");
+
+            // In any draw state other than "0", switching to the list clears drawing mode and
+            // returns the draw tag to "1". In state "0" the drawn polyline is kept.
+            if (!draw.getTag().equals("0")){
+                textView14_on_map_text_view.setVisibility(View.GONE);
+                draggableView.setVisibility(View.GONE);
+                draw.setTag("1");
+                draw.setVisibility(View.GONE);
+                draw_card_view.setVisibility(View.GONE);
+                pika_interesi_card_view.setVisibility(View.GONE);
+                njoftime_card_view.setVisibility(View.GONE);
+                map_type_card_view.setVisibility(View.GONE);
+                draw.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.rretho));
+            }
+
+            if (properties_horizontal_recycle_view.getVisibility() == View.VISIBLE) {
+                properties_horizontal_recycle_view.startAnimation(animSlideDown);
+                properties_horizontal_recycle_view.setVisibility(View.GONE);
+            }
+        });
+
+        // Returning to the map sets indeksi back to "off", restores a white status bar that is not
+        // translucent, and re-shows the map controls.
+        showMap.setOnClickListener(v -> {
+            indeksi = "off";
+            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            w.setStatusBarColor(Color.WHITE);
+            w.getDecorView().requestApplyInsets();
+            map_type_card_view.setVisibility(View.VISIBLE);
+            draw.setVisibility(View.VISIBLE);
+            draw_card_view.setVisibility(View.VISIBLE);
+            njoftime_card_view.setVisibility(View.VISIBLE);
+            show_list.setText(getString(R.string.list));
+            userInfo.setViewType("Map");
+            ListView.setVisibility(View.GONE);
+        });
+
+        nga_ndertuesi_checkbox = view.findViewById(R.id.nga_ndertuesi);
+
+        // This is the same comma-list rule as the other posted-by checkboxes, using code "3".
+        nga_ndertuesi_checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked){
+                if (postedby.isEmpty()){
+                    postedby = "3";
+                } else {
+                    postedby = postedby.replace(",3", "");
+                    postedby = postedby.replace("3,", "");
+                    postedby = postedby.replace("3", "");
+                    postedby = postedby + ",3";
+                }
+            } else {
+                postedby = postedby.replace(",3", "");
+                postedby = postedby.replace("3","");
+            }
+
+        });
+
+        nga_pronari_checkbox = view.findViewById(R.id.nga_pronari);
+
+        // This is the same comma-list rule, using code "1".
+        nga_pronari_checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked){
+                if (postedby.isEmpty()){
+                    postedby = "1";
+                } else {
+                    postedby = postedby.replace(",1", "");
+                    postedby = postedby.replace("1,", "");
+                    postedby = postedby.replace("1", "");
+                    postedby = postedby + ",1";
+                }
+            } else {
+                postedby = postedby.replace(",1", "");
+                postedby = postedby.replace("1","");
+            }
+        });
+
+        nga_banka_checkbox = view.findViewById(R.id.nga_banka);
+
+        // This is the same comma-list rule, using code "4".
+        nga_banka_checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked){
+                if (postedby.isEmpty()){
+                    postedby = "4";
+                } else {
+                    postedby = postedby.replace(",4", "");
+                    postedby = postedby.replace("4,", "");
+                    postedby = postedby.replace("4", "");
+                    postedby = postedby + ",4";
+                }
+            } else {
+                postedby = postedby.replace(",4", "");
+                postedby = postedby.replace("4","");
+            }
+        });
+
+        forsale = view.findViewById(R.id.forsale);
+
+        // forsale, forrent and sold act as one radio group. Checking one unchecks the other two,
+        // and unchecking the only checked switch checks it again, so exactly one stays on once any
+        // has been chosen. The nested setChecked(false) calls fire the other listeners. Those
+        // listeners see this switch already checked, so they do not re-check themselves.
+        forsale.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                if (forrent.isChecked()){
+                    forrent.setChecked(false);
+                }
+                if (sold.isChecked()){
+                    sold.setChecked(false);
+                }
+                property_status_button.setText(getString(R.string.neshitje));
+                property_status_button2.setText(getString(R.string.neshitje));
+                // statusi_prones "1" selects the sale price range: 0 to 100000000 in steps of
+                // 5000. "3" uses the same range, and "2" uses 0 to 100000 in steps of 100.
+                statusi_prones = "1";
+                Drawable img = ContextCompat.getDrawable( getActivity(), R.drawable.for_sale_icon_button);
+                property_status_button.setIcon(img);
+                property_status_button2.setIcon(img);
+                rangeSeekbar.setMaxValue(100000000);
+                rangeSeekbar.setSteps(5000);
+                rangeSeekbar.setMinStartValue(0).setMaxStartValue(100000000).apply();
+                // The reload runs 200 ms later on the main looper, after the seekbar has applied
+                // its new range and the other switches' listeners have finished.
+                new Handler().postDelayed(FragmentHarta.this::getAllDataLocationLatLng, 200);
+            } else if (!forrent.isChecked()){
+                if (!sold.isChecked()) {
+                    forsale.setChecked(true);
+                }
+            }
+            // This runs on every change, including an uncheck. It stores whatever statusi_prones
+            // holds at that moment under the key that is read back into statusi_prones at startup.
+            userInfo.setKeyKategoriaPrones(statusi_prones);
+        });
+
+        forrent = view.findViewById(R.id.forent);
+
+        // This is the same exclusivity rule as forsale. Here sold is unchecked before forsale, and
+        // the switch is forced back on if neither other switch is checked.
+        forrent.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                if (sold.isChecked()){
+                    sold.setChecked(false);
+                }
+                if (forsale.isChecked()){
+                    forsale.setChecked(false);
+                }
+                property_status_button.setText(getString(R.string.meqera));
+                property_status_button2.setText(getString(R.string.meqera));
+                statusi_prones = "2";
+                Drawable img = ContextCompat.getDrawable( getActivity(), R.drawable.for_rent_button_icon);
+                property_status_button.setIcon(img);
+                property_status_button2.setIcon(img);
+                rangeSeekbar.setMaxValue(100000);
+                rangeSeekbar.setSteps(100);
+                rangeSeekbar.setMinStartValue(0).setMaxStartValue(100000).apply();
+                new Handler().postDelayed(FragmentHarta.this::getAllDataLocationLatLng, 200);
+            } else if (!forsale.isChecked()){
+                if (!sold.isChecked()) {
+                    forrent.setChecked(true);
+                }
+            }
+            userInfo.setKeyKategoriaPrones(statusi_prones);
+        });
+
+        NestedScrollView scrollView = view.findViewById(R.id.myScroll);
+
+        if (scrollView != null) {
+            scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+                if (scrollY < oldScrollY) {
+                    Log.i(TAG, "Scroll UP");
+                }
+
+                // Reached the bottom: load the next page
+                if ((v.getChildAt(v.getChildCount() - 1).getBottom() - (v.getHeight() + v.getScrollY())) == 0) {
+                    // TipiIndeksit is set before the fetch so getAllDataLocationLatLng sees it.
+                    TipiIndeksit = "true";
+                    indeksi = String.valueOf(Integer.parseInt(indeksi) + 20);
+                    getAllDataLocationLatLng();
+                }
+            });
+        }
+
+        AppBarLayout app = view.findViewById(R.id.appbar);
+
+        app.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+            // The app bar is fully collapsed when the absolute offset equals the total scroll
+            // range. Only then does the status bar stop being translucent.
+            if (Math.abs(verticalOffset) - appBarLayout.getTotalScrollRange() == 0) {
+                w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                w.getDecorView().requestApplyInsets();
+                //  Collapsed
+            } else {
+                w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                w.getDecorView().requestApplyInsets();
+            }
+        });
+
+
+
+        ImageView find_my_location = view.findViewById(R.id.find_my_location);
+        find_my_location.setOnClickListener((View.OnClickListener) view -> {
+
+            LocationManager locationService = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+            // A permission request is made only when both fine and coarse access are denied. The
+            // request asks for fine access with request code 1.
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+
+            } else {
+
+                // When the GPS provider is off, the user is shown an alert and no location is
+                // read.
+                if (!locationService.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    buildAlertMessageNoGps();
+                } else {
+
+                    // The last known GPS fix may be null. In that case nothing below updates the
+                    // camera or the search text.
+                    Location location = locationService.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+
+                    if (location != null) {
+                        user_lat = location.getLatitude();
+                        user_long = location.getLongitude();
+
+                    }
+
+                    LocationListener locationListener = new LocationListener() {
+
+                        @Override
+                        public void onLocationChanged(Location location) {
+                        }
+
+                        @Override
+                        public void onStatusChanged(String provider, int status, android.os.Bundle extras) {
+                        }
+
+                        @Override
+                        public void onProviderEnabled(String provider) {
+                        }
+
+                        @Override
+                        public void onProviderDisabled(String provider) {
+                        }
+                    };
+
+
+                    if (location != null){
+
+                        Geocoder gcd = new Geocoder(getContext(), Locale.getDefault());
+                        List<Address> addresses = null;
+                        try {
+                            // Asks for at most one address for the fix.
+                            addresses = gcd.getFromLocation(user_lat, user_long, 1);
+
+                            String addressLine = addresses.get(0).getAddressLine(0);
+                            String addressLine1 = addresses.get(0).getAddressLine(1);
+                            String addressLine2 = addresses.get(0).getAddressLine(2);
+
+                            String text = addressLine.split(",")[0]+ "\n";
+
+                            if (addressLine1 != null && !addressLine1.isEmpty()) {
+                                text = text + addressLine1.split(",")[0];
+                            }
+
+                            searchView.setQuery(text, false);
+                            searchView2.setQuery(text, false);
+
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+
+                        mMap.setMyLocationEnabled(true);
+                        locationService.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
+                        // Centres the map on the fix at zoom 13.
+                        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(user_lat, user_long), 13.0f));
+                    }
+                }
+            }
+        });
+
+        ImageView find_my_location2 = view.findViewById(R.id.find_my_location2);
+
+        // This works like find_my_location, except it puts the address into the search filter and
+        // reloads, instead of moving the camera.
+        find_my_location2.setOnClickListener((View.OnClickListener) view -> {
+
+            LocationManager locationService = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+
+            } else {
+
+                if (!locationService.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    buildAlertMessageNoGps();
+                } else {
+
+                    Location location = locationService.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+
+                    if (location != null) {
+                        user_lat = location.getLatitude();
+                        user_long = location.getLongitude();
+
+                    }
+
+                    LocationListener locationListener = new LocationListener() {
+
+                        @Override
+                        public void onLocationChanged(Location location) {
+                        }
+
+                        @Override
+                        public void onStatusChanged(String provider, int status, android.os.Bundle extras) {
+                        }
+
+                        @Override
+                        public void onProviderEnabled(String provider) {
+                        }
+
+                        @Override
+                        public void onProviderDisabled(String provider) {
+                        }
+                    };
+
+
+                    if (location != null){
+
+                        Geocoder gcd = new Geocoder(getContext(), Locale.getDefault());
+                        List<Address> addresses = null;
+                        try {
+                            addresses = gcd.getFromLocation(user_lat, user_long, 1);
+
+                            String addressLine = addresses.get(0).getAddressLine(0);
+                            String addressLine1 = addresses.get(0).getAddressLine(1);
+                            String addressLine2 = addresses.get(0).getAddressLine(2);
+
+                            String text = addressLine.split(",")[0]+ "\n";
+
+                            if (addressLine1 != null && !addressLine1.isEmpty()) {
+                                text = text + addressLine1.split(",")[0];
+                            }
+
+                            searchView.setQuery(text, false);
+                            searchView2.setQuery(text, false);
+
+                            // The address text becomes the active search, so the reload filters by
+                            // it.
+                            edtssearch = text;
+                            getAllDataLocationLatLng();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }
+            }
+        });
+
+        sold = view.findViewById(R.id.qera_ditore);
+
+        // This is the same exclusivity rule again, for statusi_prones "3".
+        sold.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
+                if (forrent.isChecked()){
+                    forrent.setChecked(false);
+                }
+                if (forsale.isChecked()){
+                    forsale.setChecked(false);
+                }
+
+                property_status_button.setText(getString(R.string.qeraditore));
+                property_status_button2.setText(getString(R.string.qeraditore));
+                statusi_prones = "3";
+                Drawable img = ContextCompat.getDrawable( getActivity(), R.drawable.sold_button_icon);
+                property_status_button.setIcon(img);
+                property_status_button2.setIcon(img);
+                rangeSeekbar.setMaxValue(100000000);
+                rangeSeekbar.setSteps(5000);
+                rangeSeekbar.setMinStartValue(0).setMaxStartValue(100000000).apply();
+                new Handler().postDelayed(FragmentHarta.this::getAllDataLocationLatLng, 200);
+            } else if (!forsale.isChecked()){
+                if (!forrent.isChecked()) {
+                    sold.setChecked(true);
+                }
+            }
+            userInfo.setKeyKategoriaPrones(statusi_prones);
+        });
+        // The swipe-up close applies only when the panel was opened by cmimi_button, which is when
+        // popup_background is GONE. The overlay variant is closed through popup_background
+        // instead.
+        cmimi_view.setOnTouchListener(new OnSwipeTouchListener(getActivity()) {
+            @Override
+            public void onSwipeUp() {
+                super.onSwipeUp();
+                if (popup_background.getVisibility() == View.GONE) {
+                    cmimi_view.startAnimation(animSlideUpFilter);
+                    cmimi_view.setVisibility(View.GONE);
+                    cmimi_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+                    cmimi_button.setBackgroundColor(Color.WHITE);
+                    cmimi_button2.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+                    cmimi_button2.setBackgroundColor(Color.WHITE);
+                    popup_background.setClickable(false);
+
+                    // popup_background is hidden 150 ms later, after the slide-up animation has
+                    // started.
+                    new Handler().postDelayed(() -> {
+                        popup_background.setVisibility(View.GONE);
+                        getAllDataLocationLatLng();
+                    }, 150);
+
+                    getAllDataLocationLatLng();
+                }
+            }
+
+        });
+
+        // This is the same swipe-up close rule, for the status panel.
+        property_status_view.setOnTouchListener(new OnSwipeTouchListener (getActivity()){
+            @Override
+            public void onSwipeUp() {
+                super.onSwipeUp();
+                if (popup_background.getVisibility() == View.GONE) {
+                    property_status_view.startAnimation(animSlideUpFilter);
+                    property_status_view.setVisibility(View.GONE);
+                    property_status_button.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grayFontColor));
+                    property_status_button.setBackgroundColor(Color.WHITE);
+                    property_status_button2.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grayFontColor));
+                    property_status_button2.setBackgroundColor(Color.WHITE);
+                    popup_background.setClickable(false);
+
+                    new Handler().postDelayed(() -> {
+                        popup_background.setVisibility(View.GONE);
+                        getAllDataLocationLatLng();
+                    }, 150);
+                }
+            }
+
+        });
+
+                // The scrim shown by the second set of buttons closes all three panels at once,
+                // resets their second buttons and reloads the data.
+                popup_background.setOnClickListener(v -> {
+
+                    tipologjia_prones_view.setVisibility(View.GONE);
+                    tipologjia_prones_button2.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grayFontColor));
+                    tipologjia_prones_button2.setBackgroundColor(Color.WHITE);
+                    popup_background.setClickable(false);
+                    property_status_view.setVisibility(View.GONE);
+                    property_status_button2.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), R.color.grayFontColor));
+                    property_status_button2.setBackgroundColor(Color.WHITE);
+                    cmimi_view.setVisibility(View.GONE);
+                    cmimi_button2.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+                    cmimi_button2.setBackgroundColor(Color.WHITE);
+                    popup_background.setVisibility(View.GONE);
+                    getAllDataLocationLatLng();
+                });
+
+        // The first button docks the panel at zero margins with elevation 5 and toggles it open or
+        // closed. The other panels are closed first, so only one is open at a time.
+        property_status_button.setOnClickListener(view -> {
+            property_status_view.setZ(5);
+            property_status_view.setElevation(5);
+            property_status_view.setTranslationZ(5);
+            property_status_view.bringToFront();
+            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) property_status_view.getLayoutParams();
+            params2.topMargin = 0;
+            params2.leftMargin = 0;
+            params2.rightMargin = 0;
+            params2.bottomMargin = 0;
+            property_status_view.setLayoutParams(params2);
+            cmimi_view.setVisibility(View.GONE);
+            tipologjia_prones_view.setVisibility(View.GONE);
+            tipologjia_prones_button.setBackgroundColor(Color.WHITE);
+            cmimi_button.setBackgroundColor(Color.WHITE);
+            cmimi_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+            tipologjia_prones_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+
+            if (property_status_view.getVisibility() == View.VISIBLE) {
+                property_status_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+                property_status_button.setBackgroundColor(Color.WHITE);
+                property_status_view.setVisibility(View.GONE);
+                property_status_view.setClickable(false);
+                property_status_view.startAnimation(animSlideUpFilter);
+                properties_found.setVisibility(View.GONE);
+            } else {
+                property_status_button.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+                property_status_button.setTextColor(Color.WHITE);
+                property_status_view.bringToFront();
+                properties_found.setVisibility(View.GONE);
+                property_status_view.setClickable(true);
+                property_status_view.startAnimation(animSlideDownFilter);
+                property_status_view.setVisibility(View.VISIBLE);
+            }
+
+            if (properties_horizontal_recycle_view.getVisibility() == View.VISIBLE) {
+                properties_horizontal_recycle_view.startAnimation(animSlideDown);
+                properties_horizontal_recycle_view.setVisibility(View.GONE);
+            }
+        });
+
+        // The second button raises the panel to elevation 90 with a top margin of 550 px and shows
+        // popup_background as the dismiss scrim. It never toggles; closing goes through the scrim.
+        property_status_button2.setOnClickListener(view -> {
+            property_status_view.setZ(90);
+            property_status_view.setElevation(90);
+            property_status_view.setTranslationZ(90);
+            property_status_view.bringToFront();
+            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) property_status_view.getLayoutParams();
+            params2.topMargin = 550;
+            params2.leftMargin = 0;
+            params2.rightMargin = 0;
+            params2.bottomMargin = 0;
+            property_status_view.setLayoutParams(params2);
+            cmimi_view.setVisibility(View.GONE);
+            tipologjia_prones_view.setVisibility(View.GONE);
+            popup_background.setClickable(true);
+            popup_background.setVisibility(View.VISIBLE);
+            property_status_button2.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            property_status_button2.setTextColor(Color.WHITE);
+            property_status_view.setClickable(true);
+            property_status_view.setVisibility(View.VISIBLE);
+        });
+
+        // Opening more filters makes the status bar white and not translucent, and hides the
+        // bottom navigation. more_filters_back undoes both of these.
+        more_filters_button.setOnClickListener((View.OnClickListener) view -> {
+            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            w.setStatusBarColor(Color.WHITE);
+            w.getDecorView().requestApplyInsets();
+            cmimi_view.setVisibility(View.GONE);
+            tipologjia_prones_view.setVisibility(View.GONE);
+            property_status_view.setVisibility(View.GONE);
+            tipologjia_prones_button.setBackgroundColor(Color.WHITE);
+            cmimi_button.setBackgroundColor(Color.WHITE);
+            property_status_button.setBackgroundColor(Color.WHITE);
+            cmimi_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+            property_status_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+            tipologjia_prones_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+            bottomNav.setVisibility(View.GONE);
+            more_filters_button.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            more_filters_button.setTextColor(Color.WHITE);
+            more_filters_view.bringToFront();
+            properties_found.setVisibility(View.GONE);
+            more_filters_view.setClickable(true);
+            more_filters_view.startAnimation(animRightToLeft);
+            more_filters_view.setVisibility(View.VISIBLE);
+            cmimi_view.setVisibility(View.GONE);
+            property_status_view.setVisibility(View.GONE);
+            tipologjia_prones_view.setVisibility(View.GONE);
+
+            if (properties_horizontal_recycle_view.getVisibility() == View.VISIBLE) {
+                properties_horizontal_recycle_view.startAnimation(animSlideDown);
+                properties_horizontal_recycle_view.setVisibility(View.GONE);
+            }
+        });
+
+        // This is the same as more_filters_button, except it first lifts the panel to elevation 90
+        // so it draws above the overlay panels.
+        more_filters_button2.setOnClickListener((View.OnClickListener) view -> {
+            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            w.setStatusBarColor(Color.WHITE);
+            w.getDecorView().requestApplyInsets();
+            more_filters_view.setZ(90);
+            more_filters_view.setElevation(90);
+            more_filters_view.setTranslationZ(90);
+            more_filters_view.bringToFront();
+            cmimi_view.setVisibility(View.GONE);
+            tipologjia_prones_view.setVisibility(View.GONE);
+            property_status_view.setVisibility(View.GONE);
+            tipologjia_prones_button.setBackgroundColor(Color.WHITE);
+            cmimi_button2.setBackgroundColor(Color.WHITE);
+            property_status_button.setBackgroundColor(Color.WHITE);
+            cmimi_button2.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+            property_status_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+            tipologjia_prones_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+            bottomNav.setVisibility(View.GONE);
+            more_filters_button.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            more_filters_button.setTextColor(Color.WHITE);
+            more_filters_view.bringToFront();
+            properties_found.setVisibility(View.GONE);
+            more_filters_view.setClickable(true);
+            more_filters_view.startAnimation(animRightToLeft);
+            more_filters_view.setVisibility(View.VISIBLE);
+            cmimi_view.setVisibility(View.GONE);
+            property_status_view.setVisibility(View.GONE);
+            tipologjia_prones_view.setVisibility(View.GONE);
+        });
+
+        // This uses the same docked toggle as property_status_button, with the slide animations
+        // specific to this panel.
+        tipologjia_prones_button.setOnClickListener(view -> {
+            tipologjia_prones_view.setZ(5);
+            tipologjia_prones_view.setElevation(5);
+            tipologjia_prones_view.setTranslationZ(5);
+            tipologjia_prones_view.bringToFront();
+            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) tipologjia_prones_view.getLayoutParams();
+            params2.topMargin = 0;
+            params2.leftMargin = 0;
+            params2.rightMargin = 0;
+            params2.bottomMargin = 0;
+            tipologjia_prones_view.setLayoutParams(params2);
+            property_status_view.setVisibility(View.GONE);
+            cmimi_view.setVisibility(View.GONE);
+            property_status_button.setBackgroundColor(Color.WHITE);
+            cmimi_button.setBackgroundColor(Color.WHITE);
+            property_status_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+            cmimi_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+
+            if (tipologjia_prones_view.getVisibility() == View.VISIBLE) {
+                tipologjia_prones_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+                tipologjia_prones_button.setBackgroundColor(Color.WHITE);
+                tipologjia_prones_view.setClickable(false);
+                tipologjia_prones_view.startAnimation(animSlideUpFilterEmlakTipi);
+                tipologjia_prones_view.setVisibility(View.GONE);
+                properties_found.setVisibility(View.GONE);
+            } else {
+                tipologjia_prones_button.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+                tipologjia_prones_button.setTextColor(Color.WHITE);
+                tipologjia_prones_view.bringToFront();
+                properties_found.setVisibility(View.GONE);
+                tipologjia_prones_view.setClickable(true);
+                tipologjia_prones_view.startAnimation(animSlideDownFilterEmlakTipi);
+                tipologjia_prones_view.setVisibility(View.VISIBLE);
+            }
+
+            if (properties_horizontal_recycle_view.getVisibility() == View.VISIBLE) {
+                properties_horizontal_recycle_view.startAnimation(animSlideDown);
+                properties_horizontal_recycle_view.setVisibility(View.GONE);
+            }
+        });
+
+        // This uses the same overlay rule as property_status_button2, with a top margin of 100 px.
+        tipologjia_prones_button2.setOnClickListener(view -> {
+            property_status_view.setVisibility(View.GONE);
+            cmimi_view.setVisibility(View.GONE);
+            tipologjia_prones_view.setZ(90);
+            tipologjia_prones_view.setElevation(90);
+            tipologjia_prones_view.setTranslationZ(90);
+            tipologjia_prones_view.bringToFront();
+            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) tipologjia_prones_view.getLayoutParams();
+            params2.topMargin = 100;
+            params2.leftMargin = 0;
+            params2.rightMargin = 0;
+            params2.bottomMargin = 0;
+            tipologjia_prones_view.setLayoutParams(params2);
+            popup_background.setClickable(true);
+            popup_background.setVisibility(View.VISIBLE);
+            tipologjia_prones_button2.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            tipologjia_prones_button2.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            tipologjia_prones_view.setClickable(false);
+            tipologjia_prones_view.setVisibility(View.VISIBLE);
+            properties_found.setVisibility(View.GONE);
+        });
+
+        // This uses the same docked toggle as the status panel, for cmimi_view.
+        cmimi_button.setOnClickListener(view -> {
+            cmimi_view.setZ(5);
+            cmimi_view.setElevation(5);
+            cmimi_view.setTranslationZ(5);
+            cmimi_view.bringToFront();
+            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) cmimi_view.getLayoutParams();
+            params2.topMargin = 0;
+            params2.leftMargin = 0;
+            params2.rightMargin = 0;
+            params2.bottomMargin = 0;
+            cmimi_view.setLayoutParams(params2);
+            tipologjia_prones_view.setVisibility(View.GONE);
+            property_status_view.setVisibility(View.GONE);
+            tipologjia_prones_button.setBackgroundColor(Color.WHITE);
+            property_status_button.setBackgroundColor(Color.WHITE);
+            property_status_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+            tipologjia_prones_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+
+            if (cmimi_view.getVisibility() == View.VISIBLE) {
+                cmimi_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+                cmimi_button.setBackgroundColor(Color.WHITE);
+                cmimi_view.setClickable(false);
+                cmimi_view.startAnimation(animSlideUpFilter);
+                cmimi_view.setVisibility(View.GONE);
+                properties_found.setVisibility(View.GONE);
+            } else {
+                cmimi_button.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+                cmimi_button.setTextColor(Color.WHITE);
+                cmimi_view.bringToFront();
+                properties_found.setVisibility(View.GONE);
+                cmimi_view.setClickable(true);
+                cmimi_view.startAnimation(animSlideDownFilter);
+                cmimi_view.setVisibility(View.VISIBLE);
+            }
+
+            if (properties_horizontal_recycle_view.getVisibility() == View.VISIBLE) {
+                properties_horizontal_recycle_view.startAnimation(animSlideDown);
+                properties_horizontal_recycle_view.setVisibility(View.GONE);
+            }
+        });
+
+        // This uses the same overlay rule, with a top margin of 550 px.
+        cmimi_button2.setOnClickListener(view -> {
+            tipologjia_prones_view.setVisibility(View.GONE);
+            property_status_view.setVisibility(View.GONE);
+            cmimi_view.setZ(90);
+            cmimi_view.setElevation(90);
+            cmimi_view.setTranslationZ(90);
+            cmimi_view.bringToFront();
+            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) cmimi_view.getLayoutParams();
+            params2.topMargin = 550;
+            params2.leftMargin = 0;
+            params2.rightMargin = 0;
+            params2.bottomMargin = 0;
+            cmimi_view.setLayoutParams(params2);
+            popup_background.setClickable(true);
+            popup_background.setVisibility(View.VISIBLE);
+            cmimi_button2.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+            cmimi_button2.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            cmimi_view.setClickable(false);
+            cmimi_view.setVisibility(View.VISIBLE);
+            properties_found.setVisibility(View.GONE);
+        });
+
+        targets = new ArrayList<>();
+
+        locationManager = (LocationManager) Objects.requireNonNull(getActivity()).getSystemService(Context.LOCATION_SERVICE);
+
+        Criteria criteria = new Criteria();
+        // With enabledOnly false, the chosen provider may be one that is currently disabled.
+        provider = locationManager.getBestProvider(criteria, false);
+
+        // The map fragment is nested in this fragment's layout, so it is found through the child
+        // manager. onMapReady is then called back on this fragment.
+        SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        supportMapFragment.getMapAsync(this);
+
+        ImageView more_filters_back = view.findViewById(R.id.more_filters_back);
+
+        properties_found = view.findViewById(R.id.properties_found);
+
+        // Gives the result counter a white background with a 15 px corner radius.
+        GradientDrawable shape =  new GradientDrawable();
+        shape.setCornerRadius(15);
+        shape.setColor(Color.parseColor("#ffffff"));
+        properties_found.setBackground(shape);
+
+        // Restores the bottom navigation and the more_filters_button colours. The translucent
+        // status bar is put back only if the list overlay is the current view.
+        more_filters_back.setOnClickListener((View.OnClickListener) view -> {
+
+            bottomNav.setVisibility(View.VISIBLE);
+            more_filters_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+            more_filters_button.setBackgroundColor(Color.WHITE);
+            more_filters_view.startAnimation(animLeftToRight);
+
+            handler.postDelayed(() -> more_filters_view.setVisibility(View.GONE), 300);
+            more_filters_view.setVisibility(View.GONE);
+            more_filters_view.setClickable(false);
+
+            if (ListView.getVisibility() == View.VISIBLE) {
+                w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                w.setStatusBarColor(Color.WHITE);
+                w.getDecorView().requestApplyInsets();
+            }
+        });
+
+        isNetworkAvailable();
+
+        draggableView = view.findViewById(R.id.draggable);
+
+        // The draw tag has three states. "1" shows the draggable overlay and moves to "2". "2"
+        // hides the overlay and returns to "1". "0" removes the drawn polyline and its points,
+        // returns to "1" and reloads.
+        draw.setOnClickListener(view -> {
+            if (draw.getTag().equals("1")) {
+                textView14_on_map_text_view.setVisibility(View.VISIBLE);
+                properties_found.setVisibility(View.GONE);
+                draggableView.setVisibility(View.VISIBLE);
+                draggableView.bringToFront();
+                draw.setTag("2");
+                draw.bringToFront();
+
+                textView14_on_map_text_view.setText(getString(R.string.vizato_n_hart_p_r_t_k_rkuar_prona_n_zon_n_q_ju_deshironi));
+            } else if (draw.getTag().equals("2")) {
+                textView14_on_map_text_view.setVisibility(View.GONE);
+                properties_found.setVisibility(View.GONE);
+                draggableView.setVisibility(View.GONE);
+                draw.setTag("1");
+                draw.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.rretho));
+            } else if (draw.getTag().equals("0")) {
+                textView14_on_map_text_view.setVisibility(View.GONE);
+                properties_found.setVisibility(View.GONE);
+                polyline.remove();
+                polyline = null;
+                polylinePoints.clear();
+                draw.setTag("1");
+                getAllDataLocationLatLng();
+                draw.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.rretho));
+            }
+
+            if (properties_horizontal_recycle_view.getVisibility() == View.VISIBLE) {
+                properties_horizontal_recycle_view.startAnimation(animSlideDown);
+                properties_horizontal_recycle_view.setVisibility(View.GONE);
+            }
+
+            // Drawing controls are hidden again whenever the list overlay is showing.
+            if (ListView.getVisibility() == View.VISIBLE) {
+                draw.setVisibility(View.GONE);
+                draw_card_view.setVisibility(View.GONE);
+            }
+        });
+
+
+        rangeSeekbar = view.findViewById(R.id.seekBar);
+        CmimiTextView = view.findViewById(R.id.CmimiTextView);
+        properties_found_cmimi = view.findViewById(R.id.properties_found_cmimi);
+
+        // Mirrors the thumbs into the text fields while dragging. US grouping commas are turned
+        // into dots, so 2500000 shows as "2.500.000". The fields are not focused at this point, so
+        // their watchers do not reformat this text.
+        rangeSeekbar.setOnRangeSeekbarChangeListener((minValue, maxValue) -> {
+            NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
+            minPrice.setText(numberFormat.format(minValue).replace(",", "."));
+            maxPrice.setText(numberFormat.format(maxValue).replace(",", "."));
+        });
+        // Only the released thumb positions become the filter values. These are stored as plain
+        // digits, without grouping.
+        rangeSeekbar.setOnRangeSeekbarFinalValueListener((minValue, maxValue) -> {
+            cmin = String.valueOf(minValue);
+            cmax = String.valueOf(maxValue);
+        });
+
+        minPrice.setText("");
+        maxPrice.setText("");
+
+        // Reformats the typed price with grouping dots while the field has focus. For example,
+        // typing "1234567" gives "1.234.567". Text set from code while the field is unfocused,
+        // such as from the seekbar or a reset, is left unformatted.
+        minPrice.addTextChangedListener(new TextWatcher() {
+            Runnable workRunnable;
+            Handler handler = new Handler(Looper.getMainLooper());
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (minPrice.hasFocus()) {
+                    String newString = s.toString();
+                    if (!newString.isEmpty()) {
+                        // Existing grouping dots are stripped first, so the digits can be reparsed
+                        // after each keystroke.
+                        final String onlyVal = newString.replace(".", "");
+                        double test = Double.valueOf(onlyVal);
+                        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
+                        String formatted = numberFormat.format(test);
+                        // The watcher is detached around setText. Otherwise setText would re-enter
+                        // onTextChanged and format again recursively.
+                        minPrice.removeTextChangedListener(this);
+                        minPrice.setText(formatted.replace(",", "."));
+                        // Replacing "," with "." keeps the length unchanged, so this puts the
+                        // cursor at the end of the new text.
+                        minPrice.setSelection(formatted.length());
+                        minPrice.addTextChangedListener(this);
+                    }
+                }
+            }
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int before, int count) { }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (minPrice.hasFocus()) {
+                    handler.removeCallbacks(workRunnable);
+
+                    // cmin keeps the dotted display text, such as "1.234.567", whereas the
+                    // seekbar's final-value listener stores plain digits. An empty field becomes
+                    // "0".
+                    cmin = minPrice.getText().toString();
+                    if (cmin.equals("")) {
+                        cmin = "0";
+                    }
+
+                }
+            }
+        });
+
+        // This is the same live grouping-dot formatting as minPrice, applied to the upper bound.
+        maxPrice.addTextChangedListener(new TextWatcher() {
+            Runnable workRunnable;
+            Handler handler = new Handler(Looper.getMainLooper());
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (maxPrice.hasFocus()) {
+                    String newString = s.toString();
+                    if (!newString.isEmpty()) {
+                        final String onlyVal = newString.replace(".", "");
+                        double test = Double.valueOf(onlyVal);
+                        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
+                        String formatted = numberFormat.format(test);
+                        maxPrice.removeTextChangedListener(this);
+                        maxPrice.setText(formatted.replace(",", "."));
+                        maxPrice.setSelection(formatted.length());
+                        maxPrice.addTextChangedListener(this);
+                    }
+                }
+            }
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int before, int count) { }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (maxPrice.hasFocus()) {
+                    handler.removeCallbacks(workRunnable);
+
+                    // An empty upper bound falls back to "500000000". Otherwise cmax holds the
+                    // dotted display text.
+                    cmax = maxPrice.getText().toString();
+                    if (cmax.equals("")) {
+                        cmax = "500000000";
+                    }
+
+                }
+            }
+        });
+
+        String keyKategoriaPrones = userInfo.getKeyKategoriaPrones();
+
+        switch (keyKategoriaPrones) {
+            case "1":
+                forsale.setChecked(true);
+                break;
+            case "2":
+                forrent.setChecked(true);
+                break;
+            case "3":
+                sold.setChecked(true);
+                break;
+        }
+
+        Button applyButton = view.findViewById(R.id.button11);
+        // The slide-up animation plays only for the docked panel, which is the case when
+        // popup_background is GONE. The overlay variant just disappears. No reload happens here.
+        applyButton.setOnClickListener(v -> {
+            property_status_button.setBackgroundColor(Color.WHITE);
+            property_status_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+            property_status_button2.setBackgroundColor(Color.WHITE);
+            property_status_button2.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+
+            if (popup_background.getVisibility() == View.GONE){
+                property_status_view.startAnimation(animSlideUpFilter);
+            }
+
+            popup_background.setClickable(false);
+            popup_background.setVisibility(View.GONE);
+            property_status_view.setVisibility(View.GONE);
+        });
+
+        applyButton = view.findViewById(R.id.button12);
+        // Closes the cmimi panel like button11, then reloads with the current cmin and cmax.
+        applyButton.setOnClickListener(v -> {
+            cmimi_button.setBackgroundColor(Color.WHITE);
+            cmimi_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+            cmimi_button2.setBackgroundColor(Color.WHITE);
+            cmimi_button2.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+
+            if (popup_background.getVisibility() == View.GONE){
+                cmimi_view.startAnimation(animSlideUpFilter);
+            }
+
+            popup_background.setClickable(false);
+            popup_background.setVisibility(View.GONE);
+            cmimi_view.setVisibility(View.GONE);
+            getAllDataLocationLatLng();
+        });
+
+        Button resetButton = view.findViewById(R.id.button13);
+        // Restores the price range for the current status. Only when neither forsale nor sold is
+        // checked does it use the 0 to 100000 range. Clearing cmin and cmax to "" drops the price
+        // bounds rather than setting them to the fallback values used by the text watchers.
+        resetButton.setOnClickListener(v -> {
+            resetButton.startAnimation(buttonClick);
+
+            rangeSeekbar.setMinValue(0);
+
+            if ((!forsale.isChecked()) && (!sold.isChecked())) {
+                rangeSeekbar.setMaxValue(100000);
+                rangeSeekbar.setSteps(100);
+                rangeSeekbar.setMinStartValue(0)
+                        .setMaxStartValue(100000)
+                        .apply();
+            } else {
+                rangeSeekbar.setMaxValue(100000000);
+                rangeSeekbar.setSteps(5000);
+                rangeSeekbar.setMinStartValue(0)
+                        .setMaxStartValue(100000000)
+                        .apply();
+            }
+
+            minPrice.setText("");
+            maxPrice.setText("");
+            cmax = "";
+            cmin = "";
+
+        });
+
+        applyButton = view.findViewById(R.id.button14);
+        // Closes the type panel without reloading.
+        applyButton.setOnClickListener(v -> {
+            tipologjia_prones_button.setBackgroundColor(Color.WHITE);
+            tipologjia_prones_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+            tipologjia_prones_button2.setBackgroundColor(Color.WHITE);
+            tipologjia_prones_button2.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
+
+            if (popup_background.getVisibility() == View.GONE){
+                tipologjia_prones_view.startAnimation(animSlideUpFilterEmlakTipi);
+            }
+
+            popup_background.setClickable(false);
+            popup_background.setVisibility(View.GONE);
+            tipologjia_prones_view.setVisibility(View.GONE);
+        });
+
+        Button resetTypeButton = view.findViewById(R.id.button15);
+        // Clears the stored and in-memory type. mSelectedItem -1 removes the highlight from every
+        // item, and the data is then reloaded without a type.
+        resetTypeButton.setOnClickListener(v -> {
+            resetTypeButton.startAnimation(buttonClick);
+
+            userInfo.setPropertyType("");
+
+            tipologjia_prones = "";
+            kategoria_prones = "";
+
+            propertyTypeAdapter.mSelectedItem = -1;
+            propertyTypeAdapter.notifyDataSetChanged();
+
+            getAllDataLocationLatLng();
+        });
+
+        // For property type "3", the room, floor, bathroom, parking, furnishing and paisje
+        // controls are hidden and constraintLayout7 is shown.
+        if (userInfo.getPropertyType().equals("3")) {
+            divider79.setVisibility(View.GONE);
+            divider75.setVisibility(View.GONE);
+            view19.setVisibility(View.GONE);
+            paisje_recyclerView.setVisibility(View.GONE);
+            view18.setVisibility(View.GONE);
+            linearLayout21.setVisibility(View.GONE);
+            linearLayout23.setVisibility(View.GONE);
+            textView13.setVisibility(View.GONE);
+            textView11.setVisibility(View.GONE);
+            textView12.setVisibility(View.GONE);
+            relativeLayout3.setVisibility(View.GONE);
+            floorrelativeLayout5.setVisibility(View.GONE);
+            floorTotalrelativeLayout5.setVisibility(View.GONE);
+            textView5.setVisibility(View.GONE);
+            textView7.setVisibility(View.GONE);
+            textView9.setVisibility(View.GONE);
+            textView10.setVisibility(View.GONE);
+            textView103.setVisibility(View.GONE);
+            textView104.setVisibility(View.GONE);
+            parkingpo.setVisibility(View.GONE);
+            parkingjo.setVisibility(View.GONE);
+            mobiluarjo.setVisibility(View.GONE);
+            mobiluarpo.setVisibility(View.GONE);
+            view20.setVisibility(View.GONE);
+            view24.setVisibility(View.GONE);
+            tualete.setVisibility(View.GONE);
+            tualete1.setVisibility(View.GONE);
+            tualete2.setVisibility(View.GONE);
+            tualete3.setVisibility(View.GONE);
+            tualete4.setVisibility(View.GONE);
+            tualete5.setVisibility(View.GONE);
+            constraintLayout7.setVisibility(View.VISIBLE);
+        }
+
+        // Every type except "2", "3" and "5" hides textView9, linearLayout21 and view19.
+        if (!userInfo.getPropertyType().equals("2")) {
+            if (!userInfo.getPropertyType().equals("3")) {
+                if (!userInfo.getPropertyType().equals("5")) {
+                    textView9.setVisibility(View.GONE);
+                    linearLayout21.setVisibility(View.GONE);
+                    view19.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        return view;
+    }
+
+}
