@@ -41,7 +41,6 @@ public class SavedPropertiesAdapter extends RecyclerView.Adapter<SavedProperties
     private OnItemClickListener mListener;
     View v;
     private RequestQueue requestQueue;
-    private String url ="https://www.listings-api.example/MobileAppApi/post_data.php";
     private TextView textView;
     private String ctipi;
     private UserInfo userInfo;
@@ -337,7 +336,7 @@ public class SavedPropertiesAdapter extends RecyclerView.Adapter<SavedProperties
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(mContext);
         }
-        StringRequest getRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest getRequest = new StringRequest(Request.Method.POST, mContext.getString(R.string.DefaultPostUrl),
                 response -> {
                     Log.d("Response", response);
 

@@ -80,7 +80,7 @@ public class Insights extends AppCompatActivity implements
         }
 
         // We add every element to the insightsList:
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://www.homelistings.example/MobileAppApi/get_data.php?v=" + "Insights" + "&nga=" + "Android" + "&nid=" + property_id + "&ln=" + userInfo.getLocaleLanguage(), null, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, getString(R.string.DefaultGetUrl) + "?v=" + "Insights" + "&nga=" + "Android" + "&nid=" + property_id + "&ln=" + userInfo.getLocaleLanguage(), null, response -> {
             try {
                 JSONArray array = response.getJSONArray("wisata");
                 for (int i = 0; i < array.length(); i++) {

@@ -131,7 +131,7 @@ public class LiveChat extends AppCompatActivity implements LiveChatAdapter.OnIte
         }
         // Volley:
         // We add every element to the chatList:
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://www.homelistings.example/MobileAppApi/get_data.php?v=" + "GetLiveChat" + "&nga=" + "Android" + "&reciver_id=" + userId + "&sender_id=" + agent_id + "&ln=" + userInfo.getLocaleLanguage(), null, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, chat_recycle_view.getContext().getString(R.string.DefaultGetUrl) + "?v=" + "GetLiveChat" + "&nga=" + "Android" + "&reciver_id=" + userId + "&sender_id=" + agent_id + "&ln=" + userInfo.getLocaleLanguage(), null, response -> {
             try {
                 JSONArray array = response.getJSONArray("wisata");
                 for (int i = 0; i < array.length(); i++) {

@@ -133,7 +133,7 @@ public class Login extends AppCompatActivity {
             toast(getString(R.string.ju_lutem_plotesoni_te_gjitha_fushat_per_tu_kycur_ne_sistem));
         }else{
             if(isNetworkAvailable()) {
-                StringRequest strReq = new StringRequest(Request.Method.POST,"https://api.listing-app.example/MobileAppApi/post_data.php",
+                StringRequest strReq = new StringRequest(Request.Method.POST,getString(R.string.DefaultPostUrl),
                         response -> {
                     try {
                         JSONObject jObj = new JSONObject(response);
@@ -254,7 +254,7 @@ public class Login extends AppCompatActivity {
         if(password.matches("") || user_name.matches("") || email.matches("")) {
             toast(getString(R.string.ju_lutem_plotesoni_te_gjitha_fushat_per_tu_regjistruar));
         }else{
-            StringRequest strReq = new StringRequest(Request.Method.POST,"https://api.listing-app.example/MobileAppApi/post_data.php",
+            StringRequest strReq = new StringRequest(Request.Method.POST,getString(R.string.DefaultPostUrl),
                     response -> {
                         try {
                             JSONObject jObj = new JSONObject(response);

@@ -248,7 +248,7 @@ public class Register extends AppCompatActivity {
             toast(getString(R.string.ju_lutem_plotesoni_te_gjitha_fushat_per_tu_regjistruar));
         } else if (isNetworkAvailable()) {
             StringRequest strReq = new StringRequest(Request.Method.POST,
-                    "https://www.realestate.example/MobileAppApi/post_data.php", response -> {
+                    getString(R.string.DefaultPostUrl), response -> {
                 try {
                     JSONObject jObj = new JSONObject(response);
                     boolean error = jObj.getBoolean("error");
@@ -366,7 +366,7 @@ public class Register extends AppCompatActivity {
         } else {
 
             StringRequest strReq = new StringRequest(Request.Method.POST,
-                    "https://www.realestate.example/MobileAppApi/post_data.php", response -> {
+                    getString(R.string.DefaultPostUrl), response -> {
                 try {
                     JSONObject jObj = new JSONObject(response);
                     boolean error = jObj.getBoolean("error");

@@ -30,6 +30,10 @@ public class UserInfo {
     private static final String KEY_LIVE_CHAT_ACTIVITY = "live_chat_activity";
     private static final String KEY_MAP_ZOOM = "map_zoom";
     private static final String KEY_PROPERTY_TYPE = "property_type";
+    private static final String KEY_SELECTED_ILCE = "selected_ilce";
+    private static final String KEY_SELECTED_SEMT = "selected_semt";
+    private static final String KEY_SELECTED_MAHALLE = "selected_mahalle";
+    private static final String KEY_PAGE_INTERFACE = "page_interface";
 
     private static final String TAG = UserSession.class.getSimpleName();
 
@@ -126,6 +130,22 @@ public class UserInfo {
     }
     public void setPropertyType(String keyPropertyType) {
         this.editor.putString(KEY_PROPERTY_TYPE, keyPropertyType);
+        this.editor.apply();
+    }
+    public void setSelectedIlce(String keySelectedIlce) {
+        this.editor.putString(KEY_SELECTED_ILCE, keySelectedIlce);
+        this.editor.apply();
+    }
+    public void setSelectedSemt(String keySelectedSemt) {
+        this.editor.putString(KEY_SELECTED_SEMT, keySelectedSemt);
+        this.editor.apply();
+    }
+    public void setSelectedMahalle(String keySelectedMahalle) {
+        this.editor.putString(KEY_SELECTED_MAHALLE, keySelectedMahalle);
+        this.editor.apply();
+    }
+    public void setPageInterface(int keyPageInterface) {
+        this.editor.putString(KEY_PAGE_INTERFACE, keyPageInterface + "");
         this.editor.apply();
     }
 

@@ -307,7 +307,7 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
         }
 
         //this is the Json result we need to parse
-        String url = "https://listings.example/MobileAppApi/get_data.php?v=Reviews&nga="+"Android"+"&nid=" + agent_id + "&ln=" + userInfo.getLocaleLanguage();
+        String url = getString(R.string.DefaultGetUrl) + "?v=Reviews&nga="+"Android"+"&nid=" + agent_id + "&ln=" + userInfo.getLocaleLanguage();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
                     JSONArray array = null;
@@ -364,7 +364,7 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
         }
 
         //this is the Json result we need to parse
-        String url = "https://listings.example/MobileAppApi/get_data.php?v=ListimeAktive&nga="+"Android"+"&nid=" + agent_id + "&ln=" + userInfo.getLocaleLanguage()+ "&tipi=" + tipi;
+        String url = getString(R.string.DefaultGetUrl) + "?v=ListimeAktive&nga="+"Android"+"&nid=" + agent_id + "&ln=" + userInfo.getLocaleLanguage()+ "&tipi=" + tipi;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
                     JSONArray array = null;
@@ -445,7 +445,7 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
         }
 
         //this is the Json result we need to parse
-        String url = "https://listings.example/MobileAppApi/get_data.php?v=Anetaret&nga="+"Android"+"&nid=" + agjensi_id + "&ln=" + userInfo.getLocaleLanguage();
+        String url = getString(R.string.DefaultGetUrl) + "?v=Anetaret&nga="+"Android"+"&nid=" + agjensi_id + "&ln=" + userInfo.getLocaleLanguage();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
                     JSONArray array = null;
@@ -511,7 +511,7 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
         }
 
         //this is the Json result we need to parse
-        String url = "https://www.listings.example/MobileAppApi/get_data.php?v=AgentProfile&nid="+agent_id+"&user_id=" + user_id + "&ln=" + userInfo.getLocaleLanguage();
+        String url = getString(R.string.DefaultGetUrl) + "?v=AgentProfile&nid="+agent_id+"&user_id=" + user_id + "&ln=" + userInfo.getLocaleLanguage();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
                     JSONArray array;
@@ -633,7 +633,7 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
             requestQueue = Volley.newRequestQueue(this);
         }
         //this is the Json result we need to parse
-        String url = "https://www.listings.example/MobileAppApi/post_data.php";
+        String url = getString(R.string.DefaultPostUrl);
 
         StringRequest senduserinfo = new StringRequest(Request.Method.POST, url,
                 response -> Log.d("Response", response),

@@ -62,7 +62,6 @@ public class FragmentMessages extends Fragment implements InboxAdapter.OnItemCli
     UserSession userSession;
     private RequestQueue requestQueue;
     private List<MyData> inboxList;
-    private String url = "https://www.homes-app.example/MobileAppApi/post_data.php";
     LinearLayout linearLayout15;
     ImageView imageView79;
 
@@ -165,7 +164,7 @@ public class FragmentMessages extends Fragment implements InboxAdapter.OnItemCli
             requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://listings-app.example/MobileAppApi/get_data.php?v=Messages&nga=Android&nid="+NID+"&search="+Uri.encode(versioni)+"&dervice_id="+userInfo.getKeyDERVICEID()+"&token="+userInfo.getKeyToken()+"&ln="+userInfo.getLocaleLanguage(),null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, getString(R.string.DefaultGetUrl) + "?v=Messages&nga=Android&nid="+NID+"&search="+Uri.encode(versioni)+"&dervice_id="+userInfo.getKeyDERVICEID()+"&token="+userInfo.getKeyToken()+"&ln="+userInfo.getLocaleLanguage(),null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -242,7 +241,7 @@ public class FragmentMessages extends Fragment implements InboxAdapter.OnItemCli
         {
             requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
         }
-        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, getString(R.string.DefaultPostUrl),
                 response -> {
                     // response
                     Log.d("Response",response);

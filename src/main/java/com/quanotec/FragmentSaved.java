@@ -439,7 +439,7 @@ public class FragmentSaved extends Fragment implements SavedPropertiesAdapter.On
         String kodi = userInfo.getKeyToken();
         // Only the search text is URL-encoded. Placeholder selections arrive here as empty
         // strings.
-        String jsonUrl = "https://www.listings.example/MobileAppApi/get_data.php?v=" + vendndodhja +
+        String jsonUrl = getString(R.string.DefaultGetUrl) + "?v=" + vendndodhja +
                 "&nga=Android&nid=" + keyid + "&kategoria=" + kategoria + "&search=" + Uri.encode(kerkom) +
                 "&tipi=" + tipiprones + "&dervice_id=" + derviceid + "&token=" + kodi  + "&ln=" + desiredLanguage;
 

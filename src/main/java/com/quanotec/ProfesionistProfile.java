@@ -176,7 +176,7 @@ public class ProfesionistProfile extends AppCompatActivity  implements Profesion
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,  "https://www.app.example/MobileAppApi/get_data.php?v=AgentProfile"  + "&nid=" + user_id + "&user_id=" + you_id + "&ln=" +userInfo.getLocaleLanguage(), null, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,  getString(R.string.DefaultGetUrl) + "?v=AgentProfile"  + "&nid=" + user_id + "&user_id=" + you_id + "&ln=" +userInfo.getLocaleLanguage(), null, response -> {
             try {
                 JSONArray jsonArray = response.getJSONArray("wisata");
                 JSONObject jsonObject = jsonArray.getJSONObject(0);

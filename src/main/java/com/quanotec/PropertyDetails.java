@@ -145,7 +145,6 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
     ArrayList<String> parentList = new ArrayList<>();
     ArrayList<ArrayList> childListHolder = new ArrayList<>();
     ArrayList<String> childList = new ArrayList<>();
-    private String posturl = "https://www.app-host.example/MobileAppApi/post_data.php";
     private List<MyData> slideshowList;
     private List<MyData> storyList;
 
@@ -1751,7 +1750,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             requestQueue = Volley.newRequestQueue(PropertyDetails.this);
         }
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, posturl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.DefaultPostUrl),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -2149,7 +2148,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             requestQueue = Volley.newRequestQueue(PropertyDetails.this);
         }
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.app-host.example/MobileAppApi/post_data.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.DefaultPostUrl),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

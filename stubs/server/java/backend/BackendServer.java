@@ -1,0 +1,214 @@
+// Stand-in for the app's backend and the outside services it calls: get_data.php, post_data.php
+// and login.php (answered by Dhenat), the Google geocoding endpoint (answered from /places.json)
+// and the image host (/images/<name>). A small com.sun.net.httpserver server on 127.0.0.1.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public class BackendServer {
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final String JSON = "application/json; charset=utf-8";
+    private static final Map<String, byte[]> imazhet = new ConcurrentHashMap<>();
+    private static HttpServer server;
+    private static ExecutorService pool;
+    private static JsonArray vendet;
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8765);
+        start(port);
+        System.out.println("Backend stand-in listening on http://localhost:" + port + "/");
+    }
+
+    /** Starts the server on 127.0.0.1:port with fresh seed data (nothing happens if it already runs). */
+    public static synchronized void start(int port) throws IOException {
+        if (server != null) {
+            return;
+        }
+        Dhenat.ngarko();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        server.createContext("/", BackendServer::handle);
+        pool = Executors.newFixedThreadPool(4);
+        server.setExecutor(pool);
+        server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            pool.shutdownNow();
+            server = null;
+        }
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        try {
+            // ForgotPassword appends "/login.php" to a base ending in "/": "//" counts as "/"
+            String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            Map<String, String> q = params(ex.getRequestURI().getRawQuery());
+            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                q.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            }
+            String host = ex.getRequestHeaders().getFirst("Host");
+            String base = "http://" + (host != null ? host : "localhost:" + server.getAddress().getPort()) + "/";
+            if (path.startsWith("/images/")) {
+                send(ex, 200, "image/png", imazh(path.substring(8)));
+                return;
+            }
+            Object reply;
+            if (path.endsWith("/get_data.php")) {
+                reply = Dhenat.get(q, base);
+            } else if (path.endsWith("/post_data.php")) {
+                reply = Dhenat.post(q, base);
+            } else if (path.endsWith("/login.php")) {
+                reply = Dhenat.harruar(q);
+            } else if (path.equals("/maps/api/geocode/json")) {
+                reply = geocode(q.getOrDefault("place_id", ""));
+            } else {
+                send(ex, 404, JSON, "{\"error\":true,\"error_msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String body = reply instanceof String ? (String) reply : GSON.toJson(reply);
+            send(ex, 200, JSON, body.getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            JsonObject err = new JsonObject();
+            err.addProperty("error", true);
+            err.addProperty("error_msg", String.valueOf(e));
+            send(ex, 500, JSON, GSON.toJson(err).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        ex.getResponseBody().write(body);
+    }
+
+    static Map<String, String> params(String raw) {
+        Map<String, String> m = new HashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return m;
+        }
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            m.put(decode(i < 0 ? pair : pair.substring(0, i)), i < 0 ? "" : decode(pair.substring(i + 1)));
+        }
+        return m;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return s;
+        }
+    }
+
+    /** Google geocoding reply for a place of /places.json: location, viewport and address. */
+    static JsonObject geocode(String placeId) {
+        JsonArray results = new JsonArray();
+        for (JsonElement e : vendet()) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("id").getAsString().equals(placeId)) {
+                double lat = p.get("lat").getAsDouble(), lng = p.get("lng").getAsDouble();
+                JsonObject viewport = new JsonObject();
+                viewport.add("northeast", latLng(lat + 0.02, lng + 0.02));
+                viewport.add("southwest", latLng(lat - 0.02, lng - 0.02));
+                JsonObject geometry = new JsonObject();
+                geometry.add("location", latLng(lat, lng));
+                geometry.addProperty("location_type", "APPROXIMATE");
+                geometry.add("viewport", viewport);
+                JsonObject r = new JsonObject();
+                r.addProperty("formatted_address", p.has("address") ? p.get("address").getAsString() : p.get("name").getAsString());
+                r.add("geometry", geometry);
+                r.addProperty("place_id", placeId);
+                results.add(r);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("results", results);
+        reply.addProperty("status", results.size() > 0 ? "OK" : "ZERO_RESULTS");
+        return reply;
+    }
+
+    private static JsonObject latLng(double lat, double lng) {
+        JsonObject o = new JsonObject();
+        o.addProperty("lat", lat);
+        o.addProperty("lng", lng);
+        return o;
+    }
+
+    private static synchronized JsonArray vendet() {
+        if (vendet == null) {
+            InputStream in = BackendServer.class.getResourceAsStream("/places.json");
+            vendet = in == null ? new JsonArray()
+                    : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray();
+        }
+        return vendet;
+    }
+
+    /** An uploaded picture, or a solid-colour PNG (the colour follows the name) for any other name. */
+    private static byte[] imazh(String name) {
+        byte[] ngarkuar = Dhenat.ngarkuar(name);
+        return ngarkuar != null ? ngarkuar : imazhet.computeIfAbsent(name, BackendServer::png);
+    }
+
+    private static byte[] png(String name) {
+        int w = 160, h = 120, c = name.hashCode();
+        byte[] raw = new byte[h * (1 + w * 3)];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int i = y * (1 + w * 3) + 1 + x * 3;
+                raw[i] = (byte) (0x50 + (c & 0x7f));
+                raw[i + 1] = (byte) (0x50 + (c >> 8 & 0x7f));
+                raw[i + 2] = (byte) (0x50 + (c >> 16 & 0x7f));
+            }
+        }
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
+            z.write(raw);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[]{8, 2, 0, 0, 0}).array());
+        chunk(out, "IDAT", idat.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        ByteBuffer b = ByteBuffer.allocate(12 + data.length);
+        b.putInt(data.length).put(type.getBytes(StandardCharsets.US_ASCII)).put(data);
+        CRC32 crc = new CRC32();
+        crc.update(b.array(), 4, 4 + data.length);
+        b.putInt((int) crc.getValue());
+        out.writeBytes(b.array());
+    }
+}

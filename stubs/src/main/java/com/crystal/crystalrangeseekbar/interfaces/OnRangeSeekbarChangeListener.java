@@ -1,0 +1,6 @@
+// Stand-in for com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener (CrystalRangeSeekbar library).
+package com.crystal.crystalrangeseekbar.interfaces;
+
+public interface OnRangeSeekbarChangeListener {
+    void valueChanged(Number minValue, Number maxValue);
+}

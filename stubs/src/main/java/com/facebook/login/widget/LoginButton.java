@@ -1,0 +1,41 @@
+// Stand-in for com.facebook.login.widget.LoginButton (Facebook SDK for Android, facebook-login).
+package com.facebook.login.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import java.util.Collections;
+
+/** A button whose click starts a LoginManager login (permission "public_profile") from its activity. */
+public class LoginButton extends Button {
+    private String authType = "rerequest";
+
+    public LoginButton(Context context) {
+        this(context, null);
+    }
+
+    public LoginButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnClickListener(view -> {
+            Context c = getContext();
+            while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            LoginManager.getInstance().setAuthType(authType).logInWithReadPermissions((Activity) c, Collections.singletonList("public_profile"));
+        });
+    }
+
+    public void setAuthType(String authType) {
+        this.authType = authType;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        LoginManager.getInstance().registerCallback(callbackManager, callback);
+    }
+}
