@@ -70,7 +70,7 @@ public class SaveSearchAlert extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.DefaultPostUrl),
                 response -> {
                     Log.d("Response", response);
-                    Toast.makeText(SaveSearchAlert.this, "Search saved", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SaveSearchAlert.this, getString(R.string.kerkimi_u_ruajt), Toast.LENGTH_SHORT).show();
                     finish();
                 },
                 error -> Log.d("Error.Response", String.valueOf(error))) {

@@ -16,7 +16,11 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        BackendServer.start(8765);
+        try {
+            BackendServer.start(8765);
+        } catch (java.net.BindException alreadyServing) {
+            // started by an earlier test class in this JVM
+        }
     }
 
     /** Runs the main looper, as the device would, until the condition holds (requests answer on other threads). */
