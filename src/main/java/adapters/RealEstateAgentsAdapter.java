@@ -119,6 +119,13 @@ public class RealEstateAgentsAdapter extends RecyclerView.Adapter<RealEstateAgen
             holder.agent_reviews.setText(data.getSiperfaqe() + " " + mContext.getString(R.string.vler_sime));
             holder.sold.setText(data.getAdresa() + " " + mContext.getString(R.string.t_shitura));
             holder.active.setText(data.getArtikulli() + " " + mContext.getString(R.string.listime_aktive));
+            // a recycled card may come from a professional's row, which hid these
+            holder.imageView11.setVisibility(View.VISIBLE);
+            holder.agent_reviews.setVisibility(View.VISIBLE);
+            holder.sold.setVisibility(View.VISIBLE);
+            holder.active.setVisibility(View.VISIBLE);
+            holder.agent_city.setVisibility(View.VISIBLE);
+            holder.agent_map.setVisibility(View.VISIBLE);
         } else {
             // Professionals hide the statistics. The city uses INVISIBLE rather than GONE, so it
             // keeps its space in the card.

@@ -32,6 +32,7 @@ import java.util.Objects;
 
 import lists.MyData;
 
+import user.CreateStory;
 import user.Insights;
 import user.UserInfo;
 
@@ -156,6 +157,8 @@ public class SavedPropertiesAdapter extends RecyclerView.Adapter<SavedProperties
         holder.dhoma.setText(currentItem.getDhoma());
         holder.banjo.setText(currentItem.getBanjo());
         String statusiPrones="";
+        // the previous row's listener must not post when setChecked gives this row's state
+        holder.statusi_prones.setOnCheckedChangeListener(null);
 
         switch (currentItem.getKategoria()) {
             case "1":
@@ -305,11 +308,18 @@ public class SavedPropertiesAdapter extends RecyclerView.Adapter<SavedProperties
         //AddStory start
         holder.AddStory.setOnClickListener( v->{
             String tag = v.getTag().toString();
-            Intent addstory= new Intent(mContext, Insights.class);
+            Intent addstory= new Intent(mContext, CreateStory.class);
             addstory.putExtra("property_id",tag);
             mContext.startActivity(addstory);
         });
         //AddStory end
+
+        // the views icon opens the property's insights
+        holder.shikime_ikon.setOnClickListener(v -> {
+            Intent insights = new Intent(mContext, Insights.class);
+            insights.putExtra("property_id", currentItem.getId());
+            mContext.startActivity(insights);
+        });
 
         if(ctipi.equals("LastVisited")) {
             holder.delete_property.setVisibility(View.GONE);
@@ -323,6 +333,13 @@ public class SavedPropertiesAdapter extends RecyclerView.Adapter<SavedProperties
             holder.banjo.setVisibility(View.GONE);
             holder.divider2.setVisibility(View.GONE);
 
+        } else if (!ctipi.equals("SavedSearches")) {
+            // a recycled card may come from a land row, which hid these
+            holder.tipi_ikon.setVisibility(View.VISIBLE);
+            holder.banjo_ikon.setVisibility(View.VISIBLE);
+            holder.dhoma.setVisibility(View.VISIBLE);
+            holder.banjo.setVisibility(View.VISIBLE);
+            holder.divider2.setVisibility(View.VISIBLE);
         }
         
     }

@@ -576,7 +576,7 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
     public void onClick(View v) {
         // The photo is checked first, then the property.
         if (!Document_img1.equals("") && !Document_img1.equals(null)) {
-            if (prone_id.equals("") || prone_id.equals(null)) {
+            if (prone_id.equals("") || prone_id.equals("0") || prone_id.equals(null)) {
                 ContextThemeWrapper ctw = new ContextThemeWrapper(CreateStory.this, R.style.AppTheme);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
                 builder.setTitle(getString(R.string.Prone));

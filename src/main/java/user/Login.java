@@ -89,7 +89,7 @@ public class Login extends AppCompatActivity {
             }
             login(username.getText().toString().trim(),
                     password.getText().toString().trim(),
-                    tipi, "","","","");
+                    "", "", "", tipi, "");
         });
         callbackManager = CallbackManager.Factory.create();
         fb = findViewById(R.id.fb_l);
@@ -124,7 +124,7 @@ public class Login extends AppCompatActivity {
             @Override
             public void onError(FacebookException exception) {
                 System.out.println("onError");
-                Log.v("LoginActivity", Objects.requireNonNull(exception.getCause()).toString());
+                Log.v("LoginActivity", String.valueOf(exception.getCause()));
             }
         });
     }
@@ -279,7 +279,7 @@ public class Login extends AppCompatActivity {
                                 finish();
                             } else {
                                 String responsee = jObj.getString("error_msg");
-                                toast(responsee);
+                                toast(responsee.equals("2") ? getString(R.string.Kjo_adrese_emaili_ekziston_në_sistem) : responsee);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

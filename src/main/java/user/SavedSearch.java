@@ -22,6 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.quanotec.MainActivity;
 import com.quanotec.R;
 
 import java.util.ArrayList;
@@ -87,7 +88,15 @@ public class SavedSearch extends AppCompatActivity implements SavedPropertiesAda
 
     @Override
     public void onItemClick(int position) {
-
+        // Opens the saved search on the map: its status and its centre (at the zoom of its
+        // thumbnail) become the map's settings.
+        MyData kerkimi = savedSearchesList.get(position);
+        userInfo.setKeyKategoriaPrones(kerkimi.getKategoria());
+        userInfo.setKeyLastLatLong(kerkimi.getFoto());
+        userInfo.setKeyMapZoom("12");
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     public void GetSavedSearches(String userId, String keyType) {

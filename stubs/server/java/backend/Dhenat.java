@@ -421,7 +421,9 @@ class Dhenat {
                 || !ne(set(q.get("tipologjia_prones")), s(p, "tipi")) || !ne(set(q.get("dhoma")), s(p, "dhoma"))
                 || !ne(set(q.get("floors")), s(p, "kati")) || !ne(set(q.get("totalfloors")), s(p, "katet"))
                 || !ne(set(q.get("landType")), s(p, "arsatipi")) || !ne(set(q.get("tapuType")), s(p, "tapu"))
-                || !ne(set(q.get("il")), s(p, "il")) || !ne(set(q.get("ilce")), s(p, "ilce"))
+                // the map sends the city names it lists from v=Qytete (in its language), or ids
+                || !ne(set(q.get("il")), s(p, "il")) && !ne(set(q.get("il")), emer("qytetet", s(p, "il"), q.get("ln")))
+                || !ne(set(q.get("ilce")), s(p, "ilce"))
                 || !ne(set(q.get("postedby")), nga(p)) || !numer(set(q.get("kaks")), s(p, "kaks")) || !numer(set(q.get("gabari")), s(p, "gabari"))) {
             return false;
         }

@@ -159,21 +159,6 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
         listime_shitje_recyclerView = findViewById(R.id.galeria_recyclerView2);
         linearLayout13 = findViewById(R.id.linearLayout13);
 
-        if(!userInfo.getKeyID().equals(agent_id)){
-            linearLayout13.setVisibility(View.GONE);
-            reviewTitle.setVisibility(View.GONE);
-            reviewArticle.setVisibility(View.GONE);
-            reviewRatingBar.setVisibility(View.GONE);
-            send_review.setVisibility(View.GONE);
-        }else {
-            linearLayout13.setVisibility(View.GONE);
-            reviewTitle.setVisibility(View.GONE);
-            reviewArticle.setVisibility(View.GONE);
-            reviewRatingBar.setVisibility(View.GONE);
-            send_review.setVisibility(View.GONE);
-            vleresimijuaj.setVisibility(View.GONE);
-        }
-
         //Agent ID
         Intent mIntent = getIntent();
 
@@ -186,6 +171,21 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
             String[] Secondparts = (data + "").split("/");
             String[] firstparts = Secondparts[4].split("-");
             agent_id = firstparts[0];
+        }
+
+        if(!userInfo.getKeyID().equals(agent_id)){
+            linearLayout13.setVisibility(View.VISIBLE);
+            reviewTitle.setVisibility(View.GONE);
+            reviewArticle.setVisibility(View.GONE);
+            reviewRatingBar.setVisibility(View.GONE);
+            send_review.setVisibility(View.GONE);
+        }else {
+            linearLayout13.setVisibility(View.GONE);
+            reviewTitle.setVisibility(View.GONE);
+            reviewArticle.setVisibility(View.GONE);
+            reviewRatingBar.setVisibility(View.GONE);
+            send_review.setVisibility(View.GONE);
+            vleresimijuaj.setVisibility(View.GONE);
         }
 
         share.setOnClickListener(v->{
@@ -253,8 +253,9 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
         // CallInfo fills in the header and then starts the member request itself.
         CallInfo(agent_id, userInfo.getKeyID());
 
-        // Only the "Aktive" listings are requested when the screen opens.
         ListimeAktive(agent_id, "Aktive");
+        ListimeAktive(agent_id, "Shitje");
+        GetVleresime(agent_id);
     }
 
     @Override
@@ -268,10 +269,10 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
         if(userSession.isUserLoggedin()){
             if(!userInfo.getKeyID().equals(agent_id)){
                 linearLayout13.setVisibility(View.GONE);
-                reviewTitle.setVisibility(View.GONE);
-                reviewArticle.setVisibility(View.GONE);
-                reviewRatingBar.setVisibility(View.GONE);
-                send_review.setVisibility(View.GONE);
+                reviewTitle.setVisibility(View.VISIBLE);
+                reviewArticle.setVisibility(View.VISIBLE);
+                reviewRatingBar.setVisibility(View.VISIBLE);
+                send_review.setVisibility(View.VISIBLE);
             }else {
                 linearLayout13.setVisibility(View.GONE);
                 reviewTitle.setVisibility(View.GONE);
@@ -406,10 +407,6 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
                         } else if(tipi.equals("Shitje") && array.length() == 0){
                             textView110.setVisibility(View.GONE);
                             divider15.setVisibility(View.GONE);
-                        }
-
-                        if(array.length() == 0){
-                            vleresime.setVisibility(View.GONE);
                         }
 
                         if(tipi.equals("Aktive")){
@@ -636,7 +633,19 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
         String url = getString(R.string.DefaultPostUrl);
 
         StringRequest senduserinfo = new StringRequest(Request.Method.POST, url,
-                response -> Log.d("Response", response),
+                response -> {
+                    Log.d("Response", response);
+                    // This reloads the profile, once the server has stored the review, so the
+                    // rating and review count pick up the new review.
+                    CallInfo(agent_id, userInfo.getKeyID());
+                    // This drops the rows already laid out so that old review views are not shown
+                    // while the reviews reload.
+                    vleresime_recycle_view.removeAllViewsInLayout();
+                    // GetVleresime only appends to this list, so clearing it first keeps reloaded
+                    // reviews from being shown twice.
+                    vleresimeList.clear();
+                    GetVleresime(agent_id);
+                },
                 error -> Log.d("Error.Response", String.valueOf(error))) {
 
             // Volley calls getParams when it builds the request body, so the title and article
@@ -665,18 +674,6 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
         // The toast is shown as soon as the request is queued, before any response comes back,
         // whatever the result.
         Toast.makeText(this, getString(R.string.Vleresimi_juaj_u_krye_me_sukses), Toast.LENGTH_SHORT).show();
-        // This reloads the profile so the rating and review count pick up the new review.
-        CallInfo(agent_id, userInfo.getKeyID());
-
-        // This drops the rows already laid out so that old review views are not shown while the
-        // reviews reload.
-        vleresime_recycle_view.removeAllViewsInLayout();
-
-        // GetVleresime only appends to this list, so clearing it first keeps reloaded reviews from
-        // being shown twice.
-        vleresimeList.clear();
-
-        GetVleresime(agent_id);
         send_review.setText(getString(R.string.Ruaj_Ndryshimet));
 
     }

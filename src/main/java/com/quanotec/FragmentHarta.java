@@ -2837,6 +2837,8 @@ public class FragmentHarta extends Fragment implements
             RETROFIT = new Retrofit.Builder()
                     .baseUrl(getString(R.string.DefaultUrl))
                     .client(client)
+                    // answers on the main thread, as Retrofit does on a device
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

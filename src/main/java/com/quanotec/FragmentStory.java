@@ -267,12 +267,11 @@ public class FragmentStory extends Fragment implements StoryAdapter.OnItemClickL
                     super.onAnimationEnd(animator);
                     progressBar.setProgress(0);
                     // currentPage holds the selected position plus one (set in onPageSelected), so
-                    // this advances to the next slide. The reset below runs after the move, so the
-                    // 0 takes effect at the next animation end, not this one.
-                    mPager.setCurrentItem(currentPage, true);
+                    // this advances to the next slide; after the last slide it wraps to the first.
                     if (currentPage == NUM_PAGES) {
                         currentPage = 0;
                     }
+                    mPager.setCurrentItem(currentPage, true);
                 }
             });
 
@@ -318,6 +317,9 @@ public class FragmentStory extends Fragment implements StoryAdapter.OnItemClickL
     private void init2() {
         if (getActivity() != null && isAdded()) {
             NUM_PAGES2 = storyFullScreenList.size();
+            // setAdapter below puts the pager back on the first story; listeners of an earlier run are dropped
+            currentStory = 0;
+            animator2.removeAllListeners();
             animator2.setDuration(5000);
 
             animator2.addUpdateListener(animation -> progressBar2.setProgress((int) animation.getAnimatedValue()));
@@ -327,9 +329,9 @@ public class FragmentStory extends Fragment implements StoryAdapter.OnItemClickL
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
                     // currentStory is the last selected full-screen position; the story pager
-                    // keeps advancing and restarting the progress bar until that position reaches
-                    // the story count, then holds the bar full.
-                    if (currentStory < NUM_PAGES2) {
+                    // keeps advancing and restarting the progress bar until the last story, then
+                    // holds the bar full.
+                    if (currentStory < NUM_PAGES2 - 1) {
                         StoryViewPager.setCurrentItem(currentStory + 1, true);
                         progressBar2.setProgress(0);
                         animator2.start();

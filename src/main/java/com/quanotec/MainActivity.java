@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements ActionBottomDialo
             sendIntent.setPackage("com.whatsapp");
             context.startActivity(sendIntent);
         } catch (Exception e) {
-            Toast.makeText(context, "Error/n" + e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Error\n" + e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -125,10 +125,10 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
     private RecyclerView specialist_te_zones_recycle_view;
     private SpecialistTeZonesAdapter specialistTeZonesAdapter;
     private List<MyData> specialistTeZonesList;
-    private static ViewPager mPager;
-    private static ViewPager mPagerfull;
+    private ViewPager mPager;
+    private ViewPager mPagerfull;
     private static int currentPage = 0;
-    private static int NUM_PAGES = 0;
+    private int NUM_PAGES = 0;
     private String[] urls;
     CirclePageIndicator indicator;
     CirclePageIndicator indicatorFull;
@@ -148,9 +148,9 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
     private List<MyData> slideshowList;
     private List<MyData> storyList;
 
-    private static int currentPage2 = 0;
+    private int currentPage2 = 0;
 
-    private static int NUM_PAGES2 = 0;
+    private int NUM_PAGES2 = 0;
     private List<MyData> storyFullScreenList;
     LinearLayout ilannolinear,adalinear,arsatipilinear,parsellinear,tapudurumulinear,krediuujgunlinear,yapininlinear,kakslinear,gabarilinear;
     TextView ilannovalue,adavalue,arsatipivalue,parselvalue,tapudurumuvalue,kredieujgunvalue,yapininvalue,kaksvalue,gabarivalue;
@@ -332,7 +332,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         prona_te_sugjeruara.setLayoutManager(new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL));
         suggestedListViewAdapter = new PropertyHorizontalViewAdapter(PropertyDetails.this, (ArrayList) suggestedPropertiesList, "Small");
         prona_te_sugjeruara.setAdapter(suggestedListViewAdapter);
-        suggestedListViewAdapter.setOnItemClickListener(PropertyDetails.this);
+        suggestedListViewAdapter.setOnItemClickListener(position -> startActivity(new Intent(this, PropertyDetails.class).putExtra("property_id", suggestedPropertiesList.get(position).getId())));
 
 
         // Only shows a warning when offline. The requests above and below are sent either way.
@@ -748,6 +748,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             tapudurumuvalue.setText(jsonObject.getString("tapudurumu"));
                             kredieujgunvalue.setText(jsonObject.getString("kredieujgun"));
                             yapininvalue.setText(jsonObject.getString("yapinin"));
+                            kaksvalue.setText(jsonObject.getString("kaks"));
+                            gabarivalue.setText(jsonObject.getString("gabari"));
 
                             prone_favorite_id = jsonObject.getString("pronefavoriteid");
 
@@ -930,7 +932,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             } else if (jsonObject.getString("kategoria").equals("1")) {
                                 property_status_img.setColorFilter(ContextCompat.getColor(PropertyDetails.this, R.color.for_sale), android.graphics.PorterDuff.Mode.SRC_IN);
                             } else if (jsonObject.getString("kategoria").equals("3")) {
-                                property_status_img.setColorFilter(ContextCompat.getColor(PropertyDetails.this, R.color.sold), android.graphics.PorterDuff.Mode.SRC_IN);
+                                property_status_img.setColorFilter(ContextCompat.getColor(PropertyDetails.this, R.color.dailyrent), android.graphics.PorterDuff.Mode.SRC_IN);
                             }
 
                             // Any value other than "0" marks the property as a favourite. The tag
@@ -1124,7 +1126,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             redirect.putExtra("agent_avatar", agentavatarurl);
             redirect.putExtra("agent_phone",agent_phone);
             redirect.putExtra("property_id",property_id);
-            redirect.putExtra("start_message",getString(R.string.Pershendetje)+ " " +agent_name+ "!\n" +getString(R.string.Jam_i_interesuar_per_pronen_me_id)+ " " + property_id +"\n"+getString(R.string.DefaultUrl) + "details/" + property_id + "&ln="+ userInfo.getLocaleLanguage());
+            redirect.putExtra("start_message",getString(R.string.Pershendetje)+ " " +agent_name+ "!\n" +getString(R.string.Jam_i_interesuar_per_pronen_me_id)+ " " + property_id +"\n"+getString(R.string.DefaultUrl) + "details/" + property_id + "-" + kategoriaID + "-" + tipiID);
             startActivity(redirect);
         }
     }
@@ -1590,8 +1592,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
     }
 
     /**
-     * Shared by the similar and suggested adapters. It opens a new PropertyDetails on top of this
-     * one for the item at that position in similarPropertiesList.
+     * Opens a new PropertyDetails on top of this one for the tapped similar property.
      */
     @Override
     public void onItemClick(int position) {
@@ -1928,7 +1929,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         final ValueAnimator animator = ValueAnimator.ofInt(0, progressBar2.getMax());
         // Each slide gets a 3 second timer. The timer is started only from onPageSelected. When it
         // ends, it resets the bar and moves the pager to currentPage2, which onPageSelected set to
-        // the page after the one shown.
+        // the page after the one shown, or back to the first after the last.
         animator.setDuration(3000);
         animator.addUpdateListener(animation -> {
             progressBar2.setProgress((Integer) animation.getAnimatedValue());
@@ -1938,10 +1939,10 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 progressBar2.setProgress(0); // Reset progress
-                mPager2.setCurrentItem(currentPage2, true);
                 if (currentPage2 == NUM_PAGES2) {
                     currentPage2 = 0;
                 }
+                mPager2.setCurrentItem(currentPage2, true);
             }
         });
 
@@ -2188,7 +2189,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             activity.startActivity(sendIntent);
 
         } catch(Exception e) {
-            Toast.makeText(activity, "Error/n"+ e.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Error\n"+ e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 

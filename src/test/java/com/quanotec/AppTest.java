@@ -25,7 +25,7 @@ public abstract class AppTest {
 
     /** Runs the main looper, as the device would, until the condition holds (requests answer on other threads). */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -14,7 +14,8 @@ import org.json.JSONObject;
  * on the main looper.
  */
 public class GraphRequest {
-    private static final String[][] PROFILE = {{"name", "Stand-in User"}, {"first_name", "Stand-in"}, {"last_name", "User"}, {"email", "standin.user@example.com"}};
+    // not the Google stand-in's person: the app names a social account first+last name, so the two would clash
+    private static final String[][] PROFILE = {{"name", "Stand-in Facebook"}, {"first_name", "Stand-in"}, {"last_name", "Facebook"}, {"email", "standin.facebook@example.com"}};
 
     public interface GraphJSONObjectCallback {
         void onCompleted(JSONObject object, GraphResponse response);

@@ -1,0 +1,137 @@
+package com.quanotec;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import user.Inbox;
+import user.Login;
+import user.Register;
+import user.SavedAndLastVisitedProperties;
+import user.SavedSearch;
+import user.UserInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreTabTest extends AppTest {
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the More tab's row that shows the text, and gives back what it started. */
+    private static Intent open(MainActivity activity, View row) {
+        assertTrue(row.isShown());
+        row.performClick();
+        shadowOf(getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static View more(MainActivity activity) {
+        activity.findViewById(R.id.navigation_more).performClick();
+        shadowOf(getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container2).getView();
+    }
+
+    private static String url(Intent intent) {
+        assertEquals(WebView.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("url");
+    }
+
+    @Test
+    public void moreTabOpensEachPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View more = more(activity);
+        assertFalse(more.findViewById(R.id.LogOutConstraitLayout).isShown());
+        assertEquals(Login.class.getName(), open(activity, withText(more, app.getString(R.string.hyr))).getComponent().getClassName());
+        Intent register = open(activity, withText(more, app.getString(R.string.regjistrohu)));
+        assertEquals("Register", register.getStringExtra("tipi"));
+        assertEquals(Register.class.getName(), register.getComponent().getClassName());
+
+        MainActivityTest.logIn(app, "2", "ayse@example.com", "ayse123", "Eigentümer");
+        more = more(activity);
+        String base = app.getString(R.string.DefaultUrl);
+        String profile = url(open(activity, more.findViewById(R.id.user_avatar)));
+        assertEquals(base + "Eigentümer/Profile---ayse@example.com-ayse123-en---true", profile);
+        android.webkit.WebView page = Robolectric.buildActivity(WebView.class, new Intent().putExtra("url", profile)).setup().get().findViewById(R.id.web_view);
+        assertEquals(profile, shadowOf(page).getLastLoadedUrl());
+        assertEquals(base + "property/AddProperty---ayse@example.com-ayse123-en---true", url(open(activity, more.findViewById(R.id.button6))));
+        assertEquals(base, url(open(activity, withText(more, app.getString(R.string.faqja_web)))));
+        assertEquals(SavedSearch.class.getName(), open(activity, withText(more, app.getString(R.string.kerkime_te_ruajtura))).getComponent().getClassName());
+        Intent favourites = open(activity, more.findViewWithTag("Favorite"));
+        assertEquals(SavedAndLastVisitedProperties.class.getName(), favourites.getComponent().getClassName());
+        assertEquals("Favorite", favourites.getStringExtra("tipi"));
+        assertEquals("LastVisited", open(activity, more.findViewWithTag("LastVisited")).getStringExtra("tipi"));
+        assertEquals(Inbox.class.getName(), open(activity, withText(more.findViewById(R.id.linearLayout16), app.getString(R.string.Mesazhe))).getComponent().getClassName());
+        assertEquals("market://details?id=com.quanotec", open(activity, withText(more, app.getString(R.string.vlereso_aplikacionin))).getDataString());
+
+        // the contact sheet: e-mail, phone and WhatsApp
+        String[] choices = {app.getString(R.string.send_email), app.getString(R.string.telefononi), app.getString(R.string.whatsapp)};
+        Intent[] started = new Intent[3];
+        for (int i = 0; i < 3; i++) {
+            withText(more, app.getString(R.string.na_kontaktoni)).performClick();
+            shadowOf(getMainLooper()).idle();
+            DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ActionBottomDialog");
+            started[i] = open(activity, withText(sheet.getDialog().getWindow().getDecorView(), choices[i]));
+        }
+        Intent email = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("info@contact.example", email.getData().getSchemeSpecificPart());
+        assertEquals(Intent.ACTION_CALL, started[1].getAction());
+        assertEquals("tel:+905550000000", started[1].getDataString());
+        assertEquals("com.whatsapp", started[2].getPackage());
+        assertEquals("905550000000@s.whatsapp.net", started[2].getStringExtra("jid"));
+    }
+
+    @Test
+    public void theLanguageSwitchBringsTheScreenBackInThatLanguage() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity english = main.get();
+        more(english).findViewById(R.id.imageView66).performClick();
+        shadowOf(getMainLooper()).idle();
+        MainActivity turkish = main.get();
+        assertNotSame(english, turkish);
+        assertEquals("tr", new UserInfo(turkish).getLocaleLanguage());
+        BottomNavigationView tabs = turkish.findViewById(R.id.bottom_navigation);
+        assertEquals(R.id.navigation_more, tabs.getSelectedItemId());
+        assertTrue(withText(turkish.findViewById(R.id.fragment_container2), "Giriş yap").isShown());
+        assertEquals("Daha fazla", tabs.getMenu().findItem(R.id.navigation_more).getTitle().toString());
+
+        turkish.findViewById(R.id.imageView66).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("en", new UserInfo(main.get()).getLocaleLanguage());
+        assertTrue(withText(main.get().findViewById(R.id.fragment_container2), "Log in").isShown());
+        assertEquals(R.id.navigation_more, ((BottomNavigationView) main.get().findViewById(R.id.bottom_navigation)).getSelectedItemId());
+    }
+}

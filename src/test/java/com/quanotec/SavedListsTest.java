@@ -1,0 +1,264 @@
+package com.quanotec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import user.CreateStory;
+import user.Insights;
+import user.SavedAndLastVisitedProperties;
+import user.SavedSearch;
+import user.UserInfo;
+import user.UserSession;
+
+/** Issue #13: the saved tab, the favourite and last-visited lists, saved searches and my properties. */
+@RunWith(RobolectricTestRunner.class)
+public class SavedListsTest extends AppTest {
+
+    /** Stores the user the way Login's success path does. */
+    static void login(String id, String email, String category) {
+        Context app = RuntimeEnvironment.getApplication();
+        UserInfo u = new UserInfo(app);
+        u.setID(id);
+        u.setEmail(email);
+        u.setCategory(category);
+        u.setPassword("secret");
+        new UserSession(app).setLoggedin(true);
+    }
+
+    /** Data a test needs, sent to the backend stand-in as the app's other screens send it (form fields). */
+    static String backend(String file, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8765/MobileAppApi/" + file).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    static int rows(String query) {
+        try {
+            return new JSONObject(backend("get_data.php", query)).getJSONArray("wisata").length();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.real_estate_agents_recycle_view);
+    }
+
+    /** A row, with the list laid out large enough to show every row. */
+    static View item(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 2000, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static View row(RecyclerView rv, int position, int id) {
+        return item(rv, position).findViewById(id);
+    }
+
+    /** The user logs in (MainActivity resumes after Login) and taps the saved tab. */
+    private static MainActivity savedTab(String id, String email, String category) {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        if (id != null) {
+            login(id, email, category);
+        }
+        c.pause().resume();
+        c.get().findViewById(R.id.navigation_saved).performClick();
+        return c.get();
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    @Before
+    public void pauseFrames() {
+        // The saved tab's story slideshow advances forever, so idling until nothing is left to run
+        // never ends: frames run only as waitFrames moves the clock.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** waitUntil, moving the clock a frame at a time. */
+    static void waitFrames(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            LockSupport.parkNanos(5_000_000);
+        }
+    }
+
+    @Test
+    public void ownerSeesOwnPropertiesWithSearchAndCategoryFilter() {
+        MainActivity a = savedTab("2", "ayse@example.com", "Eigentümer");
+        BottomNavigationView nav = a.findViewById(R.id.bottom_navigation);
+        assertEquals("My properties", nav.getMenu().findItem(R.id.navigation_saved).getTitle().toString());
+        RecyclerView rv = list(a);
+        waitFrames("ayse's 3 properties", () -> rv.getAdapter().getItemCount() == 3);
+        assertEquals("My properties", ((TextView) a.findViewById(R.id.textView34)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.messag).getVisibility());
+
+        a.findViewById(R.id.button10).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayout14saved).getVisibility());
+        ((EditText) a.findViewById(R.id.kerko)).setText("Beykoz");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFrames("the search result", () -> rv.getAdapter().getItemCount() == 1);
+        assertTrue(((TextView) row(rv, 0, R.id.textView19)).getText().toString().contains("Beykoz"));
+
+        Spinner kategoria = a.findViewById(R.id.kategoria);
+        kategoria.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFrames("no property for rent", () -> rv.getAdapter().getItemCount() == 0
+                && a.findViewById(R.id.textView47).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void guestSeesTheSavedTabWithoutOwnerControls() {
+        MainActivity a = savedTab(null, null, null);
+        BottomNavigationView nav = a.findViewById(R.id.bottom_navigation);
+        assertEquals("Saved", nav.getMenu().findItem(R.id.navigation_saved).getTitle().toString());
+        waitFrames("the empty favourites", () -> a.findViewById(R.id.textView47).getVisibility() == View.VISIBLE);
+        assertEquals("Saved", ((TextView) a.findViewById(R.id.textView34)).getText().toString());
+        for (int id : new int[]{R.id.button10, R.id.imageView37, R.id.imageView38, R.id.messag}) {
+            assertEquals(View.GONE, a.findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void favouritesAndLastVisited() throws Exception {
+        String name = "fav" + System.nanoTime();
+        String id = new JSONObject(backend("post_data.php", "nid=Regjistrohu&username=" + name + "&email=" + name + "@example.com&fjalekalimi=x"))
+                .getJSONObject("user").getString("id");
+        backend("post_data.php", "nid=AddFavorite&user_id=" + id + "&id=3");
+        backend("post_data.php", "nid=AddFavorite&user_id=" + id + "&id=7");
+        backend("get_data.php", "v=PropertyProfile&nid=5&user_id=" + id);
+        login(id, name + "@example.com", "Benutzer");
+
+        Intent favorite = new Intent(RuntimeEnvironment.getApplication(), SavedAndLastVisitedProperties.class).putExtra("tipi", "Favorite");
+        Activity a = Robolectric.buildActivity(SavedAndLastVisitedProperties.class, favorite).setup().get();
+        RecyclerView rv = list(a);
+        waitFrames("2 favourites", () -> rv.getAdapter().getItemCount() == 2);
+        row(rv, 0, R.id.delete_property).performClick();
+        confirm();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        waitFrames("the favourite removed on the server", () -> rows("v=Favorite&nid=" + id) == 1);
+
+        Intent visited = new Intent(favorite).putExtra("tipi", "LastVisited");
+        Activity b = Robolectric.buildActivity(SavedAndLastVisitedProperties.class, visited).setup().get();
+        RecyclerView rv2 = list(b);
+        waitFrames("the visited property", () -> rv2.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, row(rv2, 0, R.id.delete_property).getVisibility());
+        item(rv2, 0).performClick();
+        Intent details = shadowOf(b).getNextStartedActivity();
+        assertEquals(PropertyDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("5", details.getStringExtra("property_id"));
+    }
+
+    @Test
+    public void savedSearchesOpenAndDelete() throws Exception {
+        String id = "s" + System.nanoTime();
+        backend("post_data.php", "nid=SaveSearch&user_id=" + id + "&emri=Moda&tipi_prones=2&tipologjia=1&latlong=41.01,29.02&zoom=14&search=Moda");
+        login(id, "", "Benutzer");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SavedSearch.class).putExtra("tipi", "SavedSearches");
+        Activity a = Robolectric.buildActivity(SavedSearch.class, intent).setup().get();
+        RecyclerView rv = list(a);
+        waitFrames("the saved search", () -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("For rent", ((TextView) row(rv, 0, R.id.textView14)).getText().toString());
+        assertEquals("Moda", ((TextView) row(rv, 0, R.id.textView19)).getText().toString());
+
+        item(rv, 0).performClick();
+        Intent map = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), map.getComponent().getClassName());
+        UserInfo u = new UserInfo(a);
+        assertEquals("41.01,29.02", u.getLastLatLong());
+        assertEquals("2", u.getKeyKategoriaPrones());
+
+        row(rv, 0, R.id.delete_property).performClick();
+        confirm();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.textView47).getVisibility());
+        waitFrames("the search deleted on the server", () -> rows("v=SavedSearches&nid=" + id) == 0);
+    }
+
+    @Test
+    public void myPropertyActivateEditStoryInsightsDelete() {
+        MainActivity a = savedTab("3", "kerem@example.com", "Eigentümer");
+        RecyclerView rv = list(a);
+        waitFrames("kerem's 2 properties", () -> rv.getAdapter().getItemCount() == 2);
+        TextView aktiv = (TextView) row(rv, 0, R.id.statusi_prones);
+        assertEquals("Inactive ", aktiv.getText().toString());
+        aktiv.performClick();
+        assertEquals("Active ", aktiv.getText().toString());
+        waitFrames("33 active on the server", () -> backendAktiv("33"));
+        aktiv.performClick();
+        waitFrames("33 inactive on the server", () -> !backendAktiv("33"));
+
+        row(rv, 0, R.id.phonecall).performClick();
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebView.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getStringExtra("url").startsWith(a.getString(R.string.DefaultUrl) + "property/UpdateProperty-33--kerem@example.com-secret-"));
+        row(rv, 0, R.id.AddStory).performClick();
+        Intent story = shadowOf(a).getNextStartedActivity();
+        assertEquals(CreateStory.class.getName(), story.getComponent().getClassName());
+        assertEquals("33", story.getStringExtra("property_id"));
+        row(rv, 0, R.id.imageView65).performClick();
+        Intent insights = shadowOf(a).getNextStartedActivity();
+        assertEquals(Insights.class.getName(), insights.getComponent().getClassName());
+        assertEquals("33", insights.getStringExtra("property_id"));
+
+        row(rv, 1, R.id.delete_property).performClick();
+        confirm();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        waitFrames("34 deleted on the server", () -> rows("v=MyProperties&nid=3") == 1);
+    }
+
+    private static boolean backendAktiv(String id) {
+        try {
+            org.json.JSONArray w = new JSONObject(backend("get_data.php", "v=MyProperties&nid=3")).getJSONArray("wisata");
+            for (int i = 0; i < w.length(); i++) {
+                if (w.getJSONObject(i).getString("id").equals(id)) {
+                    return w.getJSONObject(i).getBoolean("aktiv");
+                }
+            }
+            return false;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

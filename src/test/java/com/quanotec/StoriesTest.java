@@ -1,0 +1,284 @@
+package com.quanotec;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import user.CreateStory;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoriesTest extends AppTest {
+
+    private static JSONArray servedStories() throws Exception {
+        try (InputStream in = new URL("http://localhost:8765/MobileAppApi/get_data.php?v=Story&nga=Android&ln=en").openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("wisata");
+        }
+    }
+
+    @Before
+    public void pauseFrames() {
+        // the slideshow advances forever: frames run only when a test moves the clock
+        ShadowChoreographer.setPaused(true);
+    }
+
+    private static MainActivity savedTab(ActivityController<MainActivity> main) {
+        main.get().findViewById(R.id.navigation_saved).performClick();
+        RecyclerView strip = main.get().findViewById(R.id.story_recycle_view);
+        waitFor("the stories", () -> strip.getAdapter().getItemCount() > 0 && ((ViewPager) main.get().findViewById(R.id.StoryViewPager)).getAdapter() != null);
+        return main.get();
+    }
+
+    private static void tap(MainActivity activity, int position) {
+        RecyclerView strip = activity.findViewById(R.id.story_recycle_view);
+        strip.scrollToPosition(position);
+        idleFor(100);
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The full-screen page of a story, told by its title. */
+    private static View page(MainActivity activity, String title) {
+        ViewGroup pager = activity.findViewById(R.id.StoryViewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((TextView) pager.getChildAt(i).findViewById(R.id.textView97)).getText().toString().equals(title)) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page for " + title);
+    }
+
+    /** Lets the time pass frame by frame, as animations see it on a device. */
+    private static void idleFor(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** Waits as waitUntil does, moving the clock by a frame each time so that layout passes (and what waits behind them) run. */
+    private static void waitFor(String what, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            idleFor(16);
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void storiesPlayFullScreenAndLeadToTheAgentAndTheProperty() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        MainActivity activity = savedTab(Robolectric.buildActivity(MainActivity.class).setup());
+        JSONArray served = servedStories();
+        assertEquals(served.length(), ((RecyclerView) activity.findViewById(R.id.story_recycle_view)).getAdapter().getItemCount());
+        ViewPager pager = activity.findViewById(R.id.StoryViewPager);
+        ProgressBar progress = activity.findViewById(R.id.progressBar);
+
+        tap(activity, 0);
+        idleFor(2000);
+        assertTrue(activity.findViewById(R.id.StoryFullScreenConstraintLayout).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_navigation).getVisibility());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue(progress.getProgress() > 20 && progress.getProgress() < 60);
+        idleFor(3500);
+        assertEquals(1, pager.getCurrentItem());
+
+        JSONObject second = served.getJSONObject(1);
+        View story = page(activity, second.getString("titulli"));
+        story.findViewById(R.id.button9).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + second.getString("kategoria"), call.getDataString());
+        View photo = story.findViewById(R.id.story_photo);
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        Intent property = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PropertyDetails.class.getName(), property.getComponent().getClassName());
+        assertEquals(second.getString("agjenti"), property.getStringExtra("property_id"));
+
+        story.findViewById(R.id.imageView64).performClick();
+        assertFalse(activity.findViewById(R.id.StoryFullScreenConstraintLayout).isShown());
+        assertTrue(activity.findViewById(R.id.bottom_navigation).isShown());
+    }
+
+    @Test
+    public void theLastStoryStopsAndTheSlideshowWraps() {
+        MainActivity activity = savedTab(Robolectric.buildActivity(MainActivity.class).setup());
+        ViewPager slides = activity.findViewById(R.id.pager);
+        waitFor("the slideshow", () -> slides.getAdapter() != null);
+        assertEquals(1, slides.getCurrentItem());
+        idleFor(3200);
+        assertEquals(0, slides.getCurrentItem());
+
+        int last = ((ViewPager) activity.findViewById(R.id.StoryViewPager)).getAdapter().getCount() - 1;
+        tap(activity, last);
+        idleFor(5500);
+        ProgressBar progress = activity.findViewById(R.id.progressBar);
+        assertEquals(100, progress.getProgress());
+        idleFor(2000);
+        assertEquals(100, progress.getProgress());
+        assertEquals(last, ((ViewPager) activity.findViewById(R.id.StoryViewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void aStoryMadeFromMyPropertyIsListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivityTest.logIn(app, "2", "ayse@example.com", "ayse123", "Eigentümer");
+        MainActivity activity = savedTab(main);
+        tap(activity, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("0", started.getStringExtra("property_id"));
+        main.pause();
+        CreateStory create = Robolectric.buildActivity(CreateStory.class, started).setup().get();
+
+        // the camera writes its photo where EXTRA_OUTPUT says
+        create.findViewById(R.id.imageView68).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(create).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(create).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        String title = "Open house " + System.nanoTime();
+        ((EditText) create.findViewById(R.id.titulli)).setText(title);
+        create.findViewById(R.id.relativeLayout2).performClick();
+        RecyclerView mine = create.findViewById(R.id.MyPropertiesRectcleView);
+        waitFor("my properties", () -> mine.getAdapter().getItemCount() > 0);
+        idleFor(100);
+        mine.getChildAt(0).performClick();
+        String chosen = ((TextView) create.findViewById(R.id.textView95)).getText().toString().replaceAll(".* ", "");
+        create.findViewById(R.id.button3).performClick();
+        waitFor("the upload", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        assertTrue(message(), create.isFinishing());
+
+        JSONObject newest = servedStories().getJSONObject(0);
+        assertEquals(title, newest.getString("titulli"));
+        assertEquals(chosen, newest.getString("agjenti"));
+        RecyclerView strip = activity.findViewById(R.id.story_recycle_view);
+        int before = strip.getAdapter().getItemCount();
+        main.resume();
+        waitFor("the new story", () -> strip.getAdapter().getItemCount() == before + 1);
+        idleFor(100);
+        assertEquals("Ayşe Öztürk", ((TextView) strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.textView72)).getText().toString());
+        // after the reload, the new story plays and moves on to the next one
+        tap(activity, 1);
+        idleFor(5500);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.StoryViewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void aMissingPhotoOrPropertyShowsItsMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MainActivityTest.logIn(app, "2", "ayse@example.com", "ayse123", "Eigentümer");
+        CreateStory create = Robolectric.buildActivity(CreateStory.class, new Intent(app, CreateStory.class).putExtra("property_id", "0")).setup().get();
+        create.findViewById(R.id.button3).performClick();
+        assertEquals(app.getString(R.string.Ju_lutem_zgjidhni_nje_foto_per_te_vazhduar), message());
+
+        // a photo from the gallery: the media store gives the picked image's file
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        create.findViewById(R.id.imageView68).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(create).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        create.findViewById(R.id.button3).performClick();
+        assertEquals(app.getString(R.string.Ju_lutem_zgjidhni_nje_prone_per_te_vazhduar), message());
+    }
+
+    private static String message() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message.getVisibility() == View.VISIBLE ? message.getText().toString() : "";
+    }
+
+    /** The device's media store: gives the file of a picked image. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            try {
+                File file = new File(getContext().getCacheDir(), "picked.jpg");
+                ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", file);
+                MatrixCursor cursor = new MatrixCursor(columns);
+                cursor.addRow(new Object[]{file.getPath()});
+                return cursor;
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
