@@ -48,7 +48,7 @@ public class MoreTabTest extends AppTest {
         return null;
     }
 
-    /** Clicks the More tab's row that shows the text, and gives back what it started. */
+    /** Clicks a row and gives back what it started. */
     private static Intent open(MainActivity activity, View row) {
         assertTrue(row.isShown());
         row.performClick();
@@ -60,6 +60,15 @@ public class MoreTabTest extends AppTest {
         activity.findViewById(R.id.navigation_more).performClick();
         shadowOf(getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container2).getView();
+    }
+
+    private static Intent open(MainActivity activity, View root, int text) {
+        return open(activity, withText(root, activity.getString(text)));
+    }
+
+    private static void opens(Class<?> screen, String tipi, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(tipi, intent.getStringExtra("tipi"));
     }
 
     private static String url(Intent intent) {
@@ -74,10 +83,8 @@ public class MoreTabTest extends AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View more = more(activity);
         assertFalse(more.findViewById(R.id.LogOutConstraitLayout).isShown());
-        assertEquals(Login.class.getName(), open(activity, withText(more, app.getString(R.string.hyr))).getComponent().getClassName());
-        Intent register = open(activity, withText(more, app.getString(R.string.regjistrohu)));
-        assertEquals("Register", register.getStringExtra("tipi"));
-        assertEquals(Register.class.getName(), register.getComponent().getClassName());
+        opens(Login.class, "Login", open(activity, more, R.string.hyr));
+        opens(Register.class, "Register", open(activity, more, R.string.regjistrohu));
 
         MainActivityTest.logIn(app, "2", "ayse@example.com", "ayse123", "Eigentümer");
         more = more(activity);
@@ -87,23 +94,20 @@ public class MoreTabTest extends AppTest {
         android.webkit.WebView page = Robolectric.buildActivity(WebView.class, new Intent().putExtra("url", profile)).setup().get().findViewById(R.id.web_view);
         assertEquals(profile, shadowOf(page).getLastLoadedUrl());
         assertEquals(base + "property/AddProperty---ayse@example.com-ayse123-en---true", url(open(activity, more.findViewById(R.id.button6))));
-        assertEquals(base, url(open(activity, withText(more, app.getString(R.string.faqja_web)))));
-        assertEquals(SavedSearch.class.getName(), open(activity, withText(more, app.getString(R.string.kerkime_te_ruajtura))).getComponent().getClassName());
-        Intent favourites = open(activity, more.findViewWithTag("Favorite"));
-        assertEquals(SavedAndLastVisitedProperties.class.getName(), favourites.getComponent().getClassName());
-        assertEquals("Favorite", favourites.getStringExtra("tipi"));
-        assertEquals("LastVisited", open(activity, more.findViewWithTag("LastVisited")).getStringExtra("tipi"));
-        assertEquals(Inbox.class.getName(), open(activity, withText(more.findViewById(R.id.linearLayout16), app.getString(R.string.Mesazhe))).getComponent().getClassName());
-        assertEquals("market://details?id=com.quanotec", open(activity, withText(more, app.getString(R.string.vlereso_aplikacionin))).getDataString());
+        assertEquals(base, url(open(activity, more, R.string.faqja_web)));
+        opens(SavedSearch.class, "SavedSearches", open(activity, more, R.string.kerkime_te_ruajtura));
+        opens(SavedAndLastVisitedProperties.class, "Favorite", open(activity, more.findViewWithTag("Favorite")));
+        opens(SavedAndLastVisitedProperties.class, "LastVisited", open(activity, more.findViewWithTag("LastVisited")));
+        opens(Inbox.class, null, open(activity, more.findViewById(R.id.linearLayout16), R.string.Mesazhe));
+        assertEquals("market://details?id=com.quanotec", open(activity, more, R.string.vlereso_aplikacionin).getDataString());
 
         // the contact sheet: e-mail, phone and WhatsApp
-        String[] choices = {app.getString(R.string.send_email), app.getString(R.string.telefononi), app.getString(R.string.whatsapp)};
+        int[] choices = {R.string.send_email, R.string.telefononi, R.string.whatsapp};
         Intent[] started = new Intent[3];
         for (int i = 0; i < 3; i++) {
-            withText(more, app.getString(R.string.na_kontaktoni)).performClick();
-            shadowOf(getMainLooper()).idle();
+            open(activity, more, R.string.na_kontaktoni);
             DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ActionBottomDialog");
-            started[i] = open(activity, withText(sheet.getDialog().getWindow().getDecorView(), choices[i]));
+            started[i] = open(activity, sheet.getDialog().getWindow().getDecorView(), choices[i]);
         }
         Intent email = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());

@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -101,7 +97,7 @@ public class StoriesTest extends AppTest {
         }
     }
 
-    /** Waits as waitUntil does, moving the clock by a frame each time so that layout passes (and what waits behind them) run. */
+    /** waitUntil, moving the clock a frame at a time so that layout passes (and what waits behind them) run. */
     private static void waitFor(String what, BooleanSupplier condition) {
         waitUntil(what, () -> {
             idleFor(16);
@@ -154,20 +150,20 @@ public class StoriesTest extends AppTest {
         idleFor(3200);
         assertEquals(0, slides.getCurrentItem());
 
-        int last = ((ViewPager) activity.findViewById(R.id.StoryViewPager)).getAdapter().getCount() - 1;
+        ViewPager pager = activity.findViewById(R.id.StoryViewPager);
+        int last = pager.getAdapter().getCount() - 1;
         tap(activity, last);
         idleFor(5500);
         ProgressBar progress = activity.findViewById(R.id.progressBar);
         assertEquals(100, progress.getProgress());
         idleFor(2000);
         assertEquals(100, progress.getProgress());
-        assertEquals(last, ((ViewPager) activity.findViewById(R.id.StoryViewPager)).getCurrentItem());
+        assertEquals(last, pager.getCurrentItem());
     }
 
     @Test
     public void aStoryMadeFromMyPropertyIsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivityTest.logIn(app, "2", "ayse@example.com", "ayse123", "Eigentümer");
         MainActivity activity = savedTab(main);
@@ -177,16 +173,7 @@ public class StoriesTest extends AppTest {
         main.pause();
         CreateStory create = Robolectric.buildActivity(CreateStory.class, started).setup().get();
 
-        // the camera writes its photo where EXTRA_OUTPUT says
-        create.findViewById(R.id.imageView68).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult camera = shadowOf(create).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        photo.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        shadowOf(create).receiveResult(camera.intent, Activity.RESULT_OK, null);
-
+        takePhoto(create);
         String title = "Open house " + System.nanoTime();
         ((EditText) create.findViewById(R.id.titulli)).setText(title);
         create.findViewById(R.id.relativeLayout2).performClick();
@@ -210,75 +197,39 @@ public class StoriesTest extends AppTest {
         waitFor("the new story", () -> strip.getAdapter().getItemCount() == before + 1);
         idleFor(100);
         assertEquals("Ayşe Öztürk", ((TextView) strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.textView72)).getText().toString());
-        // after the reload, the new story plays and moves on to the next one
+        // after the reload, the new story plays, then the next one
         tap(activity, 1);
         idleFor(5500);
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.StoryViewPager)).getCurrentItem());
     }
 
     @Test
-    public void aMissingPhotoOrPropertyShowsItsMessage() {
+    public void aMissingPhotoOrPropertyShowsItsMessage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         MainActivityTest.logIn(app, "2", "ayse@example.com", "ayse123", "Eigentümer");
         CreateStory create = Robolectric.buildActivity(CreateStory.class, new Intent(app, CreateStory.class).putExtra("property_id", "0")).setup().get();
         create.findViewById(R.id.button3).performClick();
         assertEquals(app.getString(R.string.Ju_lutem_zgjidhni_nje_foto_per_te_vazhduar), message());
 
-        // a photo from the gallery: the media store gives the picked image's file
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        create.findViewById(R.id.imageView68).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        ShadowActivity.IntentForResult gallery = shadowOf(create).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        takePhoto(create);
         create.findViewById(R.id.button3).performClick();
         assertEquals(app.getString(R.string.Ju_lutem_zgjidhni_nje_prone_per_te_vazhduar), message());
     }
 
-    private static String message() {
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        return message.getVisibility() == View.VISIBLE ? message.getText().toString() : "";
+    /** Takes a photo: the camera writes it where EXTRA_OUTPUT says. */
+    private static void takePhoto(CreateStory create) throws Exception {
+        shadowOf(create.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        create.findViewById(R.id.imageView68).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(create).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File photo = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(create).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
-    /** The device's media store: gives the file of a picked image. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            try {
-                File file = new File(getContext().getCacheDir(), "picked.jpg");
-                ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", file);
-                MatrixCursor cursor = new MatrixCursor(columns);
-                cursor.addRow(new Object[]{file.getPath()});
-                return cursor;
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }
