@@ -85,6 +85,9 @@ public class BackendServer {
                 reply = Dhenat.post(q, base);
             } else if (path.endsWith("/login.php")) {
                 reply = Dhenat.harruar(q);
+            } else if (path.endsWith("/class.map.php")) {
+                send(ex, 200, "text/html; charset=utf-8", Dhenat.faqjaHartes(q.getOrDefault("pid", "")).getBytes(StandardCharsets.UTF_8));
+                return;
             } else if (path.equals("/maps/api/geocode/json")) {
                 reply = geocode(q.getOrDefault("place_id", ""));
             } else {

@@ -374,6 +374,13 @@ class Dhenat {
         }
     }
 
+    /** The property's map page that PropertyDetails embeds: its position, as a plain page. */
+    static synchronized String faqjaHartes(String pid) {
+        JsonObject p = find(props, pid);
+        return p == null ? "<html><body></body></html>"
+                : "<html><body><p id=\"pozicioni\">" + s(p, "lat") + ", " + s(p, "lng") + "</p></body></html>";
+    }
+
     /** POST login.php: a password reset mail for a known e-mail address. */
     static synchronized Object harruar(Map<String, String> q) {
         String em = q.getOrDefault("em", "");
