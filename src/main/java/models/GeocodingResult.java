@@ -1,29 +1,8 @@
 package models;
 
-import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * One entry of the "results" array of a geocoding reply. The LatLng values are read through
- * LatLngAdapter from {"lat":..,"lng":..} objects.
+ * One entry of the "results" array of a geocoding reply, as FragmentHarta parses it with Gson.
+ * FragmentHarta reads the viewport from the JSON itself, so no member of it is read.
  */
 public class GeocodingResult {
-
-    @SerializedName("place_id")
-    private String placeId;
-
-    @SerializedName("formatted_address")
-    private String formattedAddress;
-
-    private Geometry geometry;
-
-    public static class Geometry {
-        private LatLng location;
-        private Viewport viewport;
-    }
-
-    public static class Viewport {
-        private LatLng northeast;
-        private LatLng southwest;
-    }
 }

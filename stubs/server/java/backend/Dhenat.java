@@ -69,22 +69,22 @@ class Dhenat {
             case "Map":
                 return harta(q, ln, base);
             case "PropertyTypeSeparation":
-                for (JsonObject k : table("kategorite")) {
+                for (JsonObject k : list("kategorite")) {
                     w.add(row(true, s(k, "id"), n(k, ln)));
                 }
                 return w;
             case "PropertyType":
-                for (JsonObject t : table("tipet")) {
+                for (JsonObject t : list("tipet")) {
                     if (nid.isEmpty() || nid.equals(s(t, "kategoria"))) {
                         w.add(obj("id", s(t, "id"), "titulli", n(t, ln)));
                     }
                 }
                 break;
             case "Qytete":
-                table("qytetet").forEach(c -> w.add(obj("id", s(c, "id"), "titulli", n(c, ln))));
+                list("qytetet").forEach(c -> w.add(obj("id", s(c, "id"), "titulli", n(c, ln))));
                 break;
             case "Paisje":
-                for (JsonObject f : table("paisjet")) {
+                for (JsonObject f : list("paisjet")) {
                     JsonObject o = obj("id", s(f, "id"), "titulli", n(f, ln));
                     if (w.size() == 0) {
                         o.addProperty("banneri", img(base, seed.get("banneri").getAsString()));
@@ -201,7 +201,7 @@ class Dhenat {
                 break;
             case "StorySlideShow":
             case "PropertyProfileSlideShow":
-                for (JsonObject sl : table(v.equals("StorySlideShow") ? "slides" : "slidesProne")) {
+                for (JsonObject sl : list(v.equals("StorySlideShow") ? "slides" : "slidesProne")) {
                     w.add(row(true, "0", "", img(base, s(sl, "artikulli")), "", img(base, s(sl, "foto"))));
                 }
                 break;
@@ -221,7 +221,7 @@ class Dhenat {
                 break;
             case "Insights":
                 Map<String, Integer> nr = insights.getOrDefault(nid, Map.of());
-                for (JsonObject t : table("insights")) {
+                for (JsonObject t : list("insights")) {
                     int c = s(t, "id").equals("shikime") ? (p == null ? 0 : (int) d(p, "shikime")) : nr.getOrDefault(s(t, "id"), 0);
                     w.add(obj("id", s(t, "id"), "tipi", n(t, ln), "nr", String.valueOf(c)));
                 }
@@ -340,8 +340,7 @@ class Dhenat {
                 return p != null && s(p, "pronari").equals(uid) && props.remove(p) ? ok("deleted") : gabim("1");
             case "FshiSavedSearches":
                 return searches.removeIf(k -> s(k, "id").equals(id) && s(k, "user_id").equals(uid)) ? ok("deleted") : gabim("1");
-            case "SaveSearch":
-            case "RuajSavedSearches": {
+            case "SaveSearch": {
                 JsonObject k = new JsonObject();
                 q.forEach((key, value) -> {
                     if (!Set.of("nid", "nga", "token", "dervice_id", "ln").contains(key)) {
@@ -675,7 +674,7 @@ class Dhenat {
     }
 
     private static void vende(JsonArray w, String table, String parent, Set<String> parents, String ln) {
-        for (JsonObject o : table(table)) {
+        for (JsonObject o : list(table)) {
             if (parents.isEmpty() || parents.contains(s(o, parent))) {
                 w.add(obj("id", s(o, "id"), "titulli", n(o, ln), "type", table));
             }
@@ -718,12 +717,8 @@ class Dhenat {
         return l;
     }
 
-    private static List<JsonObject> table(String key) {
-        return list(key);
-    }
-
     private static JsonObject byId(String table, String id) {
-        return find(table(table), id);
+        return find(list(table), id);
     }
 
     private static JsonObject find(List<JsonObject> l, String id) {

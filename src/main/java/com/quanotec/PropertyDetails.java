@@ -332,7 +332,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         prona_te_sugjeruara.setLayoutManager(new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL));
         suggestedListViewAdapter = new PropertyHorizontalViewAdapter(PropertyDetails.this, (ArrayList) suggestedPropertiesList, "Small");
         prona_te_sugjeruara.setAdapter(suggestedListViewAdapter);
-        suggestedListViewAdapter.setOnItemClickListener(position -> startActivity(new Intent(this, PropertyDetails.class).putExtra("property_id", suggestedPropertiesList.get(position).getId())));
+        suggestedListViewAdapter.setOnItemClickListener(position -> openProperty(suggestedPropertiesList.get(position)));
 
 
         // Only shows a warning when offline. The requests above and below are sent either way.
@@ -1596,7 +1596,10 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
      */
     @Override
     public void onItemClick(int position) {
-        MyData proRowItem = similarPropertiesList.get(position);
+        openProperty(similarPropertiesList.get(position));
+    }
+
+    private void openProperty(MyData proRowItem) {
         Intent intent = new Intent(this, PropertyDetails.class);
         intent.putExtra("property_id", proRowItem.getId());
         startActivity(intent);
