@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quanotec.AgentProfile;
 import com.quanotec.AppTest;
 import com.quanotec.MainActivity;
@@ -205,10 +204,6 @@ public class AccountTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static View tab(MainActivity main, int item) {
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container2).getView();
-    }
 
     private static void assertLogin(Activity from, String tipi) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quanotec.AgentProfile;
 import com.quanotec.AppTest;
 import com.quanotec.MainActivity;
@@ -41,13 +39,13 @@ public class MessagesTest extends AppTest {
     @Test
     public void messagesTabAndInboxListTheConversationsOrShowTheEmptyView() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        logIn(main, "1");
+        logIn("1", "demo@example.com", "demo123", "Benutzer");
         View tab = tab(main, R.id.messages);
         RecyclerView list = tab.findViewById(R.id.real_estate_agents_recycle_view);
         waitUntil("demo's conversations", () -> texts(list).contains("Mehmet Yılmaz"));
         assertEquals(View.GONE, tab.findViewById(R.id.textView47).getVisibility());
         // the bank has written to nobody: its Inbox, opened from the More tab, shows the empty view
-        logIn(main, "15");
+        logIn("15", "emlak@bank.example", "bank123", "Banka");
         ((ViewGroup) tab(main, R.id.navigation_more).findViewById(R.id.linearLayout16)).getChildAt(0).performClick();
         Inbox inbox = Robolectric.buildActivity(Inbox.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitUntil("the empty view", () -> inbox.findViewById(R.id.textView47).getVisibility() == View.VISIBLE);
@@ -57,7 +55,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void swipingAConversationLeftInTheTabDeletesIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        logIn(main, "2");
+        logIn("2", "ayse@example.com", "ayse123", "Eigentümer");
         RecyclerView list = tab(main, R.id.messages).findViewById(R.id.real_estate_agents_recycle_view);
         waitUntil("ayse's conversations", () -> texts(list).contains("Elif Kaya"));
         int rows = list.getAdapter().getItemCount();
@@ -72,7 +70,7 @@ public class MessagesTest extends AppTest {
 
     @Test
     public void liveChatLoadsTheConversationAndSendsAMessageThatReachesTheOtherSide() {
-        logIn(RuntimeEnvironment.getApplication(), "1");
+        logIn("1", "demo@example.com", "demo123", "Benutzer");
         LiveChat chat = chat("10", "Mehmet Yılmaz", "905321110010");
         RecyclerView messages = chat.findViewById(R.id.LiveChatRecycleView);
         waitUntil("the conversation", () -> texts(messages).contains("Yes, you can visit it on Saturday at 11:00."));
@@ -86,7 +84,7 @@ public class MessagesTest extends AppTest {
         assertEquals("", ((EditText) chat.findViewById(R.id.message)).getText().toString());
         waitUntil("the own bubble", () -> texts(messages).contains(text));
         // mehmet finds demo in his Inbox, and the message in their chat
-        logIn(chat, "10");
+        logIn("10", "mehmet@bosphorus-homes.example", "agent123", "Makler");
         Inbox inbox = Robolectric.buildActivity(Inbox.class).setup().get();
         RecyclerView rows = inbox.findViewById(R.id.real_estate_agents_recycle_view);
         waitUntil("mehmet's inbox", () -> texts(rows).contains("Deniz Demo"));
@@ -98,7 +96,7 @@ public class MessagesTest extends AppTest {
 
     @Test
     public void fromTheChatTheUserCallsTheAgentAndOpensTheProfile() {
-        logIn(RuntimeEnvironment.getApplication(), "1");
+        logIn("1", "demo@example.com", "demo123", "Benutzer");
         LiveChat chat = chat("10", "Mehmet Yılmaz", "905321110010");
         chat.findViewById(R.id.phonecall).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(chat).getLastRequestedPermission().requestedPermissions[0]);
@@ -116,11 +114,6 @@ public class MessagesTest extends AppTest {
         assertEquals(View.GONE, chat("11", "Elif Kaya", "").findViewById(R.id.phonecall).getVisibility());
     }
 
-    /** Stores the user the way Login's success path does. */
-    private static void logIn(Context context, String id) {
-        new UserInfo(context).setID(id);
-        new UserSession(context).setLoggedin(true);
-    }
 
     /** Opens the chat with the extras AgentProfile's chat button puts. */
     private static LiveChat chat(String agent, String name, String phone) {
@@ -130,10 +123,6 @@ public class MessagesTest extends AppTest {
         return Robolectric.buildActivity(LiveChat.class, intent).setup().get();
     }
 
-    private static View tab(MainActivity main, int item) {
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container2).getView();
-    }
 
     /** The texts of the list's laid-out rows (an Inbox row has three: name, category, phone). */
     private static List<String> texts(RecyclerView list) {

@@ -3,9 +3,7 @@ package com.quanotec;
 import static com.quanotec.SavedListsTest.backend;
 import static com.quanotec.SavedListsTest.confirm;
 import static com.quanotec.SavedListsTest.item;
-import static com.quanotec.SavedListsTest.login;
 import static com.quanotec.SavedListsTest.row;
-import static com.quanotec.SavedListsTest.waitFrames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -40,18 +37,6 @@ import user.LiveChat;
 @RunWith(RobolectricTestRunner.class)
 public class AgentsTest extends AppTest {
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static void tap(Activity a, String text) {
         withText(a.getWindow().getDecorView(), text).performClick();
@@ -139,7 +124,7 @@ public class AgentsTest extends AppTest {
         String name = "owner" + System.nanoTime();
         String id = new JSONObject(backend("post_data.php", "nid=Regjistrohu&kategoria=Eigent%C3%BCmer&emri=Ozan&username=" + name
                 + "&email=" + name + "@example.com&fjalekalimi=x")).getJSONObject("user").getString("id");
-        login("1", "demo@example.com", "Benutzer");
+        logIn("1", "demo@example.com", "demo123", "Benutzer");
         AgentProfile p = agent(id);
         assertEquals(View.VISIBLE, p.findViewById(R.id.send_review).getVisibility());
         assertEquals(View.GONE, p.findViewById(R.id.linearLayout13).getVisibility());
@@ -158,7 +143,7 @@ public class AgentsTest extends AppTest {
 
     @Test
     public void agentSeesNoReviewFormOnOwnProfile() {
-        login("10", "mehmet@bosphorus-homes.example", "Makler");
+        logIn("10", "mehmet@bosphorus-homes.example", "agent123", "Makler");
         AgentProfile p = agent("10");
         for (int id : new int[]{R.id.send_review, R.id.textView46, R.id.linearLayout13}) {
             assertEquals(View.GONE, p.findViewById(id).getVisibility());
@@ -212,7 +197,7 @@ public class AgentsTest extends AppTest {
 
         tap(p, "Chat");
         assertStarted(p, Login.class, "tipi", "LiveChat");
-        login("1", "demo@example.com", "Benutzer");
+        logIn("1", "demo@example.com", "demo123", "Benutzer");
         c.pause().resume();
         Intent chat = shadowOf(p).getNextStartedActivity();
         assertEquals(LiveChat.class.getName(), chat.getComponent().getClassName());

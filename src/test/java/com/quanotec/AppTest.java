@@ -3,13 +3,23 @@ package com.quanotec;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import user.UserInfo;
+import user.UserSession;
 
 /** Base of the app's tests: the backend stand-in serves on the port the DefaultUrl setting names. */
 public abstract class AppTest {
@@ -40,5 +50,45 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** waitUntil, moving the clock a frame at a time (for screens whose animations never let the looper go idle). */
+    public static void waitFrames(String what, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Stores a seed user the way Login's success path does. */
+    public static void logIn(String id, String email, String password, String category) {
+        Context context = RuntimeEnvironment.getApplication();
+        UserInfo userInfo = new UserInfo(context);
+        userInfo.setEmail(email);
+        userInfo.setID(id);
+        userInfo.setAvatar("http://localhost:8765/images/avatar_" + id + ".png");
+        userInfo.setCategory(category);
+        userInfo.setPassword(password);
+        new UserSession(context).setLoggedin(true);
+    }
+
+    /** Selects a bottom navigation item and gives back the view of the fragment it shows. */
+    public static View tab(MainActivity main, int item) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container2).getView();
+    }
+
+    /** The first TextView under view that shows text, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -28,22 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import user.UserInfo;
-import user.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTest {
 
-    /** Stores a seed user the way Login's success path does. */
-    static void logIn(Context context, String id, String email, String password, String category) {
-        UserInfo userInfo = new UserInfo(context);
-        userInfo.setEmail(email);
-        userInfo.setID(id);
-        userInfo.setAvatar("http://localhost:8765/images/avatar_" + id + ".png");
-        userInfo.setCategory(category);
-        userInfo.setPassword(password);
-        new UserSession(context).setLoggedin(true);
-    }
 
     @Test
     public void eachTabShowsItsFragment() {
@@ -72,7 +60,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void everyManifestActivityStartsWithItsCallersExtras() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        logIn(app, "2", "ayse@example.com", "ayse123", "Eigentümer");
+        logIn("2", "ayse@example.com", "ayse123", "Eigentümer");
         // a view of each screen's layout, then the extras its callers put
         Map<String, Object[]> calls = new HashMap<>();
         calls.put("com.quanotec.MainActivity", new Object[]{R.id.bottom_navigation});

@@ -11,8 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -35,18 +33,6 @@ import user.UserInfo;
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest extends AppTest {
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** Clicks a row and gives back what it started. */
     private static Intent open(MainActivity activity, View row) {
@@ -86,7 +72,7 @@ public class MoreTabTest extends AppTest {
         opens(Login.class, "Login", open(activity, more, R.string.hyr));
         opens(Register.class, "Register", open(activity, more, R.string.regjistrohu));
 
-        MainActivityTest.logIn(app, "2", "ayse@example.com", "ayse123", "Eigentümer");
+        logIn("2", "ayse@example.com", "ayse123", "Eigentümer");
         more = more(activity);
         String base = app.getString(R.string.DefaultUrl);
         String profile = url(open(activity, more.findViewById(R.id.user_avatar)));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,8 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,22 +39,11 @@ import user.Insights;
 import user.SavedAndLastVisitedProperties;
 import user.SavedSearch;
 import user.UserInfo;
-import user.UserSession;
 
 /** Issue #13: the saved tab, the favourite and last-visited lists, saved searches and my properties. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedListsTest extends AppTest {
 
-    /** Stores the user the way Login's success path does. */
-    static void login(String id, String email, String category) {
-        Context app = RuntimeEnvironment.getApplication();
-        UserInfo u = new UserInfo(app);
-        u.setID(id);
-        u.setEmail(email);
-        u.setCategory(category);
-        u.setPassword("secret");
-        new UserSession(app).setLoggedin(true);
-    }
 
     /** Data a test needs, sent to the backend stand-in as the app's other screens send it (form fields). */
     static String backend(String file, String form) throws Exception {
@@ -96,7 +82,7 @@ public class SavedListsTest extends AppTest {
     private static MainActivity savedTab(String id, String email, String category) {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         if (id != null) {
-            login(id, email, category);
+            logIn(id, email, "secret", category);
         }
         c.pause().resume();
         c.get().findViewById(R.id.navigation_saved).performClick();
@@ -115,15 +101,6 @@ public class SavedListsTest extends AppTest {
         ShadowChoreographer.setPaused(true);
     }
 
-    /** waitUntil, moving the clock a frame at a time. */
-    static void waitFrames(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            LockSupport.parkNanos(5_000_000);
-        }
-    }
 
     @Test
     public void ownerSeesOwnPropertiesWithSearchAndCategoryFilter() {
@@ -169,7 +146,7 @@ public class SavedListsTest extends AppTest {
         backend("post_data.php", "nid=AddFavorite&user_id=" + id + "&id=3");
         backend("post_data.php", "nid=AddFavorite&user_id=" + id + "&id=7");
         backend("get_data.php", "v=PropertyProfile&nid=5&user_id=" + id);
-        login(id, name + "@example.com", "Benutzer");
+        logIn(id, name + "@example.com", "secret", "Benutzer");
 
         Intent favorite = new Intent(RuntimeEnvironment.getApplication(), SavedAndLastVisitedProperties.class).putExtra("tipi", "Favorite");
         Activity a = Robolectric.buildActivity(SavedAndLastVisitedProperties.class, favorite).setup().get();
@@ -195,7 +172,7 @@ public class SavedListsTest extends AppTest {
     public void savedSearchesOpenAndDelete() throws Exception {
         String id = "s" + System.nanoTime();
         backend("post_data.php", "nid=SaveSearch&user_id=" + id + "&emri=Moda&tipi_prones=2&tipologjia=1&latlong=41.01,29.02&zoom=14&search=Moda");
-        login(id, "", "Benutzer");
+        logIn(id, "", "secret", "Benutzer");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SavedSearch.class).putExtra("tipi", "SavedSearches");
         Activity a = Robolectric.buildActivity(SavedSearch.class, intent).setup().get();
         RecyclerView rv = list(a);

@@ -31,7 +31,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -68,7 +67,7 @@ public class StoriesTest extends AppTest {
     private static MainActivity savedTab(ActivityController<MainActivity> main) {
         main.get().findViewById(R.id.navigation_saved).performClick();
         RecyclerView strip = main.get().findViewById(R.id.story_recycle_view);
-        waitFor("the stories", () -> strip.getAdapter().getItemCount() > 0 && ((ViewPager) main.get().findViewById(R.id.StoryViewPager)).getAdapter() != null);
+        waitFrames("the stories", () -> strip.getAdapter().getItemCount() > 0 && ((ViewPager) main.get().findViewById(R.id.StoryViewPager)).getAdapter() != null);
         return main.get();
     }
 
@@ -97,13 +96,6 @@ public class StoriesTest extends AppTest {
         }
     }
 
-    /** waitUntil, moving the clock a frame at a time so that layout passes (and what waits behind them) run. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            idleFor(16);
-            return condition.getAsBoolean();
-        });
-    }
 
     @Test
     public void storiesPlayFullScreenAndLeadToTheAgentAndTheProperty() throws Exception {
@@ -145,7 +137,7 @@ public class StoriesTest extends AppTest {
     public void theLastStoryStopsAndTheSlideshowWraps() {
         MainActivity activity = savedTab(Robolectric.buildActivity(MainActivity.class).setup());
         ViewPager slides = activity.findViewById(R.id.pager);
-        waitFor("the slideshow", () -> slides.getAdapter() != null);
+        waitFrames("the slideshow", () -> slides.getAdapter() != null);
         assertEquals(1, slides.getCurrentItem());
         idleFor(3200);
         assertEquals(0, slides.getCurrentItem());
@@ -165,7 +157,7 @@ public class StoriesTest extends AppTest {
     public void aStoryMadeFromMyPropertyIsListed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivityTest.logIn(app, "2", "ayse@example.com", "ayse123", "Eigentümer");
+        logIn("2", "ayse@example.com", "ayse123", "Eigentümer");
         MainActivity activity = savedTab(main);
         tap(activity, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -178,12 +170,12 @@ public class StoriesTest extends AppTest {
         ((EditText) create.findViewById(R.id.titulli)).setText(title);
         create.findViewById(R.id.relativeLayout2).performClick();
         RecyclerView mine = create.findViewById(R.id.MyPropertiesRectcleView);
-        waitFor("my properties", () -> mine.getAdapter().getItemCount() > 0);
+        waitFrames("my properties", () -> mine.getAdapter().getItemCount() > 0);
         idleFor(100);
         mine.getChildAt(0).performClick();
         String chosen = ((TextView) create.findViewById(R.id.textView95)).getText().toString().replaceAll(".* ", "");
         create.findViewById(R.id.button3).performClick();
-        waitFor("the upload", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitFrames("the upload", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(100);
         assertTrue(message(), create.isFinishing());
@@ -194,7 +186,7 @@ public class StoriesTest extends AppTest {
         RecyclerView strip = activity.findViewById(R.id.story_recycle_view);
         int before = strip.getAdapter().getItemCount();
         main.resume();
-        waitFor("the new story", () -> strip.getAdapter().getItemCount() == before + 1);
+        waitFrames("the new story", () -> strip.getAdapter().getItemCount() == before + 1);
         idleFor(100);
         assertEquals("Ayşe Öztürk", ((TextView) strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.textView72)).getText().toString());
         // after the reload, the new story plays, then the next one
@@ -206,7 +198,7 @@ public class StoriesTest extends AppTest {
     @Test
     public void aMissingPhotoOrPropertyShowsItsMessage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivityTest.logIn(app, "2", "ayse@example.com", "ayse123", "Eigentümer");
+        logIn("2", "ayse@example.com", "ayse123", "Eigentümer");
         CreateStory create = Robolectric.buildActivity(CreateStory.class, new Intent(app, CreateStory.class).putExtra("property_id", "0")).setup().get();
         create.findViewById(R.id.button3).performClick();
         assertEquals(app.getString(R.string.Ju_lutem_zgjidhni_nje_foto_per_te_vazhduar), message());
