@@ -89,7 +89,7 @@ public class Login extends AppCompatActivity {
             }
             login(username.getText().toString().trim(),
                     password.getText().toString().trim(),
-                    "", "", "", tipi, "");
+                    tipi, "","","","");
         });
         callbackManager = CallbackManager.Factory.create();
         fb = findViewById(R.id.fb_l);

@@ -134,7 +134,7 @@ public class AccountTest extends AppTest {
         user.setEMER_MBIEMER("Deniz Demo");
         user.setCategory("Benutzer");
         new UserSession(main).setLoggedin(true);
-        AccessToken.setCurrentAccessToken(new AccessToken("token", "fb-standin-1"));
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-standin-1"));
         GoogleSignIn.getSignedInAccountFromIntent(new Intent());
         View more = tab(main, R.id.navigation_more);
         assertEquals(View.VISIBLE, more.findViewById(R.id.LogOutConstraitLayout).getVisibility());

@@ -1,6 +1,8 @@
 // Stand-in for the app's backend and the outside services it calls: get_data.php, post_data.php
-// and login.php (answered by Dhenat), the Google geocoding endpoint (answered from /places.json)
-// and the image host (/images/<name>). A small com.sun.net.httpserver server on 127.0.0.1.
+// and login.php (answered by Dhenat), the Google geocoding endpoint (answered from /places.json),
+// the image host (/images/<name>) and, as plain stand-in pages, the web site's pages that the app opens
+// in its WebView (the site root, property/AddProperty---…, property/UpdateProperty-…, <category>/Profile---…).
+// A small com.sun.net.httpserver server on 127.0.0.1.
 package backend;
 
 import com.google.gson.Gson;
@@ -66,8 +68,8 @@ public class BackendServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         try {
-            // ForgotPassword appends "/login.php" to a base ending in "/": "//" counts as "/"
-            String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+            // ForgotPassword appends "/login.php" to the site root: "//" counts as "/" (and is no host)
+            String path = ex.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/{2,}", "/");
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());
             if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 q.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
@@ -90,6 +92,9 @@ public class BackendServer {
                 return;
             } else if (path.equals("/maps/api/geocode/json")) {
                 reply = geocode(q.getOrDefault("place_id", ""));
+            } else if (path.equals("/") || path.matches("/[^/]+/[A-Za-z]+(-[0-9]+)?-{2,3}.*")) {
+                send(ex, 200, "text/html; charset=utf-8", Dhenat.faqjaWeb(ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8));
+                return;
             } else {
                 send(ex, 404, JSON, "{\"error\":true,\"error_msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -132,7 +137,7 @@ public class BackendServer {
         }
     }
 
-    /** Google geocoding reply for a place of /places.json: location, viewport and address. */
+    /** Geocoding reply for a place of /places.json: what FragmentHarta reads, results[0].geometry.viewport. */
     static JsonObject geocode(String placeId) {
         JsonArray results = new JsonArray();
         for (JsonElement e : vendet()) {
@@ -143,19 +148,14 @@ public class BackendServer {
                 viewport.add("northeast", latLng(lat + 0.02, lng + 0.02));
                 viewport.add("southwest", latLng(lat - 0.02, lng - 0.02));
                 JsonObject geometry = new JsonObject();
-                geometry.add("location", latLng(lat, lng));
-                geometry.addProperty("location_type", "APPROXIMATE");
                 geometry.add("viewport", viewport);
                 JsonObject r = new JsonObject();
-                r.addProperty("formatted_address", p.has("address") ? p.get("address").getAsString() : p.get("name").getAsString());
                 r.add("geometry", geometry);
-                r.addProperty("place_id", placeId);
                 results.add(r);
             }
         }
         JsonObject reply = new JsonObject();
         reply.add("results", results);
-        reply.addProperty("status", results.size() > 0 ? "OK" : "ZERO_RESULTS");
         return reply;
     }
 

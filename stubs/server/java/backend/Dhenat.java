@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class Dhenat {
     private static final String[] KEYS = {"id", "titulli", "artikulli", "kategoria", "foto", "data", "adresa", "agjenti", "cmimi", "siperfaqe", "dhoma", "banjo"};
@@ -380,6 +382,21 @@ class Dhenat {
                 : "<html><body><p id=\"pozicioni\">" + s(p, "lat") + ", " + s(p, "lng") + "</p></body></html>";
     }
 
+    /**
+     * A stand-in page of the web site: its name (and the property's id), and whom the e-mail and password in its
+     * path ("<page>[-<id>]--[-]<e-mail>-<password>-…") sign in, or that the sign-in failed. The site root names the site.
+     */
+    static synchronized String faqjaWeb(String path) {
+        Matcher m = Pattern.compile("([A-Za-z]+)(?:-([0-9]+))?-{2,3}([^-]*)-([^-]*)").matcher(path.substring(path.lastIndexOf('/') + 1));
+        if (!m.lookingAt()) {
+            return "<html><body><h1>Quanotec</h1></body></html>";
+        }
+        JsonObject u = users.stream().filter(x -> s(x, "email").equalsIgnoreCase(m.group(3)) && s(x, "fjalekalimi").equals(m.group(4)))
+                .findFirst().orElse(null);
+        return "<html><body><h1>" + m.group(1) + (m.group(2) == null ? "" : " " + m.group(2)) + "</h1><p>"
+                + (u == null ? "Sign-in failed" : "Signed in as " + s(u, "emri")) + "</p></body></html>";
+    }
+
     /** POST login.php: a password reset mail for a known e-mail address. */
     static synchronized Object harruar(Map<String, String> q) {
         String em = q.getOrDefault("em", "");
@@ -559,7 +576,7 @@ class Dhenat {
                 "lat", s(p, "lat"), "lng", s(p, "lng"),
                 "favorite", String.valueOf(favorites.values().stream().filter(l -> l.contains(id)).count()), "shikime", s(p, "shikime"),
                 "agentname", s(a, "emri"), "agentphone", s(a, "cel"), "agent_id", s(a, "id"), "agent_avatar", img(base, s(a, "avatar")),
-                "agentcategory", s(a, "category"), "email_contact", s(a, "email"), "whatsapp", s(a, "whatsapp"), "livechat", "1",
+                "agentcategory", s(a, "category"), "email_contact", s(a, "email"), "whatsapp", s(a, "whatsapp"), "livechat", s(a, "livechat"),
                 "verified", s(a, "verified"), "parking", emer("parkimi", s(p, "parking"), ln), "ngrohje", emer("ngrohje", s(p, "ngrohje"), ln),
                 "ftohje", emer("ftohje", s(p, "ftohje"), ln), "administrator", d(p, "aidat") > 0 ? cmimi(d(p, "aidat")) : "0",
                 "toke", d(p, "toke") > 0 ? (int) d(p, "toke") + " m²" : "0", "cmimsqm", siperfaqe > 0 ? cmimi(Math.round(cmimi / siperfaqe)) : "0",

@@ -109,7 +109,7 @@ public class PropertyDetailsTest extends AppTest {
         assertEquals(LiveChat.class.getName(), chat.getComponent().getClassName());
         assertEquals("10", chat.getStringExtra("agent_id"));
         assertEquals("1", chat.getStringExtra("property_id"));
-        assertTrue(chat.getStringExtra("start_message").endsWith("/MobileAppApi/details/1-1-1"));
+        assertTrue(chat.getStringExtra("start_message").endsWith(":8765/details/1-1-1"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         a.findViewById(R.id.button9).performClick();
@@ -136,7 +136,7 @@ public class PropertyDetailsTest extends AppTest {
         PropertyDetails a = open("1").get();
         a.findViewById(R.id.share).performClick();
         Intent share = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Take a look at this: For sale Apartment 8.500.000 TL\nhttp://localhost:8765/MobileAppApi/details/1-1-1",
+        assertEquals("Take a look at this: For sale Apartment 8.500.000 TL\nhttp://localhost:8765/details/1-1-1",
                 share.getStringExtra(Intent.EXTRA_TEXT));
         a.findViewById(R.id.getDirection).performClick();
         Intent directions = next(a);

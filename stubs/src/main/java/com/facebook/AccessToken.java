@@ -4,16 +4,10 @@ package com.facebook;
 /** A login's token; the current one is set by a login and cleared by LoginManager.logOut(). */
 public final class AccessToken {
     private static AccessToken current;
-    private final String token;
     private final String userId;
 
-    public AccessToken(String token, String userId) {
-        this.token = token;
+    public AccessToken(String userId) {
         this.userId = userId;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getUserId() {

@@ -14,16 +14,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Shows a long text cut to a number of characters (TYPE_CHARACTER) or lines (TYPE_LINE), ending in
- * "..." and a clickable more label; clicking it shows the whole text with a clickable less label,
+ * Shows a long text cut to a number of lines (TYPE_LINE), ending in "..." and a clickable more label; clicking it shows the whole text with a clickable less label,
  * which cuts it again. Text that fits is shown whole, without a label.
  */
 public class ReadMoreOption {
     public static final int TYPE_LINE = 1;
-    public static final int TYPE_CHARACTER = 2;
 
     private final int textLength;
-    private final int textLengthType;
     private final String moreLabel;
     private final String lessLabel;
     private final int moreLabelColor;
@@ -33,7 +30,6 @@ public class ReadMoreOption {
 
     private ReadMoreOption(Builder builder) {
         textLength = builder.textLength;
-        textLengthType = builder.textLengthType;
         moreLabel = builder.moreLabel;
         lessLabel = builder.lessLabel;
         moreLabelColor = builder.moreLabelColor;
@@ -44,11 +40,6 @@ public class ReadMoreOption {
 
     public void addReadMoreTo(TextView textView, CharSequence text) {
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        if (textLengthType == TYPE_CHARACTER) {
-            if (text.length() > textLength) collapse(textView, text, textLength);
-            else textView.setText(text);
-            return;
-        }
         textView.setText(text);
         // the line breaks are known once the view is laid out
         textView.post(() -> {
@@ -99,7 +90,6 @@ public class ReadMoreOption {
 
     public static class Builder {
         private int textLength = 100;
-        private int textLengthType = TYPE_CHARACTER;
         private String moreLabel = "read more";
         private String lessLabel = "read less";
         private int moreLabelColor = 0xff1e88e5;
@@ -110,9 +100,9 @@ public class ReadMoreOption {
         public Builder(Context context) {
         }
 
+        /** The stand-in counts lines only (TYPE_LINE). */
         public Builder textLength(int length, int type) {
             textLength = length;
-            textLengthType = type;
             return this;
         }
 

@@ -12,12 +12,8 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import java.util.Collections;
-
-/** A button whose click starts a LoginManager login (permission "public_profile") from its activity. */
+/** A button whose click starts a LoginManager login from its activity. */
 public class LoginButton extends Button {
-    private String authType = "rerequest";
-
     public LoginButton(Context context) {
         this(context, null);
     }
@@ -27,12 +23,12 @@ public class LoginButton extends Button {
         super.setOnClickListener(view -> {
             Context c = getContext();
             while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
-            LoginManager.getInstance().setAuthType(authType).logInWithReadPermissions((Activity) c, Collections.singletonList("public_profile"));
+            LoginManager.getInstance().logIn((Activity) c);
         });
     }
 
+    /** The stand-in login asks for no permissions: the type is not kept. */
     public void setAuthType(String authType) {
-        this.authType = authType;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

@@ -21,17 +21,14 @@ import java.util.List;
 
 /**
  * A plain map without tiles, made by SupportMapFragment over its view. It keeps its camera, markers,
- * polylines, map type and style; a camera change calls the camera-idle listener once the main looper
+ * polylines and map type, and checks a style; a camera change calls the camera-idle listener once the main looper
  * runs again. Screen points map to LatLng through {@link Projection} over the view's size.
- * Test hooks (the real map is clicked through its rendered view): {@link #performMapClick},
- * {@link #performMarkerClick}, {@link #getMarkers}, {@link #getPolylines}, {@link #getMapStyle}.
+ * Test hooks (the real map is clicked through its rendered view): {@link #performMarkerClick},
+ * {@link #getMarkers}, {@link #getPolylines}.
  */
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
+    public static final int MAP_TYPE_NORMAL = 0;
+    public static final int MAP_TYPE_SATELLITE = 1;
     static final float MIN_ZOOM = 2f, MAX_ZOOM = 21f;
 
     public interface OnMapClickListener {
@@ -54,10 +51,8 @@ public final class GoogleMap {
     private LatLng target = new LatLng(0, 0);
     private float zoom = MIN_ZOOM;
     private int mapType = MAP_TYPE_NORMAL;
-    private MapStyleOptions mapStyle;
     private boolean myLocationEnabled;
     private boolean idlePending;
-    private OnMapClickListener onMapClickListener;
     private OnCameraIdleListener onCameraIdleListener;
     private OnMarkerClickListener onMarkerClickListener;
 
@@ -73,7 +68,7 @@ public final class GoogleMap {
         if (update.bounds != null) {
             int width = view.getWidth() - 2 * update.padding, height = view.getHeight() - 2 * update.padding;
             if (view.getWidth() == 0 || view.getHeight() == 0) {
-                throw new IllegalStateException("Error using newLatLngBounds(LatLngBounds, int): Map size can't be 0. Most likely, layout has not yet occured for the map view.");
+                throw new IllegalStateException("the map has no size yet: bounds can only be fitted after layout");
             }
             double lngSpan = update.bounds.northeast.longitude - update.bounds.southwest.longitude;
             if (lngSpan < 0) lngSpan += 360.0;
@@ -134,7 +129,6 @@ public final class GoogleMap {
                 return false;
             }
         }
-        mapStyle = style;
         return true;
     }
 
@@ -160,8 +154,8 @@ public final class GoogleMap {
         polylines.clear();
     }
 
+    /** The stand-in has no taps of its own: the listener is never called. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
@@ -170,11 +164,6 @@ public final class GoogleMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         onMarkerClickListener = listener;
-    }
-
-    /** Stand-in test hook: a tap on the map at point (not on a marker). */
-    public void performMapClick(LatLng point) {
-        if (onMapClickListener != null) onMapClickListener.onMapClick(point);
     }
 
     /**
@@ -196,10 +185,5 @@ public final class GoogleMap {
     /** Stand-in test hook: the polylines on the map, oldest first. */
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
-    }
-
-    /** Stand-in test hook: the style last set (null if none). */
-    public MapStyleOptions getMapStyle() {
-        return mapStyle;
     }
 }

@@ -9,8 +9,6 @@ public final class Marker {
     private LatLng position;
     private String snippet;
     private Object tag;
-    private BitmapDescriptor icon;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options, Collection<Marker> onMap) {
         this.position = options.getPosition();
@@ -38,27 +36,15 @@ public final class Marker {
         this.tag = tag;
     }
 
+    /** The stand-in draws no icons: the icon is not kept. */
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
-    /** Stand-in test hook (the real marker does not give its icon back). */
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    /** One info window is open at a time on a map. */
+    /** The stand-in draws no info windows. */
     public void showInfoWindow() {
-        for (Marker other : onMap) other.infoWindowShown = false;
-        infoWindowShown = onMap.contains(this);
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     public void remove() {
         onMap.remove(this);
-        infoWindowShown = false;
     }
 }

@@ -28,8 +28,4 @@ public final class AutocompletePrediction {
     public SpannableString getSecondaryText(CharacterStyle matchStyle) {
         return new SpannableString(address);
     }
-
-    public SpannableString getFullText(CharacterStyle matchStyle) {
-        return new SpannableString(name + ", " + address);
-    }
 }
