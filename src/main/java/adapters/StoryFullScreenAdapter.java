@@ -170,6 +170,7 @@ public class StoryFullScreenAdapter extends PagerAdapter {
         // Closing the story restores the bottom navigation, or the call-agent button in
         // PropertyDetails mode, and leaves fullscreen. sCallAgent is only touched in that mode.
         imageView64.setOnClickListener(v -> {
+            animator.pause();
             viewpagerFull.setVisibility(View.GONE);
             if(! stipi.equals("PropertyDetails")) {
                 bottomNav.setVisibility(View.VISIBLE);

@@ -540,6 +540,9 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         });
 
 
+        getProfesionistet();
+        initiateExpander();
+        GetStory(property_id);
         GetSlideShow();
     }
 
@@ -975,9 +978,11 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             // Must run after urls is assigned above, because both photo pagers and
                             // the "1/N" counters are built from it.
                             init();
-                            // Chained here because the request needs the kategoria and tipiVlera
+                            // Chained here because these requests need the kategoria and tipiVlera
                             // from this response.
                             GetSimilarProperties(id, jsonObject.getString("kategoria"), jsonObject.getString("tipiVlera"));
+                            GetSuggestedProperties(id, jsonObject.getString("kategoria"), jsonObject.getString("tipiVlera"));
+                            GetSpecialistTeZones(id, jsonObject.getString("kategoria"), jsonObject.getString("tipiVlera"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1000,6 +1005,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             Toast.makeText(PropertyDetails.this, getString(R.string.ju_lutem_plotesoni_te_gjitha_fushat), Toast.LENGTH_SHORT).show();
         } else {
             String url = getString(R.string.DefaultPostUrl);
+            // Read now: the form is cleared below, before Volley calls getParams on its own thread.
+            String emri = name.getText().toString(), pyetja = yourQuestion.getText().toString(), telefoni = mobilePhone.getText().toString(), emaili = EMail.getText().toString();
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(PropertyDetails.this);
             }
@@ -1026,10 +1033,10 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                     params.put("agent_id", agent_id);
                     params.put("agent_email", agentEmail);
                     params.put("user_id", userInfo.getKeyID());
-                    params.put("titulli", name.getText().toString());
-                    params.put("artikulli", yourQuestion.getText().toString());
-                    params.put("phone", mobilePhone.getText().toString());
-                    params.put("sender_email", EMail.getText().toString());
+                    params.put("titulli", emri);
+                    params.put("artikulli", pyetja);
+                    params.put("phone", telefoni);
+                    params.put("sender_email", emaili);
                     params.put("dervice_id", userInfo.getKeyDERVICEID());
                     params.put("token",userInfo.getKeyUsername());
                     params.put("ln",userInfo.getLocaleLanguage());

@@ -17,9 +17,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -66,6 +68,22 @@ public class PropertyDetailsTest extends AppTest {
         pager.setCurrentItem(2);
         assertEquals("3/3", text(a, R.id.text_indicator_main));
         assertEquals(2, full.getCurrentItem());
+    }
+
+    @Test
+    public void suggestedSpecialistsProfessionalsUnitsAndStoriesAreFilledAndOpen() {
+        PropertyDetails a = open("30").get();
+        int[] lists = {R.id.prona_te_sugjeruara, R.id.specialist_te_zones_recycle_view, R.id.profesionist_recyclerView, R.id.expanderRecyclerView, R.id.story_recycle_view};
+        waitUntil("the sections", () -> Arrays.stream(lists).allMatch(id -> count(a, id) > 0));
+        String[][] opened = {{"property_id", "15"}, {"agent_id", "11"}, {"profesionist_id", "20"}};
+        for (int i = 0; i < opened.length; i++) {
+            ((RecyclerView) a.findViewById(lists[i])).getChildAt(0).performClick();
+            assertEquals(opened[i][1], next(a).getStringExtra(opened[i][0]));
+        }
+        ((RecyclerView) a.findViewById(R.id.expanderRecyclerView)).getChildAt(0).findViewById(R.id.imageView46).performClick();
+        assertTrue(next(a).getStringExtra("url").endsWith("/plan_p30_1.png"));
+        ((RecyclerView) a.findViewById(R.id.story_recycle_view)).getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.StoryFullScreenConstraintLayout).getVisibility());
     }
 
     @Test
@@ -122,9 +140,16 @@ public class PropertyDetailsTest extends AppTest {
         ((TextView) a.findViewById(R.id.editText)).setText("Ali");
         ((TextView) a.findViewById(R.id.editText3)).setText("ali@example.com");
         ((TextView) a.findViewById(R.id.editText4)).setText("Is it free?");
+        ((TextView) a.findViewById(R.id.editText2)).setText("905551112233");
         assertTrue(clickAndWaitForReply(a.findViewById(R.id.button3)).contains("sent"));
         assertEquals("Your e-mail was sent successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(a, R.id.editText4));
+        // what the backend stand-in stored (its outbox is private to it)
+        Field outbox = Class.forName("backend.Dhenat").getDeclaredField("outbox");
+        outbox.setAccessible(true);
+        List<?> mails = (List<?>) outbox.get(null);
+        assertEquals("{\"per\":\"mehmet@bosphorus-homes.example\",\"nga\":\"ali@example.com\",\"emri\":\"Ali\",\"tel\":\"905551112233\",\"mesazhi\":\"Is it free?\"}",
+                mails.get(mails.size() - 1).toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         a.findViewById(R.id.button8).performClick();

@@ -131,6 +131,8 @@ public class StoriesTest extends AppTest {
         story.findViewById(R.id.imageView64).performClick();
         assertFalse(activity.findViewById(R.id.StoryFullScreenConstraintLayout).isShown());
         assertTrue(activity.findViewById(R.id.bottom_navigation).isShown());
+        idleFor(5000);
+        assertEquals("the closed story's timer is paused", 1, pager.getCurrentItem());
     }
 
     @Test
