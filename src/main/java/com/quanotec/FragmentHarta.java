@@ -1210,6 +1210,7 @@ public class FragmentHarta extends Fragment implements
                                                     } else {
                                                         iltextView.setText(getString(R.string.ruaj));
                                                     }
+                                                    getIlce(TextUtils.join(",", selectedIds));
                                                 }
 
                                                 @Override
@@ -3848,6 +3849,8 @@ public class FragmentHarta extends Fragment implements
                                                     ilceSpinner.setText(R.string.l_e);
                                                     userInfo.setSelectedIlce("");
                                                 }
+                                                ilce = TextUtils.join(", ", selectedIds);
+                                                getSemt(TextUtils.join(",", selectedIds));
 
                                                 // A new ilce choice clears the semt and mahalle
                                                 // choices, so values picked under the previous ilce
@@ -4068,6 +4071,8 @@ public class FragmentHarta extends Fragment implements
                                                     semtSpinner.setText(R.string.semt);
                                                     userInfo.setSelectedSemt("");
                                                 }
+                                                semt = TextUtils.join(", ", selectedIds);
+                                                getMahalle(TextUtils.join(",", selectedIds));
 
                                                 // Only mahalle is cleared on a semt change. The ilce
                                                 // choice is kept.
@@ -4175,6 +4180,7 @@ public class FragmentHarta extends Fragment implements
                                                     mahalleSpinner.setText(R.string.mahalle);
                                                     userInfo.setSelectedMahalle("");
                                                 }
+                                                mahalle = TextUtils.join(", ", selectedIds);
 
 
                                                 edtssearch = "";

@@ -162,6 +162,25 @@ public class FragmentHartaTest extends AppTest {
     }
 
     @Test
+    public void theCityListsItsDistrictsAndADistrictNarrowsTheSearchUntilCleared() {
+        start();
+        settle("the cities", () -> a.findViewById(R.id.iltextView).hasOnClickListeners());
+        click(R.id.more_filters_button2);
+        pick(R.id.iltextView, "Istanbul");
+        click(R.id.filtro);
+        load();
+        assertEquals("17 properties found", found());
+        settle("the districts", () -> a.findViewById(R.id.ilcetextView).hasOnClickListeners());
+        click(R.id.more_filters_button2);
+        pick(R.id.ilcetextView, "Kadıköy");
+        load();
+        assertEquals("2 properties found", found());
+        pick(R.id.ilcetextView, "Kadıköy");
+        load();
+        assertEquals("17 properties found", found());
+    }
+
+    @Test
     public void aDrawnAreaKeepsOnlyWhatIsInsideAndItsCloseButtonRemovesIt() {
         start();
         click(R.id.imageView81);
