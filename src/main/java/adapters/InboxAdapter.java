@@ -66,6 +66,8 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ExampleViewH
         // The address is hidden when the server sends the literal text "null" or an empty string.
         if(currentItem.getAdresa().equals("null") || currentItem.getAdresa().equals("")){
             holder.agentphone2.setVisibility(View.GONE);
+        } else {
+            holder.agentphone2.setVisibility(View.VISIBLE);
         }
         holder.agentname3.setText(currentItem.getTitulli());
         Glide.with(mContext).load(currentItem.getFoto())

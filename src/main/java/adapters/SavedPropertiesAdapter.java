@@ -204,7 +204,7 @@ public class SavedPropertiesAdapter extends RecyclerView.Adapter<SavedProperties
                     .into(holder.mImageView);
         }else{
             String[] latlong = currentItem.getFoto().split(",");
-            String google_map = "https://maps.googleapis.com/maps/api/staticmap?center=" + latlong[0] + "%2c%20" + latlong[1] + "&zoom=12&size=470x150&key=YOUR_GOOGLE_MAPS_API_KEY";
+            String google_map = String.format(mContext.getString(R.string.staticmap_url), latlong[0], latlong[1], mContext.getString(R.string.google_maps_key));
             Glide.with(mContext)
                     .load(google_map)
                     .centerCrop()

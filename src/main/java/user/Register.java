@@ -63,6 +63,9 @@ public class Register extends AppCompatActivity {
     GoogleSignInClient mGoogleSignInClient;
     private static final int RC_SIGN_IN = 420;
     private static final String AUTH_TYPE = "rerequest";
+    // Set while signup runs for a social log-in that login refused: a taken e-mail is then shown as
+    // taken instead of going back to login.
+    private boolean ngaLogin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -273,7 +276,9 @@ public class Register extends AppCompatActivity {
                         finish();
                     } else {
                         String errorMsg = jObj.getString("error_msg");
-                        if (errorMsg.equals("2") && (provider.equals("FB") || provider.equals("Google"))) {
+                        boolean ngaLoginu = ngaLogin;
+                        ngaLogin = false;
+                        if (errorMsg.equals("2") && (provider.equals("FB") || provider.equals("Google")) && !ngaLoginu) {
                             login(name, password, emri, "Benutzer", emaili, tipi, provider);
                         } else if (errorMsg.equals("2")) {
                             toast(getString(R.string.Kjo_adrese_emaili_ekziston_në_sistem));
@@ -396,7 +401,8 @@ public class Register extends AppCompatActivity {
                         // Error in login. Get the error message
                         String errorMsg = jObj.getString("error_msg");
                         if (errorMsg.equals("1") && (provider.equals("FB") || provider.equals("Google"))) {
-                            signup(name, password, "", emri, userType, emaili, tipi, "Google");
+                            ngaLogin = true;
+                            signup(name, password, "", emri, userType, emaili, tipi, provider);
                         } else {
                             toast(getString(R.string.Të_dhënat_tuaja_janë_të_pa_sakta));
                         }

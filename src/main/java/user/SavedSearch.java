@@ -88,12 +88,13 @@ public class SavedSearch extends AppCompatActivity implements SavedPropertiesAda
 
     @Override
     public void onItemClick(int position) {
-        // Opens the saved search on the map: its status and its centre (at the zoom of its
-        // thumbnail) become the map's settings.
+        // Opens the saved search on the map: its status, its centre, its zoom and its search text
+        // become the map's settings.
         MyData kerkimi = savedSearchesList.get(position);
         userInfo.setKeyKategoriaPrones(kerkimi.getKategoria());
         userInfo.setKeyLastLatLong(kerkimi.getFoto());
-        userInfo.setKeyMapZoom("12");
+        userInfo.setKeyMapZoom(kerkimi.getDhoma());
+        userInfo.setSearchText(kerkimi.getBanjo());
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -92,6 +92,9 @@ public class AccountTest extends AppTest {
         waitUntil("the taken e-mail", () -> text(R.string.Kjo_adrese_emaili_ekziston_në_sistem).equals(ShadowToast.getTextOfLatestToast()));
         register(register, "demo", name + "@example.com", "pw1");
         waitUntil("the taken username", () -> text(R.string.Ky_username_ekziston_në_sistem).equals(ShadowToast.getTextOfLatestToast()));
+        // a Google sign-up (as handleSignInResult makes it) whose e-mail is taken tries one login, then says so
+        register.signup(name, "pw1", "", "Ada Lovelace", "Benutzer", "demo@example.com", "Register", "Google");
+        waitUntil("the taken e-mail again", () -> text(R.string.Kjo_adrese_emaili_ekziston_në_sistem).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
     }
 

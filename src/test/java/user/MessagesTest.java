@@ -1,5 +1,6 @@
 package user;
 
+import static com.quanotec.SavedListsTest.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MessagesTest extends AppTest {
 
     @Test
-    public void messagesTabAndInboxListTheConversationsOrShowTheEmptyView() {
+    public void messagesTabAndInboxListTheConversationsOrShowTheEmptyView() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         logIn("1", "demo@example.com", "demo123", "Benutzer");
         View tab = tab(main, R.id.messages);
@@ -50,6 +52,20 @@ public class MessagesTest extends AppTest {
         Inbox inbox = Robolectric.buildActivity(Inbox.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitUntil("the empty view", () -> inbox.findViewById(R.id.textView47).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) inbox.findViewById(R.id.real_estate_agents_recycle_view)).getAdapter().getItemCount());
+        // a contact without a phone hides the row's number; searching reuses that row for one with a phone
+        String n = "inbox" + System.nanoTime(), user = "nid=Regjistrohu&fjalekalimi=x&emri=Nophone&username=";
+        String x = new JSONObject(backend("post_data.php", user + n + "&email=" + n + "@example.com")).getJSONObject("user").getString("id");
+        String p = new JSONObject(backend("post_data.php", user + n + "p&email=" + n + "p@example.com")).getJSONObject("user").getString("id");
+        backend("post_data.php", "nid=AddToChat&message=Hi&user_id=" + x + "&reciver_id=10");
+        backend("post_data.php", "nid=AddToChat&message=Hi&user_id=" + p + "&reciver_id=" + x);
+        logIn(x, n + "@example.com", "x", "Benutzer");
+        View search = tab(main, R.id.messages);
+        RecyclerView rows = search.findViewById(R.id.real_estate_agents_recycle_view);
+        waitUntil("x's conversations", () -> texts(rows).contains("Nophone") && texts(rows).contains("Mehmet Yılmaz"));
+        ((EditText) search.findViewById(R.id.editTextTextPersonName)).setText("Mehmet");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil("the search", () -> rows.getAdapter().getItemCount() == 1 && texts(rows).contains("905321110010"));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.user_name_of_review).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the app's backend and the outside services it calls: get_data.php, post_data.php
 // and login.php (answered by Dhenat), the Google geocoding endpoint (answered from /places.json)
-// and the image host (/images/<name>). A small com.sun.net.httpserver server on 127.0.0.1.
+// and the image host (/images/<name>, also the static map's image). A small com.sun.net.httpserver
+// server on 127.0.0.1.
 package backend;
 
 import com.google.gson.Gson;
@@ -74,7 +75,7 @@ public class BackendServer {
             }
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "localhost:" + server.getAddress().getPort()) + "/";
-            if (path.startsWith("/images/")) {
+            if (path.startsWith("/images/") || path.equals("/maps/api/staticmap")) {
                 send(ex, 200, "image/png", imazh(path.substring(8)));
                 return;
             }

@@ -608,6 +608,7 @@ class Dhenat {
         }
     }
 
+    /** A saved search as SavedSearch reads it: foto the centre, adresa the name (else the search text), dhoma the zoom, banjo the search text. */
     private static JsonObject kerkimRuajtur(JsonObject k, String ln) {
         Double lat0 = num(s(k, "lat0")), lat1 = num(s(k, "lat1")), long0 = num(s(k, "long0")), long1 = num(s(k, "long1"));
         String qendra = s(k, "latlong").matches("-?[0-9.]+,-?[0-9.]+") ? s(k, "latlong") : lat0 != null && lat1 != null && long0 != null && long1 != null
@@ -617,8 +618,8 @@ class Dhenat {
         String cmimi = cmin == null && cmax == null ? "" : (cmin == null ? "0" : cmimi(cmin)) + " - " + (cmax == null ? "" : cmimi(cmax));
         String sip = s(k, "sipnga").isEmpty() && s(k, "sipderi").isEmpty() ? "" : s(k, "sipnga") + " - " + s(k, "sipderi") + " m²";
         return row(true, s(k, "id"), kat.isEmpty() ? "" : emer("kategorite", kat.iterator().next(), ln), data(s(k, "data")),
-                s(k, "tipi_prones"), qendra, data(s(k, "data")), s(k, "search").isBlank() ? emer("qytetet", "34", ln) : s(k, "search"),
-                s(k, "user_id"), cmimi, sip);
+                s(k, "tipi_prones"), qendra, data(s(k, "data")), s(k, "emri").isBlank() ? s(k, "search") : s(k, "emri"),
+                s(k, "user_id"), cmimi, sip, s(k, "zoom"), s(k, "search"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -343,6 +343,8 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
                         // An empty review result hides the reviews header.
                         if(array.length() == 0){
                             vleresime.setVisibility(View.GONE);
+                        } else {
+                            vleresime.setVisibility(View.VISIBLE);
                         }
 
                         vleresimeAdapter.notifyDataSetChanged();

@@ -129,6 +129,7 @@ public class AgentsTest extends AppTest {
         assertEquals(View.VISIBLE, p.findViewById(R.id.send_review).getVisibility());
         assertEquals(View.GONE, p.findViewById(R.id.linearLayout13).getVisibility());
 
+        waitFrames("no reviews heading", () -> p.findViewById(R.id.vleresime).getVisibility() == View.GONE);
         ((RatingBar) p.findViewById(R.id.vleresimiratingbar)).setRating(4);
         ((EditText) p.findViewById(R.id.vleresimititulli)).setText("Quick answers");
         ((EditText) p.findViewById(R.id.vleresimipershkrimi)).setText("Sold our flat in a month.");
@@ -136,6 +137,7 @@ public class AgentsTest extends AppTest {
         assertEquals("Your review has been sent", ShadowToast.getTextOfLatestToast());
         waitFrames("the review and the new rating", () -> count(p, R.id.vleresime_recycle_view) == 1
                 && text(p, R.id.textView25).equals("4.0"));
+        assertEquals(View.VISIBLE, p.findViewById(R.id.vleresime).getVisibility());
         RecyclerView reviews = list(p, R.id.vleresime_recycle_view);
         assertEquals("Sold our flat in a month.", ((TextView) row(reviews, 0, R.id.review_article)).getText().toString());
         assertEquals("Deniz Demo", ((TextView) row(reviews, 0, R.id.user_name_of_review)).getText().toString());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ public class SavedListsTest extends AppTest {
 
 
     /** Data a test needs, sent to the backend stand-in as the app's other screens send it (form fields). */
-    static String backend(String file, String form) throws Exception {
+    public static String backend(String file, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8765/MobileAppApi/" + file).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -171,14 +172,16 @@ public class SavedListsTest extends AppTest {
     @Test
     public void savedSearchesOpenAndDelete() throws Exception {
         String id = "s" + System.nanoTime();
-        backend("post_data.php", "nid=SaveSearch&user_id=" + id + "&emri=Moda&tipi_prones=2&tipologjia=1&latlong=41.01,29.02&zoom=14&search=Moda");
+        backend("post_data.php", "nid=SaveSearch&user_id=" + id + "&emri=Ferry&tipi_prones=2&tipologjia=1&latlong=41.01,29.02&zoom=14&search=Moda");
         logIn(id, "", "secret", "Benutzer");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SavedSearch.class).putExtra("tipi", "SavedSearches");
         Activity a = Robolectric.buildActivity(SavedSearch.class, intent).setup().get();
         RecyclerView rv = list(a);
         waitFrames("the saved search", () -> rv.getAdapter().getItemCount() == 1);
         assertEquals("For rent", ((TextView) row(rv, 0, R.id.textView14)).getText().toString());
-        assertEquals("Moda", ((TextView) row(rv, 0, R.id.textView19)).getText().toString());
+        assertEquals("Ferry", ((TextView) row(rv, 0, R.id.textView19)).getText().toString());
+        ImageView thumb = (ImageView) row(rv, 0, R.id.imageView);
+        waitFrames("the map thumbnail", () -> shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.drawable.ic_more);
 
         item(rv, 0).performClick();
         Intent map = shadowOf(a).getNextStartedActivity();
@@ -186,6 +189,8 @@ public class SavedListsTest extends AppTest {
         UserInfo u = new UserInfo(a);
         assertEquals("41.01,29.02", u.getLastLatLong());
         assertEquals("2", u.getKeyKategoriaPrones());
+        assertEquals("14", u.getMapZoom());
+        assertEquals("Moda", u.getSearchText());
 
         row(rv, 0, R.id.delete_property).performClick();
         confirm();
