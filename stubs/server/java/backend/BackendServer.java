@@ -2,7 +2,7 @@
 // and login.php (answered by Dhenat), the Google geocoding endpoint (answered from /places.json),
 // the image host (/images/<name>, also the static map's image) and, as plain stand-in pages, the web
 // site's pages that the app opens in its WebView (the site root, property/AddProperty---…,
-// property/UpdateProperty-…, <category>/Profile---…). A small com.sun.net.httpserver server on 127.0.0.1.
+// property/UpdateProperty-…, <category>/Profile---…). Served on 127.0.0.1 by okhttp's MockWebServer.
 package backend;
 
 import com.google.gson.Gson;
@@ -11,32 +11,34 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public class BackendServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String JSON = "application/json; charset=utf-8";
     private static final Map<String, byte[]> imazhet = new ConcurrentHashMap<>();
-    private static HttpServer server;
-    private static ExecutorService pool;
+    private static MockWebServer server;
     private static JsonArray vendet;
 
     public static void main(String[] args) throws IOException {
@@ -51,34 +53,37 @@ public class BackendServer {
             return;
         }
         Dhenat.ngarko();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        server.createContext("/", BackendServer::handle);
-        pool = Executors.newFixedThreadPool(4);
-        server.setExecutor(pool);
-        server.start();
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+        MockWebServer s = new MockWebServer();
+        s.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return handle(request);
+            }
+        });
+        s.start(InetAddress.getByName("127.0.0.1"), port);
+        server = s;
     }
 
-    public static synchronized void stop() {
+    public static synchronized void stop() throws IOException {
         if (server != null) {
-            server.stop(0);
-            pool.shutdownNow();
+            server.shutdown();
             server = null;
         }
     }
 
-    private static void handle(HttpExchange ex) throws IOException {
+    private static MockResponse handle(RecordedRequest request) {
         try {
-            // ForgotPassword appends "/login.php" to the site root: "//" counts as "/" (and is no host)
-            String path = ex.getRequestURI().toString().replaceAll("[?#].*", "").replaceAll("/{2,}", "/");
-            Map<String, String> q = params(ex.getRequestURI().getRawQuery());
-            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
-                q.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            // ForgotPassword appends "/login.php" to the site root: "//" counts as "/"
+            String target = request.getPath(), path = target.replaceAll("[?#].*", "").replaceAll("/{2,}", "/");
+            Map<String, String> q = params(target.contains("?") ? target.substring(target.indexOf('?') + 1) : null);
+            if ("POST".equalsIgnoreCase(request.getMethod())) {
+                q.putAll(params(request.getBody().readUtf8()));
             }
-            String host = ex.getRequestHeaders().getFirst("Host");
-            String base = "http://" + (host != null ? host : "localhost:" + server.getAddress().getPort()) + "/";
+            String host = request.getHeader("Host");
+            String base = "http://" + (host != null ? host : "localhost:" + server.getPort()) + "/";
             if (path.startsWith("/images/") || path.equals("/maps/api/staticmap")) {
-                send(ex, 200, "image/png", imazh(path.substring(8)));
-                return;
+                return send(200, "image/png", imazh(path.substring(8)));
             }
             Object reply;
             if (path.endsWith("/get_data.php")) {
@@ -88,33 +93,26 @@ public class BackendServer {
             } else if (path.endsWith("/login.php")) {
                 reply = Dhenat.harruar(q);
             } else if (path.endsWith("/class.map.php")) {
-                send(ex, 200, "text/html; charset=utf-8", Dhenat.faqjaHartes(q.getOrDefault("pid", "")).getBytes(StandardCharsets.UTF_8));
-                return;
+                return send(200, "text/html; charset=utf-8", Dhenat.faqjaHartes(q.getOrDefault("pid", "")).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/maps/api/geocode/json")) {
                 reply = geocode(q.getOrDefault("place_id", ""));
             } else if (path.equals("/") || path.matches("/[^/]+/[A-Za-z]+(-[0-9]+)?-{2,3}.*")) {
-                send(ex, 200, "text/html; charset=utf-8", Dhenat.faqjaWeb(ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8));
-                return;
+                return send(200, "text/html; charset=utf-8", Dhenat.faqjaWeb(decode(path.replace("+", "%2B"))).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 404, JSON, "{\"error\":true,\"error_msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
-                return;
+                return send(404, JSON, "{\"error\":true,\"error_msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
             }
             String body = reply instanceof String ? (String) reply : GSON.toJson(reply);
-            send(ex, 200, JSON, body.getBytes(StandardCharsets.UTF_8));
+            return send(200, JSON, body.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             JsonObject err = new JsonObject();
             err.addProperty("error", true);
             err.addProperty("error_msg", String.valueOf(e));
-            send(ex, 500, JSON, GSON.toJson(err).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            ex.close();
+            return send(500, JSON, GSON.toJson(err).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
-        ex.getResponseBody().write(body);
+    private static MockResponse send(int code, String type, byte[] body) {
+        return new MockResponse().setResponseCode(code).setHeader("Content-Type", type).setBody(new Buffer().write(body));
     }
 
     static Map<String, String> params(String raw) {

@@ -3857,6 +3857,8 @@ public class FragmentHarta extends Fragment implements
                                                 // are not sent with the reload.
                                                 userInfo.setSelectedMahalle("");
                                                 userInfo.setSelectedSemt("");
+                                                semt = "";
+                                                mahalle = "";
 
                                                 // Clearing edtssearch drops the text taken from the
                                                 // last place prediction, so the filter choice drives
@@ -4077,6 +4079,7 @@ public class FragmentHarta extends Fragment implements
                                                 // Only mahalle is cleared on a semt change. The ilce
                                                 // choice is kept.
                                                 userInfo.setSelectedMahalle("");
+                                                mahalle = "";
 
                                                 edtssearch = "";
 

@@ -93,6 +93,7 @@ public class PropertyDetailsTest extends AppTest {
         assertEquals("5200m", text(land, R.id.textView122));
         assertEquals("0.30", text(land, R.id.kaksvalue));
         assertEquals("9.50", text(land, R.id.gabarivalue));
+        assertEquals(View.GONE, land.findViewById(R.id.button).getVisibility()); // its owner, the bank, has no chat
         PropertyDetails daily = open("6").get();
         assertEquals(new PorterDuffColorFilter(daily.getColor(R.color.dailyrent), PorterDuff.Mode.SRC_IN),
                 ((ImageView) daily.findViewById(R.id.property_status_img)).getColorFilter());
