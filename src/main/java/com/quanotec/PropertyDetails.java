@@ -1997,6 +1997,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
      */
     private void init2() {
         NUM_PAGES2 = storyFullScreenList.size();
+        // setAdapter below puts the pager on the first story
+        currentStory = 0;
         animator2.setDuration(5000);
         animator2.addUpdateListener(animation -> {
             progressBar2.setProgress((Integer) animation.getAnimatedValue());
@@ -2006,9 +2008,9 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // While currentStory is below the story count the pager advances and the timer
-                // restarts. Otherwise the timer pauses and the bar is left at 100.
-                if (currentStory < NUM_PAGES2) {
+                // Until the last story the pager advances and the timer restarts. Then the timer
+                // pauses and the bar is left at 100.
+                if (currentStory < NUM_PAGES2 - 1) {
                     StoryViewPager.setCurrentItem(currentStory + 1, true);
                     progressBar2.setProgress(0); // Reset progress
                     animator2.start();

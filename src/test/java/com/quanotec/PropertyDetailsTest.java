@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,8 +85,12 @@ public class PropertyDetailsTest extends AppTest {
         }
         ((RecyclerView) a.findViewById(R.id.expanderRecyclerView)).getChildAt(0).findViewById(R.id.imageView46).performClick();
         assertTrue(next(a).getStringExtra("url").endsWith("/plan_p30_1.png"));
-        ((RecyclerView) a.findViewById(R.id.story_recycle_view)).getChildAt(0).performClick();
+        ((RecyclerView) a.findViewById(R.id.story_recycle_view)).getChildAt(1).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.StoryFullScreenConstraintLayout).getVisibility());
+        for (int ms = 0; ms < 5500; ms += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertEquals("the last story holds", 100, ((ProgressBar) a.findViewById(R.id.progressBar)).getProgress());
     }
 
     @Test
