@@ -1,6 +1,5 @@
 package user;
 
-import static com.quanotec.SavedListsTest.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -42,10 +42,6 @@ public class AgentsTest extends AppTest {
         withText(a.getWindow().getDecorView(), text).performClick();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView list(Activity a, int id) {
         return a.findViewById(id);
     }

@@ -34,10 +34,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
@@ -428,12 +424,7 @@ public class FragmentHartaTest extends AppTest {
     /** A new user registered on the backend, as sign-up does; returns its id. */
     private static String register() throws Exception {
         String name = "harta" + System.nanoTime();
-        HttpURLConnection post = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.DefaultPostUrl)).openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("nid=Regjistrohu&username=" + name + "&email=" + name + "@example.com&fjalekalimi=pw").getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String reply = backend("post_data.php", "nid=Regjistrohu&username=" + name + "&email=" + name + "@example.com&fjalekalimi=pw");
         return reply.replaceAll("(?s).*\"id\":\"([0-9]+)\".*", "$1");
     }
 }

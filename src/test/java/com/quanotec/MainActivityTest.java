@@ -16,7 +16,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -99,17 +98,17 @@ public class MainActivityTest extends AppTest {
     @Test
     public void sharedLinksOpenTheirPropertyAndAgent() {
         PropertyDetails property = Robolectric.buildActivity(PropertyDetails.class, new Intent().putExtra("property_id", "7")).setup().get();
-        waitUntil("the property", () -> shown(property, R.id.textView20).length() > 0);
+        waitUntil("the property", () -> text(property, R.id.textView20).length() > 0);
         property.findViewById(R.id.share).performClick();
         String text = sharedText(property);
         Activity opened = openLink(text.substring(text.lastIndexOf('\n') + 1), PropertyDetails.class);
-        waitUntil("the linked property", () -> shown(opened, R.id.textView14).equals(shown(property, R.id.textView14)));
+        waitUntil("the linked property", () -> text(opened, R.id.textView14).equals(text(property, R.id.textView14)));
 
         AgentProfile agent = Robolectric.buildActivity(AgentProfile.class, new Intent().putExtra("agent_id", "12")).setup().get();
         agent.findViewById(R.id.imageView9).performClick();
         text = sharedText(agent);
         Activity linkedAgent = openLink(text.substring(text.lastIndexOf(' ') + 1), AgentProfile.class);
-        waitFrames("the linked agent", () -> shown(linkedAgent, R.id.textView22).equals("Can Demir"));
+        waitFrames("the linked agent", () -> text(linkedAgent, R.id.textView22).equals("Can Demir"));
     }
 
     private static String sharedText(Activity a) {
@@ -123,10 +122,6 @@ public class MainActivityTest extends AppTest {
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
         assertEquals(link, expected.getName(), handler.activityInfo.name);
         return Robolectric.buildActivity(expected, view).setup().get();
-    }
-
-    private static String shown(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -20,9 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,9 +83,7 @@ public class PropertyDetailsTest extends AppTest {
         assertTrue(next(a).getStringExtra("url").endsWith("/plan_p30_1.png"));
         ((RecyclerView) a.findViewById(R.id.story_recycle_view)).getChildAt(1).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.StoryFullScreenConstraintLayout).getVisibility());
-        for (int ms = 0; ms < 5500; ms += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        idleFor(5500);
         assertEquals("the last story holds", 100, ((ProgressBar) a.findViewById(R.id.progressBar)).getProgress());
     }
 
@@ -248,19 +242,13 @@ public class PropertyDetailsTest extends AppTest {
     /** Registers a new user on the backend and stores it as Login's success path does. */
     private static void loginNewUser() throws Exception {
         String name = "details" + System.nanoTime();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8765/MobileAppApi/post_data.php").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("nid=Regjistrohu&username=" + name + "&email=" + name + "@example.com&fjalekalimi=x").getBytes());
-        new UserInfo(RuntimeEnvironment.getApplication()).setID(new JSONObject(new String(c.getInputStream().readAllBytes())).getJSONObject("user").getString("id"));
+        String reply = backend("post_data.php", "nid=Regjistrohu&username=" + name + "&email=" + name + "@example.com&fjalekalimi=x");
+        new UserInfo(RuntimeEnvironment.getApplication()).setID(new JSONObject(reply).getJSONObject("user").getString("id"));
         new UserSession(RuntimeEnvironment.getApplication()).setLoggedin(true);
     }
 
     private static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int count(Activity a, int id) {

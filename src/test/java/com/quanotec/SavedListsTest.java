@@ -18,10 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -45,16 +41,6 @@ import user.UserInfo;
 @RunWith(RobolectricTestRunner.class)
 public class SavedListsTest extends AppTest {
 
-
-    /** Data a test needs, sent to the backend stand-in as the app's other screens send it (form fields). */
-    public static String backend(String file, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8765/MobileAppApi/" + file).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 
     static int rows(String query) {
         try {

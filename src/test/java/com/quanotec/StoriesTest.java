@@ -1,6 +1,5 @@
 package com.quanotec;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,10 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -53,9 +48,7 @@ import user.CreateStory;
 public class StoriesTest extends AppTest {
 
     private static JSONArray servedStories() throws Exception {
-        try (InputStream in = new URL("http://localhost:8765/MobileAppApi/get_data.php?v=Story&nga=Android&ln=en").openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("wisata");
-        }
+        return new JSONObject(backend("get_data.php", "v=Story&nga=Android&ln=en")).getJSONArray("wisata");
     }
 
     @Before
@@ -89,12 +82,6 @@ public class StoriesTest extends AppTest {
         throw new AssertionError("no page for " + title);
     }
 
-    /** Lets the time pass frame by frame, as animations see it on a device. */
-    private static void idleFor(long millis) {
-        for (long t = 0; t < millis; t += 16) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-    }
 
 
     @Test
