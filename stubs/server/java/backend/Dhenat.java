@@ -387,12 +387,13 @@ class Dhenat {
      * path ("<page>[-<id>]--[-]<e-mail>-<password>-…") sign in, or that the sign-in failed. The site root names the site.
      */
     static synchronized String faqjaWeb(String path) {
-        Matcher m = Pattern.compile("([A-Za-z]+)(?:-([0-9]+))?-{2,3}([^-]*)-([^-]*)").matcher(path.substring(path.lastIndexOf('/') + 1));
+        Matcher m = Pattern.compile("([A-Za-z]+)(?:-([0-9]+))?-{2,3}(.*)").matcher(path.substring(path.lastIndexOf('/') + 1));
         if (!m.lookingAt()) {
             return "<html><body><h1>Quanotec</h1></body></html>";
         }
-        JsonObject u = users.stream().filter(x -> s(x, "email").equalsIgnoreCase(m.group(3)) && s(x, "fjalekalimi").equals(m.group(4)))
-                .findFirst().orElse(null);
+        String rest = m.group(3);
+        JsonObject u = users.stream().filter(x -> rest.regionMatches(true, 0, s(x, "email") + "-", 0, s(x, "email").length() + 1)
+                && rest.startsWith(s(x, "fjalekalimi") + "-", s(x, "email").length() + 1)).findFirst().orElse(null);
         return "<html><body><h1>" + m.group(1) + (m.group(2) == null ? "" : " " + m.group(2)) + "</h1><p>"
                 + (u == null ? "Sign-in failed" : "Signed in as " + s(u, "emri")) + "</p></body></html>";
     }

@@ -19,8 +19,7 @@ public class AppStart extends AppTest {
     @Test
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 3000;
-        waitUntil("the first screen", () -> System.currentTimeMillis() > end);
+        waitFrames("the first search", () -> text(activity, R.id.textView82).length() > 0);
         System.out.println("MainActivity started; the first screen shows:");
         print(activity.getWindow().getDecorView(), "");
     }
