@@ -149,22 +149,14 @@ public class FragmentHartaTest extends AppTest {
         assertEquals(2, only(() -> type(R.id.parcelnga, "20", R.id.parcelderi, "30")));
         assertEquals(2, only(() -> type(R.id.sipLandnga, "800", R.id.sipLandderi, "6000")));
         // the city list (v=Qytete) gives names; the city reaches the server as il
-        settle("the cities", () -> a.findViewById(R.id.iltextView).hasOnClickListeners());
-        click(R.id.more_filters_button2);
-        pick(R.id.iltextView, "Tekirdag");
-        click(R.id.filtro);
-        load();
+        city("Tekirdag");
         assertEquals("1 properties found", found());
     }
 
     @Test
     public void theCityListsItsDistrictsAndADistrictNarrowsTheSearchUntilCleared() {
         start();
-        settle("the cities", () -> a.findViewById(R.id.iltextView).hasOnClickListeners());
-        click(R.id.more_filters_button2);
-        pick(R.id.iltextView, "Istanbul");
-        click(R.id.filtro);
-        load();
+        city("Istanbul");
         assertEquals("17 properties found", found());
         settle("the districts", () -> a.findViewById(R.id.ilcetextView).hasOnClickListeners());
         click(R.id.more_filters_button2);
@@ -369,6 +361,15 @@ public class FragmentHartaTest extends AppTest {
             }
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks a city in the more filters, once the city list has come, and filters. */
+    private void city(String name) {
+        settle("the cities", () -> a.findViewById(R.id.iltextView).hasOnClickListeners());
+        click(R.id.more_filters_button2);
+        pick(R.id.iltextView, name);
+        click(R.id.filtro);
+        load();
     }
 
     private void feature(String name) {
