@@ -217,9 +217,7 @@ public class SavedPropertiesAdapter extends RecyclerView.Adapter<SavedProperties
             holder.edit_property.setVisibility(View.VISIBLE);
             holder.edit_property.setOnClickListener(v -> {
                 String tag = v.getTag().toString();
-                Intent homeIntent= new Intent(mContext, WebView.class);
-                homeIntent.putExtra("url",mContext.getString(R.string.DefaultUrl)+"property/UpdateProperty-"+tag +"--"+userInfo.getKeyEmail()+"-"+userInfo.getPassword()+"-"+userInfo.getLocaleLanguage()+"-"+userInfo.getKeyToken().replaceAll("-","|Hapesire|")+"-"+
-                                                                                                                                                                                                                userInfo.getKeyDERVICEID()+"-true");
+                Intent homeIntent = WebView.faqjaLlogarise(mContext, "property/UpdateProperty-" + tag);
 
                 mContext.startActivity(homeIntent);
             });

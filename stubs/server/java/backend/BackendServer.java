@@ -1,8 +1,8 @@
 // Stand-in for the app's backend and the outside services it calls: get_data.php, post_data.php
 // and login.php (answered by Dhenat), the Google geocoding endpoint (answered from /places.json),
 // the image host (/images/<name>, also the static map's image) and, as plain stand-in pages, the web
-// site's pages that the app opens in its WebView (the site root, property/AddProperty---…,
-// property/UpdateProperty-…, <category>/Profile---…). Served on 127.0.0.1 by okhttp's MockWebServer.
+// site's pages that the app opens in its WebView (the site root, property/AddProperty,
+// property/UpdateProperty-<id>, <category>/Profile, signed in by a posted form). Served on 127.0.0.1 by okhttp's MockWebServer.
 package backend;
 
 import com.google.gson.Gson;
@@ -96,8 +96,8 @@ public class BackendServer {
                 return send(200, "text/html; charset=utf-8", Dhenat.faqjaHartes(q.getOrDefault("pid", "")).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/maps/api/geocode/json")) {
                 reply = geocode(q.getOrDefault("place_id", ""));
-            } else if (path.equals("/") || path.matches("/[^/]+/[A-Za-z]+(-[0-9]+)?-{2,3}.*")) {
-                return send(200, "text/html; charset=utf-8", Dhenat.faqjaWeb(decode(path.replace("+", "%2B"))).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/") || path.matches("/[^/]+/[A-Za-z]+(-[0-9]+)?")) {
+                return send(200, "text/html; charset=utf-8", Dhenat.faqjaWeb(path, q).getBytes(StandardCharsets.UTF_8));
             } else {
                 return send(404, JSON, "{\"error\":true,\"error_msg\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
             }

@@ -383,17 +383,16 @@ class Dhenat {
     }
 
     /**
-     * A stand-in page of the web site: its name (and the property's id), and whom the e-mail and password in its
-     * path ("<page>[-<id>]--[-]<e-mail>-<password>-…") sign in, or that the sign-in failed. The site root names the site.
+     * A stand-in page of the web site: its name (and the property's id), and whom the e-mail and password posted to
+     * it (form fields email and fjalekalimi) sign in, or that the sign-in failed. The site root names the site.
      */
-    static synchronized String faqjaWeb(String path) {
-        Matcher m = Pattern.compile("([A-Za-z]+)(?:-([0-9]+))?-{2,3}(.*)").matcher(path.substring(path.lastIndexOf('/') + 1));
-        if (!m.lookingAt()) {
+    static synchronized String faqjaWeb(String path, Map<String, String> q) {
+        Matcher m = Pattern.compile("([A-Za-z]+)(?:-([0-9]+))?").matcher(path.substring(path.lastIndexOf('/') + 1));
+        if (!m.matches()) {
             return "<html><body><h1>Quanotec</h1></body></html>";
         }
-        String rest = m.group(3);
-        JsonObject u = users.stream().filter(x -> rest.regionMatches(true, 0, s(x, "email") + "-", 0, s(x, "email").length() + 1)
-                && rest.startsWith(s(x, "fjalekalimi") + "-", s(x, "email").length() + 1)).findFirst().orElse(null);
+        JsonObject u = users.stream().filter(x -> s(x, "email").equalsIgnoreCase(q.getOrDefault("email", ""))
+                && s(x, "fjalekalimi").equals(q.get("fjalekalimi"))).findFirst().orElse(null);
         return "<html><body><h1>" + m.group(1) + (m.group(2) == null ? "" : " " + m.group(2)) + "</h1><p>"
                 + (u == null ? "Sign-in failed" : "Signed in as " + s(u, "emri")) + "</p></body></html>";
     }

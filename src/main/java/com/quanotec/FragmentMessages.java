@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
@@ -158,11 +159,14 @@ public class FragmentMessages extends Fragment implements InboxAdapter.OnItemCli
         if(inboxList!=null)
         {
             inboxList.clear();
+            inboxAdapter.notifyDataSetChanged();
         }
         if(requestQueue==null)
         {
             requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
         }
+        // A search still in flight would add its rows to the list cleared above
+        requestQueue.cancelAll("GetMessages");
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, getString(R.string.DefaultGetUrl) + "?v=Messages&nga=Android&nid="+NID+"&search="+Uri.encode(versioni)+"&dervice_id="+userInfo.getKeyDERVICEID()+"&token="+userInfo.getKeyToken()+"&ln="+userInfo.getLocaleLanguage(),null,
                 new Response.Listener<JSONObject>() {
@@ -218,9 +222,11 @@ public class FragmentMessages extends Fragment implements InboxAdapter.OnItemCli
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Volley","Error");
+                        Toast.makeText(view.getContext(), "Unknown Error occurred", Toast.LENGTH_LONG).show();
                     }
                 }
         );
+        jsonObjectRequest.setTag("GetMessages");
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -69,8 +69,7 @@ public class FragmentMore extends Fragment {
         user_avatar.setOnClickListener(v -> {
             if(userSession.isUserLoggedin())
             {
-                Intent intent = new Intent(getActivity(),WebView.class);
-                intent.putExtra("url", getString(R.string.DefaultUrl)+userInfo.getCategory()+"/Profile---"+userInfo.getKeyEmail()+"-"+userInfo.getPassword()+"-"+userInfo.getLocaleLanguage()+"-"+userInfo.getKeyToken().replaceAll("-","|Hapesire|")+"-"+userInfo.getKeyDERVICEID()+"-true");
+                Intent intent = WebView.faqjaLlogarise(getActivity(), userInfo.getCategory() + "/Profile");
                 startActivity(intent);
 
             }

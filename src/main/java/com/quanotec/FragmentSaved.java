@@ -434,6 +434,8 @@ public class FragmentSaved extends Fragment implements SavedPropertiesAdapter.On
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
         }
+        // A load still in flight would add its rows to the list cleared above
+        requestQueue.cancelAll("GetSavedProperties");
         String desiredLanguage = userInfo.getLocaleLanguage();
         String derviceid = userInfo.getKeyDERVICEID();
         String kodi = userInfo.getKeyToken();
@@ -497,7 +499,17 @@ public class FragmentSaved extends Fragment implements SavedPropertiesAdapter.On
                     Log.e("Volley", "Error");
                 });
 
+        jsonObjectRequest.setTag("GetSavedProperties");
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Each instance has a queue of its own, with its own threads
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @SuppressLint("ServiceCast")

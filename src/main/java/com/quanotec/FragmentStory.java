@@ -320,6 +320,7 @@ public class FragmentStory extends Fragment implements StoryAdapter.OnItemClickL
             // setAdapter below puts the pager back on the first story; listeners of an earlier run are dropped
             currentStory = 0;
             animator2.removeAllListeners();
+            animator2.removeAllUpdateListeners();
             animator2.setDuration(5000);
 
             animator2.addUpdateListener(animation -> progressBar2.setProgress((int) animation.getAnimatedValue()));

@@ -245,8 +245,7 @@ public class MainActivity extends AppCompatActivity implements ActionBottomDialo
         if (!isNetworkAvailable()) {
             Toast.makeText(MainActivity.this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
         } else if (userSession.isUserLoggedin() && !userInfo.getKeyID().equals("")) {
-            Intent intent = new Intent(MainActivity.this, com.quanotec.WebView.class);
-            intent.putExtra("url", getString(R.string.DefaultUrl) + "property/AddProperty---" + userInfo.getKeyEmail() + "-" + userInfo.getPassword() + "-" + userInfo.getLocaleLanguage() + "-" + userInfo.getKeyToken().replaceAll("-", "|Hapesire|") + "-" + userInfo.getKeyDERVICEID() + "-true");
+            Intent intent = com.quanotec.WebView.faqjaLlogarise(MainActivity.this, "property/AddProperty");
             startActivity(intent);
         }
     }

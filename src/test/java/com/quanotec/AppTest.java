@@ -74,7 +74,12 @@ public abstract class AppTest {
 
     /** Data a test needs, sent to the backend stand-in as the app's other screens send it (form fields). */
     public static String backend(String file, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8765/MobileAppApi/" + file).openConnection();
+        return post("http://localhost:8765/MobileAppApi/" + file, form);
+    }
+
+    /** A POST of form to url, as the app's requests and its WebView send it. */
+    public static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));

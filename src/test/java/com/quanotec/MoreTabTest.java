@@ -62,8 +62,15 @@ public class MoreTabTest extends AppTest {
         return intent.getStringExtra("url");
     }
 
+    /** The WebView opens the page; what the site answers to the sign-in that it posts there. */
+    private static String page(Intent intent) throws Exception {
+        Robolectric.buildActivity(WebView.class, intent).setup();
+        String html = post(intent.getStringExtra("url"), intent.getStringExtra("post"));
+        return html.substring(html.indexOf("<h1>") + 4, html.lastIndexOf("</p>"));
+    }
+
     @Test
-    public void moreTabOpensEachPage() {
+    public void moreTabOpensEachPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -75,11 +82,16 @@ public class MoreTabTest extends AppTest {
         logIn("2", "ayse@example.com", "ayse123", "Eigentümer");
         more = more(activity);
         String base = app.getString(R.string.DefaultUrl);
-        String profile = url(open(activity, more.findViewById(R.id.user_avatar)));
-        assertEquals(base + "Eigentümer/Profile---ayse@example.com-ayse123-en---true", profile);
-        android.webkit.WebView page = Robolectric.buildActivity(WebView.class, new Intent().putExtra("url", profile)).setup().get().findViewById(R.id.web_view);
-        assertEquals(profile, shadowOf(page).getLastLoadedUrl());
-        assertEquals(base + "property/AddProperty---ayse@example.com-ayse123-en---true", url(open(activity, more.findViewById(R.id.button6))));
+        Intent profile = open(activity, more.findViewById(R.id.user_avatar));
+        assertEquals(base + "Eigentümer/Profile", url(profile));
+        assertEquals("Profile</h1><p>Signed in as Ayşe Öztürk", page(profile));
+        // the sign-in goes in the body of a POST, not in the URL; a hyphen in it stays as it is
+        logIn("14", "info@marmara-yapi.example", "builder123", "Bauunternehmer");
+        Intent add = open(activity, more(activity).findViewById(R.id.button6));
+        assertEquals(base + "property/AddProperty", url(add));
+        assertEquals("email=info%40marmara-yapi.example&fjalekalimi=builder123&ln=en&token=&dervice_id=&nga=Android", add.getStringExtra("post"));
+        assertEquals("AddProperty</h1><p>Signed in as Marmara Yapı", page(add));
+        more = more(activity);
         assertEquals(base, url(open(activity, more, R.string.faqja_web)));
         opens(SavedSearch.class, "SavedSearches", open(activity, more, R.string.kerkime_te_ruajtura));
         opens(SavedAndLastVisitedProperties.class, "Favorite", open(activity, more.findViewWithTag("Favorite")));

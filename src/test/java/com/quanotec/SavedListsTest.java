@@ -66,14 +66,14 @@ public class SavedListsTest extends AppTest {
     }
 
     /** The user logs in (MainActivity resumes after Login) and taps the saved tab. */
-    private static MainActivity savedTab(String id, String email, String category) {
+    private static ActivityController<MainActivity> savedTab(String id, String email, String category) {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         if (id != null) {
             logIn(id, email, "secret", category);
         }
         c.pause().resume();
         c.get().findViewById(R.id.navigation_saved).performClick();
-        return c.get();
+        return c;
     }
 
     static void confirm() {
@@ -90,12 +90,19 @@ public class SavedListsTest extends AppTest {
 
 
     @Test
-    public void ownerSeesOwnPropertiesWithSearchAndCategoryFilter() {
-        MainActivity a = savedTab("2", "ayse@example.com", "Eigentümer");
+    public void ownerSeesOwnPropertiesWithSearchAndCategoryFilter() throws Exception {
+        ActivityController<MainActivity> c = savedTab("2", "ayse@example.com", "Eigentümer");
+        MainActivity a = c.get();
         BottomNavigationView nav = a.findViewById(R.id.bottom_navigation);
         assertEquals("My properties", nav.getMenu().findItem(R.id.navigation_saved).getTitle().toString());
         RecyclerView rv = list(a);
         waitFrames("ayse's 3 properties", () -> rv.getAdapter().getItemCount() == 3);
+        // resumed again before that load answers: each property is listed once
+        c.pause().resume().pause().resume();
+        waitFrames("the reload", () -> rv.getAdapter().getItemCount() == 3);
+        Thread.sleep(500);
+        idleFor(100);
+        assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("My properties", ((TextView) a.findViewById(R.id.textView34)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.messag).getVisibility());
 
@@ -115,7 +122,7 @@ public class SavedListsTest extends AppTest {
 
     @Test
     public void guestSeesTheSavedTabWithoutOwnerControls() {
-        MainActivity a = savedTab(null, null, null);
+        MainActivity a = savedTab(null, null, null).get();
         BottomNavigationView nav = a.findViewById(R.id.bottom_navigation);
         assertEquals("Saved", nav.getMenu().findItem(R.id.navigation_saved).getTitle().toString());
         waitFrames("the empty favourites", () -> a.findViewById(R.id.textView47).getVisibility() == View.VISIBLE);
@@ -186,7 +193,7 @@ public class SavedListsTest extends AppTest {
 
     @Test
     public void myPropertyActivateEditStoryInsightsDelete() {
-        MainActivity a = savedTab("3", "kerem@example.com", "Eigentümer");
+        MainActivity a = savedTab("3", "kerem@example.com", "Eigentümer").get();
         RecyclerView rv = list(a);
         waitFrames("kerem's 2 properties", () -> rv.getAdapter().getItemCount() == 2);
         TextView aktiv = (TextView) row(rv, 0, R.id.statusi_prones);
@@ -200,7 +207,8 @@ public class SavedListsTest extends AppTest {
         row(rv, 0, R.id.phonecall).performClick();
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(WebView.class.getName(), edit.getComponent().getClassName());
-        assertTrue(edit.getStringExtra("url").startsWith(a.getString(R.string.DefaultUrl) + "property/UpdateProperty-33--kerem@example.com-secret-"));
+        assertEquals(a.getString(R.string.DefaultUrl) + "property/UpdateProperty-33", edit.getStringExtra("url"));
+        assertTrue(edit.getStringExtra("post").startsWith("email=kerem%40example.com&fjalekalimi=secret&"));
         row(rv, 0, R.id.AddStory).performClick();
         Intent story = shadowOf(a).getNextStartedActivity();
         assertEquals(CreateStory.class.getName(), story.getComponent().getClassName());
