@@ -92,6 +92,11 @@ public class ExpandableRecyclerViewAdapter extends RecyclerView.Adapter<Expandab
         GridLayoutManager layoutManager = new GridLayoutManager(context, 1);
         holder.cardRecyclerView.setLayoutManager(layoutManager);
 
+        // A recycled holder may show another card's state, so this card's counter sets it.
+        boolean expanded = counter.get(position) % 2 == 1;
+        holder.cardRecyclerView.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        holder.dropBtn.setImageDrawable(ContextCompat.getDrawable(context, expanded ? R.drawable.keyboard_arrow_up : R.drawable.keyboard_arrow_down));
+        holder.linearLayoutHolder2.setVisibility(expanded ? View.VISIBLE : View.GONE);
 
         // The listener captures this bind's position. It reads and updates the counter at that
         // index, not the holder's current adapter position.

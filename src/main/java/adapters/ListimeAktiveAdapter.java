@@ -95,6 +95,7 @@ public class ListimeAktiveAdapter extends RecyclerView.Adapter<ListimeAktiveAdap
                 break;
             default:
                 stipi = "";
+                holder.status_img.clearColorFilter();
                 break;
 
         }
@@ -126,6 +127,18 @@ public class ListimeAktiveAdapter extends RecyclerView.Adapter<ListimeAktiveAdap
             holder.textView84.setVisibility(View.VISIBLE);
             holder.textView83.setVisibility(View.VISIBLE);
             holder.textView83.setText(currentItem.getSiperfaqe());
+        } else {
+            // a recycled holder may come from a land row, which changed these
+            holder.tipologjiaikon.setVisibility(View.VISIBLE);
+            holder.banjoikon.setVisibility(View.VISIBLE);
+            holder.dhoma.setVisibility(View.VISIBLE);
+            holder.banjo.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.VISIBLE);
+            holder.divider2.setVisibility(View.VISIBLE);
+            holder.siperfaqe.setVisibility(View.VISIBLE);
+            holder.textView18.setVisibility(View.VISIBLE);
+            holder.textView84.setVisibility(View.GONE);
+            holder.textView83.setVisibility(View.GONE);
         }
         // The badge is shown only when the agent flag is exactly "1".
         if (currentItem.getAgjenti().equals("1")) {

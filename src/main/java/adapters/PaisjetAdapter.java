@@ -51,6 +51,8 @@ public class PaisjetAdapter extends RecyclerView.Adapter<PaisjetAdapter.ViewHold
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
         // Every bind starts unchecked. The checked state is not kept per item across recycling.
+        // The previous bind's listener goes first, so the reset reports nothing for its item.
+        holder.property_type_checkbox.setOnCheckedChangeListener(null);
         holder.property_type_checkbox.setChecked(false);
         holder.property_type_checkbox.setTag(paisjetLists.get(position).getId());
         holder.property_type_checkbox.setText(paisjetLists.get(position).getTitle());

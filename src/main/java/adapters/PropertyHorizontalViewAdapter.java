@@ -78,7 +78,7 @@ public class PropertyHorizontalViewAdapter extends RecyclerView.Adapter<Property
         holder.banjo.setText(currentItem.getBanjo());
 
         // Category codes "1" to "4" map first to keys, then to a localized label and tint. Any
-        // other code leaves statusi empty and keeps the recycled holder's tint.
+        // other code leaves statusi empty and clears the recycled holder's tint.
         String Type = currentItem.getKategoria();
         String statusi = "";
 
@@ -117,6 +117,9 @@ public class PropertyHorizontalViewAdapter extends RecyclerView.Adapter<Property
                 statusi = mContext.getString(R.string.t_shitura);
                 holder.status_img.setColorFilter(ContextCompat.getColor(mContext, R.color.sold), PorterDuff.Mode.SRC_IN);
                 break;
+            default:
+                holder.status_img.clearColorFilter();
+                break;
         }
 
         // Turkish puts the status after the title: "X Y" for titulli X and status Y, otherwise "Y
@@ -153,6 +156,18 @@ public class PropertyHorizontalViewAdapter extends RecyclerView.Adapter<Property
 
             holder.textView85.setText(currentItem.getSiperfaqe());
 
+        } else {
+            // a recycled holder may come from a land row, which changed these
+            holder.tipologjiaikon.setVisibility(View.VISIBLE);
+            holder.banjoikon.setVisibility(View.VISIBLE);
+            holder.dhoma.setVisibility(View.VISIBLE);
+            holder.banjo.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.VISIBLE);
+            holder.divider2.setVisibility(View.VISIBLE);
+            holder.siperfaqe.setVisibility(View.VISIBLE);
+            holder.textView18.setVisibility(View.VISIBLE);
+            holder.textView114.setVisibility(View.GONE);
+            holder.textView85.setVisibility(View.GONE);
         }
 
         String verifiedStatuts = currentItem.getAgjenti();

@@ -156,9 +156,10 @@ public void onBindViewHolder(PropertyListViewAdapter.ExampleViewHolder viewHolde
 				category = mContext.getString(R.string.t_shitura);
 				viewHolder.status_img.setColorFilter(ContextCompat.getColor(mContext, R.color.sold), PorterDuff.Mode.SRC_IN);
 					break;
-		// With an unknown code the category stays empty, and the status icon keeps whatever color
-		// filter it had before.
+		// With an unknown code the category stays empty, and the status icon loses the color
+		// filter a recycled row gave it.
 		default:
+				viewHolder.status_img.clearColorFilter();
 				break;
 		}
 
@@ -189,6 +190,18 @@ public void onBindViewHolder(PropertyListViewAdapter.ExampleViewHolder viewHolde
 		viewHolder.textView84.setVisibility(View.VISIBLE);
 		viewHolder.textView83.setVisibility(View.VISIBLE);
 		viewHolder.textView83.setText(data.getSiperfaqe());
+	} else {
+		// a recycled holder may come from a land row, which changed these
+		viewHolder.tipologjiaikon.setVisibility(View.VISIBLE);
+		viewHolder.banjoikon.setVisibility(View.VISIBLE);
+		viewHolder.dhoma.setVisibility(View.VISIBLE);
+		viewHolder.banjo.setVisibility(View.VISIBLE);
+		viewHolder.divider.setVisibility(View.VISIBLE);
+		viewHolder.divider2.setVisibility(View.VISIBLE);
+		viewHolder.siperfaqe.setVisibility(View.VISIBLE);
+		viewHolder.textView18.setVisibility(View.VISIBLE);
+		viewHolder.textView84.setVisibility(View.GONE);
+		viewHolder.textView83.setVisibility(View.GONE);
 	}
 
 	// Only the exact value "1" shows the verified badge.

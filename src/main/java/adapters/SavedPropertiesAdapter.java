@@ -185,6 +185,9 @@ public class SavedPropertiesAdapter extends RecyclerView.Adapter<SavedProperties
                 holder.status_img.setColorFilter(ContextCompat.getColor(mContext, R.color.sold), PorterDuff.Mode.SRC_IN);
                 statusiPrones = mContext.getString(R.string.t_shitura);
                 break;
+            default:
+                holder.status_img.clearColorFilter();
+                break;
 
         }
 

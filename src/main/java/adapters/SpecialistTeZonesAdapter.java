@@ -84,6 +84,8 @@ public class SpecialistTeZonesAdapter extends RecyclerView.Adapter<SpecialistTeZ
         holder.agentphone2.setText(currentItem.getData());
         if (currentItem.getData().equals("null") || currentItem.getData().equals("")) {
             holder.agentphone2.setVisibility(View.GONE);
+        } else {
+            holder.agentphone2.setVisibility(View.VISIBLE);
         }
         holder.agentname3 .setText(currentItem.getTitulli());
 

@@ -88,6 +88,8 @@ public class AgentsTest extends AppTest {
         assertEquals("Mehmet Yılmaz", ((TextView) row(rv, 0, R.id.review_article)).getText().toString());
         assertEquals("3 Active listings", ((TextView) row(rv, 0, R.id.active)).getText().toString());
         assertEquals(View.GONE, row(rv, 6, R.id.active).getVisibility());
+        // a professional's card reused for an agent shows the agent's counts again
+        assertEquals(View.VISIBLE, rebound(rv, 6, 0).findViewById(R.id.active).getVisibility());
 
         item(rv, 0).performClick();
         assertStarted(a, AgentProfile.class, "agent_id", "10");
@@ -113,6 +115,15 @@ public class AgentsTest extends AppTest {
         assertStarted(p, AgentProfile.class, "agent_id", "10");
         item(list(p, R.id.galeria_recyclerView), 0).performClick();
         assertStarted(p, PropertyDetails.class, "property_id", "3");
+    }
+
+    @Test
+    public void aListingRowReusedFromLandShowsTheRoomsAgain() {
+        AgentProfile p = agent("12");
+        waitFrames("the active listings, land fourth", () -> count(p, R.id.galeria_recyclerView) == 5);
+        View house = rebound(list(p, R.id.galeria_recyclerView), 3, 0);
+        assertEquals(View.VISIBLE, house.findViewById(R.id.textView15).getVisibility());
+        assertEquals(View.GONE, house.findViewById(R.id.textView83).getVisibility());
     }
 
     @Test

@@ -154,6 +154,21 @@ public class FragmentHartaTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aListRowThatShowedLandShowsTheRoomsOfAHouse() {
+        start();
+        category(2);
+        RecyclerView rows = a.findViewById(R.id.list_view_recycle);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rows, 0);
+        adapter.bindViewHolder(row, 0);
+        category(0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.textView15).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.textView83).getVisibility());
+    }
+
+    @Test
     public void theCityListsItsDistrictsAndADistrictNarrowsTheSearchUntilCleared() {
         start();
         city("Istanbul");

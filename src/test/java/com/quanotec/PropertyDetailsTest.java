@@ -88,6 +88,28 @@ public class PropertyDetailsTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void reusedRowsShowTheirOwnItem() throws Exception {
+        PropertyDetails one = open("1").get();
+        waitUntil("the suggested, land first", () -> count(one, R.id.prona_te_sugjeruara) > 2);
+        View house = rebound(one.findViewById(R.id.prona_te_sugjeruara), 0, 2);
+        assertEquals(View.VISIBLE, house.findViewById(R.id.textView15).getVisibility());
+        assertEquals(View.GONE, house.findViewById(R.id.textView85).getVisibility());
+
+        String name = "pro" + System.nanoTime();
+        backend("post_data.php", "nid=Regjistrohu&kategoria=Profesionist&emri=Nophone&username=" + name + "&email=" + name + "@example.com&fjalekalimi=x");
+        PropertyDetails a = open("30").get();
+        RecyclerView pros = a.findViewById(R.id.profesionist_recyclerView), units = a.findViewById(R.id.expanderRecyclerView);
+        waitUntil("the professionals, the new one last, and the units", () -> pros.getAdapter().getItemCount() > 3 && count(a, R.id.expanderRecyclerView) > 1);
+        assertEquals(View.VISIBLE, rebound(pros, pros.getAdapter().getItemCount() - 1, 0).findViewById(R.id.user_name_of_review).getVisibility());
+        // an expanded unit's card reused for one never tapped shows it closed
+        View unit = units.getChildAt(0);
+        unit.findViewById(R.id.cardView).performClick();
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) units.getAdapter()).bindViewHolder(units.getChildViewHolder(unit), 1);
+        assertEquals(View.GONE, unit.findViewById(R.id.linearLayoutHolder2).getVisibility());
+    }
+
+    @Test
     public void landShowsAreaKaksGabariAndDailyRentItsColour() {
         PropertyDetails land = open("22").get();
         assertEquals(View.GONE, land.findViewById(R.id.textView15).getVisibility());

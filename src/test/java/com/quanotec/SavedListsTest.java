@@ -96,6 +96,8 @@ public class SavedListsTest extends AppTest {
         assertEquals("My properties", nav.getMenu().findItem(R.id.navigation_saved).getTitle().toString());
         RecyclerView rv = list(a);
         waitFrames("ayse's 3 properties", () -> rv.getAdapter().getItemCount() == 3);
+        // the land row's card reused for a house shows the rooms again
+        assertEquals(View.VISIBLE, rebound(rv, 2, 0).findViewById(R.id.textView15).getVisibility());
         assertEquals("My properties", ((TextView) a.findViewById(R.id.textView34)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.messag).getVisibility());
 
