@@ -55,7 +55,8 @@ public class InsightsAdapter extends RecyclerView.Adapter<InsightsAdapter.ViewHo
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
 
         // A non-clickable checkbox does not toggle itself on tap, so the touch reaches the row's
-        // click listener.
+        // click listener. The box is checked, so that listener forwards the click.
+        holder.property_type_checkbox.setChecked(true);
         holder.property_type_checkbox.setClickable(false);
         holder.property_type_checkbox.setText(propertyOptionsList.get(position).getTitulli());
         holder.textView133.setText((propertyOptionsList.get(position).getArtikulli()));

@@ -89,6 +89,9 @@ public class MultipleStoryFullScreenAdapter extends PagerAdapter {
                     // hold gives 500 < 700, which is true: the bar only paused and no reverse or
                     // skip runs. A 200 ms tap returns false and the click goes through.
                     return limit < now - pressTime;
+                case MotionEvent.ACTION_CANCEL:
+                    storiesProgressView.resume();
+                    return false;
             }
             return false;
         }
@@ -162,7 +165,7 @@ public class MultipleStoryFullScreenAdapter extends PagerAdapter {
 
 
         // Any upward movement between down and up opens the property details, even a single pixel.
-        // The animator is paused for the whole touch and resumed on every release.
+        // The animator is paused for the whole touch and resumed on every release or cancel.
         story_photo.setOnTouchListener((view1, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 x1 = event.getX();
@@ -178,6 +181,9 @@ public class MultipleStoryFullScreenAdapter extends PagerAdapter {
                     ccontext.startActivity(intent);
                     ((Activity) ccontext).overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
                 }
+                animator.resume();
+                return true;
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                 animator.resume();
                 return true;
             }
@@ -251,8 +257,8 @@ public class MultipleStoryFullScreenAdapter extends PagerAdapter {
             }
         });
 
-        // This field is overwritten by every page the pager instantiates. onTouchListener pauses
-        // and resumes the bar of the page built last.
+        // This field is overwritten by every page the pager instantiates; setPrimaryItem then
+        // points it at the page shown, whose bar onTouchListener, reverse and skip control.
         storiesProgressView = v.findViewById(R.id.stories);
         // Six segments of 1500 ms each; resources holds one image per segment.
         storiesProgressView.setStoriesCount(PROGRESS_COUNT); // <- set stories
@@ -300,6 +306,11 @@ public class MultipleStoryFullScreenAdapter extends PagerAdapter {
         skip.setOnTouchListener(onTouchListener);
 
         return v;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        storiesProgressView = ((View) object).findViewById(R.id.stories);
     }
 
     @Override

@@ -86,7 +86,11 @@ public class PropertyTypeAdapter extends RecyclerView.Adapter<PropertyTypeAdapte
                 @Override
                 public void onClick(View view) {
                     // The radio button and the card share this listener. notifyDataSetChanged
-                    // rebinds every row so the checked state follows the new selection.
+                    // rebinds every row so the checked state follows the new selection. A tap
+                    // while the rows rebind has no position and is dropped.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mSelectedItem = getAdapterPosition();
                     mListener.onPropertyTypeClicked(mSelectedItem);
                     notifyDataSetChanged();

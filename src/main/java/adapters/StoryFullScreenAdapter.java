@@ -142,6 +142,11 @@ public class StoryFullScreenAdapter extends PagerAdapter {
                     animator.resume();
                     return true;
                 }
+                case MotionEvent.ACTION_CANCEL: {
+                    // the pager took the gesture over (a sideways swipe)
+                    animator.resume();
+                    return true;
+                }
                 default:
                     break;
             }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -211,6 +212,10 @@ public class SavedListsTest extends AppTest {
         Intent insights = shadowOf(a).getNextStartedActivity();
         assertEquals(Insights.class.getName(), insights.getComponent().getClassName());
         assertEquals("33", insights.getStringExtra("property_id"));
+        Insights shown = Robolectric.buildActivity(Insights.class, insights).setup().get();
+        RecyclerView counts = shown.findViewById(R.id.recView);
+        waitFrames("the insights", () -> counts.getChildCount() > 0);
+        assertTrue("a checked row passes its taps on", ((CheckBox) counts.getChildAt(0).findViewById(R.id.property_type_checkbox)).isChecked());
 
         row(rv, 1, R.id.delete_property).performClick();
         confirm();

@@ -114,6 +114,12 @@ public class StoriesTest extends AppTest {
         Intent property = shadowOf(activity).getNextStartedActivity();
         assertEquals(PropertyDetails.class.getName(), property.getComponent().getClassName());
         assertEquals(second.getString("agjenti"), property.getStringExtra("property_id"));
+        // a touch that the pager takes over (cancel) lets the story run on
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_CANCEL, 300, 400, 0));
+        int held = progress.getProgress();
+        idleFor(500);
+        assertTrue(progress.getProgress() > held);
 
         story.findViewById(R.id.imageView64).performClick();
         assertFalse(activity.findViewById(R.id.StoryFullScreenConstraintLayout).isShown());
