@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -97,6 +98,8 @@ public class SavedListsTest extends AppTest {
         assertEquals("My properties", nav.getMenu().findItem(R.id.navigation_saved).getTitle().toString());
         RecyclerView rv = list(a);
         waitFrames("ayse's 3 properties", () -> rv.getAdapter().getItemCount() == 3);
+        // the land row's card reused for a house shows the rooms again
+        assertEquals(View.VISIBLE, rebound(rv, 2, 0).findViewById(R.id.textView15).getVisibility());
         // resumed again before that load answers: each property is listed once
         c.pause().resume().pause().resume();
         waitFrames("the reload", () -> rv.getAdapter().getItemCount() == 3);
@@ -217,6 +220,10 @@ public class SavedListsTest extends AppTest {
         Intent insights = shadowOf(a).getNextStartedActivity();
         assertEquals(Insights.class.getName(), insights.getComponent().getClassName());
         assertEquals("33", insights.getStringExtra("property_id"));
+        Insights shown = Robolectric.buildActivity(Insights.class, insights).setup().get();
+        RecyclerView counts = shown.findViewById(R.id.recView);
+        waitFrames("the insights", () -> counts.getChildCount() > 0);
+        assertTrue("a checked row passes its taps on", ((CheckBox) counts.getChildAt(0).findViewById(R.id.property_type_checkbox)).isChecked());
 
         row(rv, 1, R.id.delete_property).performClick();
         confirm();
