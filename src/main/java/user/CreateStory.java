@@ -391,8 +391,9 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
                 }
             } else if (requestCode == 2) {
                 // Resolves the picked item to a file path through the DATA column and decodes that
-                // path. Gallery images are scaled to 400 on the long side, half the camera size,
-                // and get no EXIF rotation.
+                // path, or reads the item through the content resolver where it has no path.
+                // Gallery images are scaled to 400 on the long side, half the camera size, and get
+                // no EXIF rotation.
                 Uri selectedImage = data.getData();
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = this.getContentResolver().query(selectedImage, filePath, null, null, null);
@@ -400,10 +401,15 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 String picturePath = c.getString(columnIndex);
                 c.close();
-                Bitmap thumbnail = getResizedBitmap(BitmapFactory.decodeFile(picturePath), 400);
-                Log.w("path", "" + picturePath); // Here is path!
-                IDProf.setImageBitmap(thumbnail);
-                BitMapToString(thumbnail);
+                try {
+                    Bitmap thumbnail = getResizedBitmap(picturePath != null ? BitmapFactory.decodeFile(picturePath)
+                            : BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage)), 400);
+                    Log.w("path", "" + picturePath); // Here is path!
+                    IDProf.setImageBitmap(thumbnail);
+                    BitMapToString(thumbnail);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -566,7 +572,7 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
         // limit. One retry, with backoff multiplier 1.0.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         request.setRetryPolicy(policy);
 
         requestQueue.add(request);

@@ -25,7 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -38,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -193,6 +198,30 @@ public class StoriesTest extends AppTest {
         assertEquals(app.getString(R.string.Ju_lutem_zgjidhni_nje_foto_per_te_vazhduar), message());
 
         takePhoto(create);
+        create.findViewById(R.id.button3).performClick();
+        assertEquals(app.getString(R.string.Ju_lutem_zgjidhni_nje_prone_per_te_vazhduar), message());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: a missing file gives no bitmap
+    public void aGalleryPhotoWithoutAFilePathIsReadThroughTheResolver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        logIn("2", "ayse@example.com", "ayse123", "Eigentümer");
+        CreateStory create = Robolectric.buildActivity(CreateStory.class, new Intent(app, CreateStory.class).putExtra("property_id", "0")).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        create.findViewById(R.id.imageView68).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(create).getNextStartedActivityForResult();
+        // a picture from a cloud provider: its data column is empty, its content is served
+        Uri picked = Uri.parse("content://photos.cloud.example/picture/7");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(List.of(MediaStore.Images.Media.DATA));
+        row.setResults(new Object[][]{{null}});
+        shadowOf(create.getContentResolver()).setCursor(picked, row);
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        shadowOf(create.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpg.toByteArray()));
+        shadowOf(create).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         create.findViewById(R.id.button3).performClick();
         assertEquals(app.getString(R.string.Ju_lutem_zgjidhni_nje_prone_per_te_vazhduar), message());
     }
