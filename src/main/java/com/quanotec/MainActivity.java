@@ -227,7 +227,11 @@ public class MainActivity extends AppCompatActivity implements ActionBottomDialo
             Toast.makeText(MainActivity.this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
         } else {
             final String appPackageName = getApplicationContext().getPackageName();
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            } catch (android.content.ActivityNotFoundException e) {
+                Toast.makeText(MainActivity.this, "Error\n" + e, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
