@@ -175,7 +175,7 @@ public class LiveChat extends AppCompatActivity implements LiveChatAdapter.OnIte
                     params.put("property_id", property_id);
                     params.put("user_id", userInfo.getKeyID());
                     params.put("dervice_id", userInfo.getKeyDERVICEID());
-                    params.put("token", userInfo.getKeyUsername());
+                    params.put("token", userInfo.getKeyToken());
                     params.put("ln", userInfo.getLocaleLanguage());
                     return params;
                 }

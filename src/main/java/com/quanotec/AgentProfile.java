@@ -563,7 +563,9 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
                             agentphone.setVisibility(View.GONE);
                         }
                         agjensi_id = agent_call.getString("agjensi_id");
-                        Glide.with(this).load(agent_call.getString("avatar")).into(agentavatar);
+                        if (!isDestroyed()) {
+                            Glide.with(this).load(agent_call.getString("avatar")).into(agentavatar);
+                        }
                         // The agency ID is only known once the profile response arrives, which is
                         // why the member request starts from here.
                         getAnetaret(agjensi_id);
@@ -665,7 +667,7 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
                 params.put("titulli", reviewTitle.getText().toString());
                 params.put("artikulli", reviewArticle.getText().toString());
                 params.put("dervice_id", userInfo.getKeyDERVICEID());
-                params.put("token", userInfo.getKeyUsername());
+                params.put("token", userInfo.getKeyToken());
                 params.put("ln", userInfo.getLocaleLanguage());
                 return params;
             }

@@ -67,7 +67,7 @@ public class ProfesionistProfile extends AppCompatActivity  implements Profesion
     private ProfesionistGaleriaAdapter galeriaAdapter;
     private List<MyData> galeriaList;
     private RelativeLayout relativeLayoutFull;
-    private static ViewPager viewPager;
+    private ViewPager viewPager;
     private static int currentPage = 0;
     private static int NUM_PAGES = 1;
     private String[] fullScreenStringURL;
@@ -129,7 +129,10 @@ public class ProfesionistProfile extends AppCompatActivity  implements Profesion
     @Override
     public void onResume() {  // After a pause OR at startup
         super.onResume();
-        // Open the chat that was requested before logging in
+        // Open the chat that was requested before logging in; coming back without a login drops it
+        if(!userSession.isUserLoggedin()){
+            LiveChatClicked="false";
+        }
         if(LiveChatClicked.equals("true")){
             LiveChatClicked="false";
             Intent intent = new Intent(ProfesionistProfile.this, LiveChat.class);
@@ -190,9 +193,11 @@ public class ProfesionistProfile extends AppCompatActivity  implements Profesion
                 avatar = jsonObject.getString("avatar");
                 agjensi_id= jsonObject.getString("agjensi_id");
 
-                Glide.with(this)
-                        .load(jsonObject.getString("avatar"))
-                        .into(agentavatar);
+                if (!isDestroyed()) {
+                    Glide.with(this)
+                            .load(jsonObject.getString("avatar"))
+                            .into(agentavatar);
+                }
 
             } catch (JSONException ex) {
                 ex.printStackTrace();

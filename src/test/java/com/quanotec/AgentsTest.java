@@ -5,6 +5,7 @@ import static com.quanotec.SavedListsTest.confirm;
 import static com.quanotec.SavedListsTest.item;
 import static com.quanotec.SavedListsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,10 @@ public class AgentsTest extends AppTest {
 
         tap(p, "Chat");
         assertStarted(p, Login.class, "tipi", "LiveChat");
+        c.pause().resume(); // back from Login without logging in: no chat
+        assertNull(shadowOf(p).getNextStartedActivity());
+        tap(p, "Chat");
+        assertStarted(p, Login.class, "tipi", "LiveChat");
         logIn("1", "demo@example.com", "demo123", "Benutzer");
         c.pause().resume();
         Intent chat = shadowOf(p).getNextStartedActivity();
@@ -202,5 +207,14 @@ public class AgentsTest extends AppTest {
         assertEquals("20", chat.getStringExtra("agent_id"));
         assertEquals("Ahmet Şahin", chat.getStringExtra("agent_name"));
         assertEquals("905331110020", chat.getStringExtra("agent_phone"));
+    }
+
+    @Test
+    public void profilesClosedBeforeTheyLoadDoNotCrashOnTheLateAnswer() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ProfesionistProfile.class).putExtra("profesionist_id", "20");
+        ProfesionistProfile profesionist = Robolectric.buildActivity(ProfesionistProfile.class, i).create().destroy().get();
+        i = new Intent(RuntimeEnvironment.getApplication(), AgentProfile.class).putExtra("agent_id", "10");
+        AgentProfile agent = Robolectric.buildActivity(AgentProfile.class, i).create().destroy().get();
+        waitFrames("the late answers", () -> text(profesionist, R.id.textView22).equals("Ahmet Şahin") && text(agent, R.id.textView22).equals("Mehmet Yılmaz"));
     }
 }
