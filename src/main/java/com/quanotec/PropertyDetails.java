@@ -172,7 +172,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
     private SpecialistTeZonesAdapter profesionistAdapter;
     RecyclerView expanderRecyclerView;
     private int positionplus1;
-    String lat,lng,adresaCopa;
+    String lat = "",lng = "",adresaCopa;
     TextView projekti;
     LinearLayout TokelinearLayout12,
             CmimiM2linearLayout13,
@@ -1005,7 +1005,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             Toast.makeText(PropertyDetails.this, getString(R.string.ju_lutem_plotesoni_te_gjitha_fushat), Toast.LENGTH_SHORT).show();
         } else {
             String url = getString(R.string.DefaultPostUrl);
-            // Read now: the form is cleared below, before Volley calls getParams on its own thread.
+            // Read now: Volley calls getParams later, on its own thread.
             String emri = name.getText().toString(), pyetja = yourQuestion.getText().toString(), telefoni = mobilePhone.getText().toString(), emaili = EMail.getText().toString();
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(PropertyDetails.this);
@@ -1016,12 +1016,18 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                         @Override
                         public void onResponse(String response) {
                             Log.d("Response", response);
+                            Toast.makeText(PropertyDetails.this, getString(R.string.emaili_juaj_u_dergua_me_sukses), Toast.LENGTH_SHORT).show();
+                            name.setText("");
+                            EMail.setText("");
+                            mobilePhone.setText("");
+                            yourQuestion.setText("");
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d("Error.Response", String.valueOf(error));
+                            Toast.makeText(PropertyDetails.this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_SHORT).show();
                         }
                     }
             ) {
@@ -1038,19 +1044,13 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                     params.put("phone", telefoni);
                     params.put("sender_email", emaili);
                     params.put("dervice_id", userInfo.getKeyDERVICEID());
-                    params.put("token",userInfo.getKeyUsername());
+                    params.put("token",userInfo.getKeyToken());
                     params.put("ln",userInfo.getLocaleLanguage());
                     return params;
                 }
             };
 
             requestQueue.add(stringRequest);
-            // The confirmation and the clearing of the form do not wait for the server's reply.
-            Toast.makeText(PropertyDetails.this, getString(R.string.emaili_juaj_u_dergua_me_sukses), Toast.LENGTH_SHORT).show();
-            name.setText("");
-            EMail.setText("");
-            mobilePhone.setText("");
-            yourQuestion.setText("");
         }
     }
 
@@ -1122,9 +1122,12 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         super.onResume();
         mShimmerViewContainer.startShimmer();
         // Set by StartChat when it sent the user to Login. The flag is cleared before starting
-        // LiveChat so the chat opens only once. The session is not checked again here.
-        // agentavatar's tag must already hold the agent id from CallInfo, otherwise getTag() is
-        // null and toString() throws.
+        // LiveChat so the chat opens only once, and dropped when the user comes back without a
+        // login. agentavatar's tag must already hold the agent id from CallInfo, otherwise
+        // getTag() is null and toString() throws.
+        if (!userSession.isUserLoggedin()) {
+            LiveChatClicked = "false";
+        }
         if (LiveChatClicked.equals("true")) {
             LiveChatClicked = "false";
             Intent redirect = new Intent(PropertyDetails.this, LiveChat.class);
@@ -1406,9 +1409,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
     }
 
     /**
-     * Does nothing while lat or lng is "". Both are null until CallInfo has answered. The Google
-     * Maps activity is named explicitly, so startActivity throws ActivityNotFoundException on
-     * devices without that app.
+     * Does nothing while lat or lng is "". Both are "" until CallInfo has answered. The Google
+     * Maps activity is named explicitly; on devices without that app the error is shown instead.
      */
     public void GetDirection(View view) {
         AddInsights("getdirection");
@@ -1416,7 +1418,11 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             String map = "http://maps.google.com/maps?daddr=" + lat + "," + lng + " (" + type.getText() + ")";
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(map));
             intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (android.content.ActivityNotFoundException e) {
+                Toast.makeText(this, "Error\n" + e, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -1614,9 +1620,12 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
 
     /**
      * agentavatar's tag holds the agent id set by CallInfo. Before that response, getTag() is null
-     * and toString() throws.
+     * and a tap does nothing.
      */
     public void OpenListingAgentProfile(View view) {
+        if (agentavatar.getTag() == null) {
+            return;
+        }
         AddInsights("profile");
         Intent intent = new Intent(this, AgentProfile.class);
         intent.putExtra("agent_id", agentavatar.getTag().toString());
@@ -1667,6 +1676,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                     ostream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    return;
                 }
                 Bitmap bitmap1 = BitmapFactory.decodeFile(fileUri);
                 Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(PropertyDetails.this.getContentResolver(), bitmap1, null, null));
@@ -1730,11 +1741,15 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
 
     /**
      * The insight is recorded even when the user is not logged in. Without a session the flag
-     * makes onResume open the chat after returning from Login.
+     * makes onResume open the chat after returning from Login. Before CallInfo has set the agent
+     * id in agentavatar's tag, a logged-in user's tap does nothing.
      */
     public void StartChat(View view) {
         AddInsights("livechat");
         if (userSession.isUserLoggedin()) {
+            if (agentavatar.getTag() == null) {
+                return;
+            }
             Intent redirect = new Intent(PropertyDetails.this, LiveChat.class);
             redirect.putExtra("agent_id", agentavatar.getTag().toString());
             redirect.putExtra("agent_name", agent_name);
@@ -2182,7 +2197,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                 params.put("nga", "Android");
                 params.put("user_id",agentavatar.getTag().toString());
                 params.put("dervice_id",userInfo.getKeyDERVICEID());
-                params.put("token",userInfo.getKeyUsername());
+                params.put("token",userInfo.getKeyToken());
                 return params;
             }
         };

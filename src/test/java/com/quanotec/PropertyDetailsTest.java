@@ -1,6 +1,7 @@
 package com.quanotec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import user.Insights;
 import user.LiveChat;
 import user.Login;
@@ -123,6 +125,10 @@ public class PropertyDetailsTest extends AppTest {
         PropertyDetails a = c.get();
         a.findViewById(R.id.button).performClick();
         assertEquals(Login.class.getName(), next(a).getComponent().getClassName());
+        c.pause().resume(); // back from Login without logging in: no chat
+        assertNull(next(a));
+        a.findViewById(R.id.button).performClick();
+        assertEquals(Login.class.getName(), next(a).getComponent().getClassName());
         loginNewUser();
         c.pause().resume();
         Intent chat = next(a);
@@ -143,6 +149,17 @@ public class PropertyDetailsTest extends AppTest {
         ((TextView) a.findViewById(R.id.editText3)).setText("ali@example.com");
         ((TextView) a.findViewById(R.id.editText4)).setText("Is it free?");
         ((TextView) a.findViewById(R.id.editText2)).setText("905551112233");
+        // offline, the mail fails: the user is told so and the form stays
+        int errors = ShadowLog.getLogsForTag("Error.Response").size();
+        BackendServer.stop();
+        try {
+            a.findViewById(R.id.button3).performClick();
+            waitUntil("the failure", () -> ShadowLog.getLogsForTag("Error.Response").size() > errors);
+        } finally {
+            BackendServer.start(8765);
+        }
+        assertEquals("No internet connection, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals("Is it free?", text(a, R.id.editText4));
         assertTrue(clickAndWaitForReply(a.findViewById(R.id.button3)).contains("sent"));
         assertEquals("Your e-mail was sent successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(a, R.id.editText4));
@@ -177,6 +194,20 @@ public class PropertyDetailsTest extends AppTest {
         Intent profile = next(a);
         assertEquals(AgentProfile.class.getName(), profile.getComponent().getClassName());
         assertEquals("10", profile.getStringExtra("agent_id"));
+        // without the Google Maps app
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        a.findViewById(R.id.getDirection).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error\n"));
+    }
+
+    @Test
+    public void directionsAgentAndChatWaitForTheProperty() throws Exception {
+        loginNewUser();
+        PropertyDetails a = Robolectric.buildActivity(PropertyDetails.class, new Intent().putExtra("property_id", "1")).create().start().resume().get();
+        a.findViewById(R.id.getDirection).performClick();
+        ((View) a.findViewById(R.id.agentavatar).getParent()).performClick();
+        a.findViewById(R.id.button).performClick();
+        assertNull(next(a));
     }
 
     @Test
