@@ -1971,7 +1971,7 @@ public class FragmentHarta extends Fragment implements
                             searchView.setQuery(text, false);
                             searchView2.setQuery(text, false);
 
-                        } catch (IOException e) {
+                        } catch (IOException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
 
@@ -2052,7 +2052,7 @@ public class FragmentHarta extends Fragment implements
                             // it.
                             edtssearch = text;
                             getAllDataLocationLatLng();
-                        } catch (IOException e) {
+                        } catch (IOException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
 
@@ -3338,10 +3338,11 @@ public class FragmentHarta extends Fragment implements
         String suffix = " bMmt";
         String formattedStr;
 
-        // Callers must pass a value from 1 up to below 10^15, so that power / 3 stays an index
-        // from 0 to 4 into the suffix letters. For example, 1,340,000 gives log10 of about 6.13,
-        // so power is 6 and power / 3 is 2, which picks 'M' and divides the value by 10^6.
-        power = (int)StrictMath.log10(value);
+        // Callers must pass a value below 10^15, so that power / 3 stays an index from 0 to 4
+        // into the suffix letters; a value below 1, such as a price of 0, counts as power 0. For
+        // example, 1,340,000 gives log10 of about 6.13, so power is 6 and power / 3 is 2, which
+        // picks 'M' and divides the value by 10^6.
+        power = (int)StrictMath.log10(Math.max(value, 1));
         value /= (Math.pow(10, (power / 3) * 3));
         formattedStr = df.format(value) + suffix.charAt(power / 3);
         // A result longer than four characters loses its decimal part. For example, 23,400,000

@@ -240,6 +240,15 @@ public class FragmentHartaTest extends AppTest {
         assertEquals(13f, map.getCameraPosition().zoom, 0);
         assertTrue(map.isMyLocationEnabled());
         assertEquals(Set.of("3"), markers());
+        // a fix at sea has no address: the map still centres on it, and the list keeps its search
+        here.setLatitude(40.9);
+        shadowOf(gps).simulateLocation(here);
+        click(R.id.find_my_location);
+        load();
+        assertEquals(new LatLng(40.9, 28.998), map.getCameraPosition().target);
+        click(R.id.show_list);
+        click(R.id.find_my_location2);
+        assertEquals("Çamlıca Yolu No:108\nBeşiktaş", ((SearchView) a.findViewById(R.id.search2)).getQuery().toString());
     }
 
     @Test
@@ -266,11 +275,14 @@ public class FragmentHartaTest extends AppTest {
         waitUntil("the saved search", () -> rows.getAdapter().getItemCount() == 1);
     }
 
-    /** The device's geocoder: one address for any fix. */
+    /** The device's geocoder: one address for a fix on land (north of 41°), none at sea. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            if (latitude < 41) {
+                return List.of();
+            }
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, "Çamlıca Yolu No:108, 34353");
             address.setAddressLine(1, "Beşiktaş, İstanbul");
