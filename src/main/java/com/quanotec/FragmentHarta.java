@@ -261,6 +261,7 @@ public class FragmentHarta extends Fragment implements
     MultiSelectDialog multiKaksDialog;
     MultiSelectDialog multiTapuTypeDialog;
     MultiSelectDialog multiSEMTDialog;
+    MultiSelectDialog multiTipiDialog;
     Animation animLeftToRight,animRightToLeft;
     Animation animSlideUpFilter, animSlideDownFilter,animSlideUp, animSlideDown,animSlideUpFilterEmlakTipi, animSlideDownFilterEmlakTipi;
     RecyclerView paisje_recyclerView;
@@ -964,7 +965,7 @@ public class FragmentHarta extends Fragment implements
         // tested on that unrounded sum. The %.2f label hides the error.
         while (kaksCount <= 3)
         {
-            kaksArrayList.add(new MultiSelectModel(kaksCountInt, String.format("%.2f", kaksCount)+""));
+            kaksArrayList.add(new MultiSelectModel(kaksCountInt, String.format(Locale.ROOT, "%.2f", kaksCount)+""));
             kaksCount = kaksCount + 0.05;
             kaksCountInt = kaksCountInt + 1;
         }
@@ -3370,17 +3371,15 @@ public class FragmentHarta extends Fragment implements
                 kategoria_prones = kategoria_prones + "," + idd;
                 break;
             case "unchecked":
-                // The ",id" form is removed first so that no stray separator is left behind. The
-                // bare form then covers an id at the start of the list.
-                kategoria_prones = kategoria_prones.replace("," + idd, "");
-                kategoria_prones = kategoria_prones.replace(idd, "");
+                // Only the whole element is removed, so an id that holds the digits of another is
+                // kept; the list keeps its own leading comma, if any.
+                kategoria_prones = ("," + kategoria_prones + ",").replace("," + idd + ",", ",").replaceAll("^,|,$", "");
                 break;
             case "Paisjetchecked":
                 paisjet = (paisjet == null || paisjet.isEmpty()) ? idd : paisjet + "," + idd;
                 break;
             case "Paisjetunchecked":
-                paisjet = paisjet.replace("," + idd, "");
-                paisjet = paisjet.replace(idd, "");
+                paisjet = ("," + paisjet + ",").replace("," + idd + ",", ",").replaceAll("^,|,$", "");
                 break;
         }
     }
@@ -3927,11 +3926,11 @@ public class FragmentHarta extends Fragment implements
 
                         }
 
-                        // Clicking the type spinner opens whatever dialog multiILCEDialog holds at
+                        // Clicking the type spinner opens whatever dialog multiTipiDialog holds at
                         // click time.
-                        tipiSpinner.setOnClickListener(view -> multiILCEDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "multiSelectDialog"));
+                        tipiSpinner.setOnClickListener(view -> multiTipiDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "multiSelectDialog"));
 
-                        multiILCEDialog =
+                        multiTipiDialog =
                                 new MultiSelectDialog()
                                         .title(getString(R.string.tipi_pron_s)) //setting title for dialog
                                         .titleSize(25)

@@ -131,6 +131,11 @@ public class FragmentHartaTest extends AppTest {
         assertEquals(2, only(() -> click(R.id.mobiluarpo)));
         assertEquals(5, only(() -> click(R.id.nga_ndertuesi)));
         assertEquals(4, only(() -> feature("Fireplace")));
+        assertEquals(2, only(() -> {
+            feature("Elevator");
+            feature("Steel door");
+            feature("Elevator");
+        }));
         assertEquals(3, only(() -> pick(R.id.spinnerFloors, "Villa floor")));
         assertEquals(5, only(() -> pick(R.id.spinnerTotalFloors, "3")));
     }
@@ -154,6 +159,19 @@ public class FragmentHartaTest extends AppTest {
     }
 
     @Test
+    public void kaksEntriesMatchInTurkish() {
+        Locale before = Locale.getDefault();
+        new UserInfo(RuntimeEnvironment.getApplication()).setLocaleLanguage("tr");
+        try {
+            start();
+            category(2);
+            assertEquals(2, only(() -> pick(R.id.spinnerKaks, "0.30", "1.00")));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void theCityListsItsDistrictsAndADistrictNarrowsTheSearchUntilCleared() {
         start();
         city("Istanbul");
@@ -166,6 +184,10 @@ public class FragmentHartaTest extends AppTest {
         pick(R.id.ilcetextView, "Kadıköy");
         load();
         assertEquals("17 properties found", found());
+        // the types came before the districts: the type field still opens the types
+        pick(R.id.tipitextView, "Villa");
+        load();
+        assertEquals("3 properties found", found());
     }
 
     @Test
