@@ -3123,14 +3123,6 @@ public class FragmentHarta extends Fragment implements
         if (!isNetworkAvailable()) {
             Toast.makeText(getActivity(), getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
         }
-        // Unless TipiIndeksit is "true", old markers and rows are dropped before the request, so
-        // the response replaces them instead of adding to them.
-        if (!TipiIndeksit.equals("true")) {
-            mListMarker.clear();
-            ListViewPropertiesList.clear();
-            lRecyclerView.removeAllViewsInLayout();
-            properties_horizontal_recycle_view.removeAllViewsInLayout();
-        }
 
         ApiService clientRetro = getClient().create(ApiService.class);
         // Arguments are positional and must follow the parameter order of
@@ -3138,16 +3130,36 @@ public class FragmentHarta extends Fragment implements
         clientRetro.getAllLocation(statusi_prones, cmin, cmax, edtssearch, tipologjia_prones, kategoria_prones, dhoma, bathrooms, sipnga, sipderi, tm2from, tm2to, vndertimfrom, vndertimto, parking, mobiluar, postedby, paisjet, lat0, lat1, long0, long1, userInfo.getLocaleLanguage(), zoomLevel + "", il, ilce, semt, mahalle, floors, totalfloors, landType, tapuType, kaks, gabari, maxada, minada, maxparcel, minparcel, dhomamin, dhomamax, indeksi).enqueue(new Callback<ListLocationModel>() {
             @Override
             public void onResponse(Call<ListLocationModel> call, Response<ListLocationModel> response) {
-                // A null body leaves the current markers as they are. A non-null body replaces the
-                // whole list reference.
+                // A null body (a server error) is a failure, and the current markers and rows stay.
+                // A non-null body replaces the whole list reference.
                 if (response.body() != null) {
+                    // Unless TipiIndeksit is "true", old markers and rows are dropped once the
+                    // answer is here, so the response replaces them instead of adding to them.
+                    if (!TipiIndeksit.equals("true")) {
+                        mListMarker.clear();
+                        ListViewPropertiesList.clear();
+                        lRecyclerView.removeAllViewsInLayout();
+                        properties_horizontal_recycle_view.removeAllViewsInLayout();
+                    }
                     mListMarker = response.body().getmData();
                     initMarker(mListMarker);
+                } else {
+                    onFailure(call, new IOException(response.message()));
                 }
             }
 
             @Override
             public void onFailure(Call<ListLocationModel> call, Throwable t) {
+                // The markers and rows shown stay. A failed next page is asked for again at the
+                // next scroll, and the next load is not appended.
+                if (TipiIndeksit.equals("true")) {
+                    indeksi = String.valueOf(Integer.parseInt(indeksi) - 20);
+                }
+                TipiIndeksit = "false";
+                progressBar5.setVisibility(View.GONE);
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
+                }
             }
         });
 

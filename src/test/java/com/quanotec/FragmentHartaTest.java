@@ -52,6 +52,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import user.SavedSearch;
 import user.UserInfo;
 import user.UserSession;
@@ -81,12 +82,26 @@ public class FragmentHartaTest extends AppTest {
     }
 
     @Test
-    public void listShowsTheResultsLoadsTwentyMoreAtTheEndAndSwitchesWithTheMap() {
+    public void listShowsTheResultsLoadsTwentyMoreAtTheEndAndSwitchesWithTheMap() throws Exception {
         start();
         RecyclerView rows = a.findViewById(R.id.list_view_recycle);
         assertEquals("22 properties found", found());
         assertEquals(20, rows.getAdapter().getItemCount());
         NestedScrollView scroll = a.findViewById(R.id.myScroll);
+        // no answer: the search and the next page keep the rows shown and say why
+        BackendServer.stop();
+        try {
+            click(R.id.filtro);
+            load();
+            assertEquals(20, rows.getAdapter().getItemCount());
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            load();
+            assertEquals(20, rows.getAdapter().getItemCount());
+            assertEquals(a.getString(R.string.internet_connection_lost_please_try_again), ShadowToast.getTextOfLatestToast());
+        } finally {
+            startBackend();
+        }
+        scroll.scrollTo(0, 0);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         load();
         assertEquals(22, rows.getAdapter().getItemCount());
