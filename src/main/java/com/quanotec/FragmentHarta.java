@@ -261,6 +261,7 @@ public class FragmentHarta extends Fragment implements
     MultiSelectDialog multiKaksDialog;
     MultiSelectDialog multiTapuTypeDialog;
     MultiSelectDialog multiSEMTDialog;
+    MultiSelectDialog multiTipiDialog;
     Animation animLeftToRight,animRightToLeft;
     Animation animSlideUpFilter, animSlideDownFilter,animSlideUp, animSlideDown,animSlideUpFilterEmlakTipi, animSlideDownFilterEmlakTipi;
     RecyclerView paisje_recyclerView;
@@ -964,7 +965,7 @@ public class FragmentHarta extends Fragment implements
         // tested on that unrounded sum. The %.2f label hides the error.
         while (kaksCount <= 3)
         {
-            kaksArrayList.add(new MultiSelectModel(kaksCountInt, String.format("%.2f", kaksCount)+""));
+            kaksArrayList.add(new MultiSelectModel(kaksCountInt, String.format(Locale.ROOT, "%.2f", kaksCount)+""));
             kaksCount = kaksCount + 0.05;
             kaksCountInt = kaksCountInt + 1;
         }
@@ -1971,7 +1972,7 @@ public class FragmentHarta extends Fragment implements
                             searchView.setQuery(text, false);
                             searchView2.setQuery(text, false);
 
-                        } catch (IOException e) {
+                        } catch (IOException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
 
@@ -2052,7 +2053,7 @@ public class FragmentHarta extends Fragment implements
                             // it.
                             edtssearch = text;
                             getAllDataLocationLatLng();
-                        } catch (IOException e) {
+                        } catch (IOException | IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
 
@@ -3122,14 +3123,6 @@ public class FragmentHarta extends Fragment implements
         if (!isNetworkAvailable()) {
             Toast.makeText(getActivity(), getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
         }
-        // Unless TipiIndeksit is "true", old markers and rows are dropped before the request, so
-        // the response replaces them instead of adding to them.
-        if (!TipiIndeksit.equals("true")) {
-            mListMarker.clear();
-            ListViewPropertiesList.clear();
-            lRecyclerView.removeAllViewsInLayout();
-            properties_horizontal_recycle_view.removeAllViewsInLayout();
-        }
 
         ApiService clientRetro = getClient().create(ApiService.class);
         // Arguments are positional and must follow the parameter order of
@@ -3137,16 +3130,36 @@ public class FragmentHarta extends Fragment implements
         clientRetro.getAllLocation(statusi_prones, cmin, cmax, edtssearch, tipologjia_prones, kategoria_prones, dhoma, bathrooms, sipnga, sipderi, tm2from, tm2to, vndertimfrom, vndertimto, parking, mobiluar, postedby, paisjet, lat0, lat1, long0, long1, userInfo.getLocaleLanguage(), zoomLevel + "", il, ilce, semt, mahalle, floors, totalfloors, landType, tapuType, kaks, gabari, maxada, minada, maxparcel, minparcel, dhomamin, dhomamax, indeksi).enqueue(new Callback<ListLocationModel>() {
             @Override
             public void onResponse(Call<ListLocationModel> call, Response<ListLocationModel> response) {
-                // A null body leaves the current markers as they are. A non-null body replaces the
-                // whole list reference.
+                // A null body (a server error) is a failure, and the current markers and rows stay.
+                // A non-null body replaces the whole list reference.
                 if (response.body() != null) {
+                    // Unless TipiIndeksit is "true", old markers and rows are dropped once the
+                    // answer is here, so the response replaces them instead of adding to them.
+                    if (!TipiIndeksit.equals("true")) {
+                        mListMarker.clear();
+                        ListViewPropertiesList.clear();
+                        lRecyclerView.removeAllViewsInLayout();
+                        properties_horizontal_recycle_view.removeAllViewsInLayout();
+                    }
                     mListMarker = response.body().getmData();
                     initMarker(mListMarker);
+                } else {
+                    onFailure(call, new IOException(response.message()));
                 }
             }
 
             @Override
             public void onFailure(Call<ListLocationModel> call, Throwable t) {
+                // The markers and rows shown stay. A failed next page is asked for again at the
+                // next scroll, and the next load is not appended.
+                if (TipiIndeksit.equals("true")) {
+                    indeksi = String.valueOf(Integer.parseInt(indeksi) - 20);
+                }
+                TipiIndeksit = "false";
+                progressBar5.setVisibility(View.GONE);
+                if (isAdded()) {
+                    Toast.makeText(getActivity(), getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -3338,10 +3351,11 @@ public class FragmentHarta extends Fragment implements
         String suffix = " bMmt";
         String formattedStr;
 
-        // Callers must pass a value from 1 up to below 10^15, so that power / 3 stays an index
-        // from 0 to 4 into the suffix letters. For example, 1,340,000 gives log10 of about 6.13,
-        // so power is 6 and power / 3 is 2, which picks 'M' and divides the value by 10^6.
-        power = (int)StrictMath.log10(value);
+        // Callers must pass a value below 10^15, so that power / 3 stays an index from 0 to 4
+        // into the suffix letters; a value below 1, such as a price of 0, counts as power 0. For
+        // example, 1,340,000 gives log10 of about 6.13, so power is 6 and power / 3 is 2, which
+        // picks 'M' and divides the value by 10^6.
+        power = (int)StrictMath.log10(Math.max(value, 1));
         value /= (Math.pow(10, (power / 3) * 3));
         formattedStr = df.format(value) + suffix.charAt(power / 3);
         // A result longer than four characters loses its decimal part. For example, 23,400,000
@@ -3369,17 +3383,15 @@ public class FragmentHarta extends Fragment implements
                 kategoria_prones = kategoria_prones + "," + idd;
                 break;
             case "unchecked":
-                // The ",id" form is removed first so that no stray separator is left behind. The
-                // bare form then covers an id at the start of the list.
-                kategoria_prones = kategoria_prones.replace("," + idd, "");
-                kategoria_prones = kategoria_prones.replace(idd, "");
+                // Only the whole element is removed, so an id that holds the digits of another is
+                // kept; the list keeps its own leading comma, if any.
+                kategoria_prones = ("," + kategoria_prones + ",").replace("," + idd + ",", ",").replaceAll("^,|,$", "");
                 break;
             case "Paisjetchecked":
                 paisjet = (paisjet == null || paisjet.isEmpty()) ? idd : paisjet + "," + idd;
                 break;
             case "Paisjetunchecked":
-                paisjet = paisjet.replace("," + idd, "");
-                paisjet = paisjet.replace(idd, "");
+                paisjet = ("," + paisjet + ",").replace("," + idd + ",", ",").replaceAll("^,|,$", "");
                 break;
         }
     }
@@ -3926,11 +3938,11 @@ public class FragmentHarta extends Fragment implements
 
                         }
 
-                        // Clicking the type spinner opens whatever dialog multiILCEDialog holds at
+                        // Clicking the type spinner opens whatever dialog multiTipiDialog holds at
                         // click time.
-                        tipiSpinner.setOnClickListener(view -> multiILCEDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "multiSelectDialog"));
+                        tipiSpinner.setOnClickListener(view -> multiTipiDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "multiSelectDialog"));
 
-                        multiILCEDialog =
+                        multiTipiDialog =
                                 new MultiSelectDialog()
                                         .title(getString(R.string.tipi_pron_s)) //setting title for dialog
                                         .titleSize(25)

@@ -52,6 +52,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import user.SavedSearch;
 import user.UserInfo;
 import user.UserSession;
@@ -81,12 +82,26 @@ public class FragmentHartaTest extends AppTest {
     }
 
     @Test
-    public void listShowsTheResultsLoadsTwentyMoreAtTheEndAndSwitchesWithTheMap() {
+    public void listShowsTheResultsLoadsTwentyMoreAtTheEndAndSwitchesWithTheMap() throws Exception {
         start();
         RecyclerView rows = a.findViewById(R.id.list_view_recycle);
         assertEquals("22 properties found", found());
         assertEquals(20, rows.getAdapter().getItemCount());
         NestedScrollView scroll = a.findViewById(R.id.myScroll);
+        // no answer: the search and the next page keep the rows shown and say why
+        BackendServer.stop();
+        try {
+            click(R.id.filtro);
+            load();
+            assertEquals(20, rows.getAdapter().getItemCount());
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            load();
+            assertEquals(20, rows.getAdapter().getItemCount());
+            assertEquals(a.getString(R.string.internet_connection_lost_please_try_again), ShadowToast.getTextOfLatestToast());
+        } finally {
+            startBackend();
+        }
+        scroll.scrollTo(0, 0);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         load();
         assertEquals(22, rows.getAdapter().getItemCount());
@@ -131,6 +146,11 @@ public class FragmentHartaTest extends AppTest {
         assertEquals(2, only(() -> click(R.id.mobiluarpo)));
         assertEquals(5, only(() -> click(R.id.nga_ndertuesi)));
         assertEquals(4, only(() -> feature("Fireplace")));
+        assertEquals(2, only(() -> {
+            feature("Elevator");
+            feature("Steel door");
+            feature("Elevator");
+        }));
         assertEquals(3, only(() -> pick(R.id.spinnerFloors, "Villa floor")));
         assertEquals(5, only(() -> pick(R.id.spinnerTotalFloors, "3")));
     }
@@ -169,6 +189,19 @@ public class FragmentHartaTest extends AppTest {
     }
 
     @Test
+    public void kaksEntriesMatchInTurkish() {
+        Locale before = Locale.getDefault();
+        new UserInfo(RuntimeEnvironment.getApplication()).setLocaleLanguage("tr");
+        try {
+            start();
+            category(2);
+            assertEquals(2, only(() -> pick(R.id.spinnerKaks, "0.30", "1.00")));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void theCityListsItsDistrictsAndADistrictNarrowsTheSearchUntilCleared() {
         start();
         city("Istanbul");
@@ -181,6 +214,10 @@ public class FragmentHartaTest extends AppTest {
         pick(R.id.ilcetextView, "Kadıköy");
         load();
         assertEquals("17 properties found", found());
+        // the types came before the districts: the type field still opens the types
+        pick(R.id.tipitextView, "Villa");
+        load();
+        assertEquals("3 properties found", found());
     }
 
     @Test
@@ -255,6 +292,15 @@ public class FragmentHartaTest extends AppTest {
         assertEquals(13f, map.getCameraPosition().zoom, 0);
         assertTrue(map.isMyLocationEnabled());
         assertEquals(Set.of("3"), markers());
+        // a fix at sea has no address: the map still centres on it, and the list keeps its search
+        here.setLatitude(40.9);
+        shadowOf(gps).simulateLocation(here);
+        click(R.id.find_my_location);
+        load();
+        assertEquals(new LatLng(40.9, 28.998), map.getCameraPosition().target);
+        click(R.id.show_list);
+        click(R.id.find_my_location2);
+        assertEquals("Çamlıca Yolu No:108\nBeşiktaş", ((SearchView) a.findViewById(R.id.search2)).getQuery().toString());
     }
 
     @Test
@@ -281,11 +327,14 @@ public class FragmentHartaTest extends AppTest {
         waitUntil("the saved search", () -> rows.getAdapter().getItemCount() == 1);
     }
 
-    /** The device's geocoder: one address for any fix. */
+    /** The device's geocoder: one address for a fix on land (north of 41°), none at sea. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            if (latitude < 41) {
+                return List.of();
+            }
             Address address = new Address(Locale.getDefault());
             address.setAddressLine(0, "Çamlıca Yolu No:108, 34353");
             address.setAddressLine(1, "Beşiktaş, İstanbul");
