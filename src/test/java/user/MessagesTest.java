@@ -34,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 /** Issue #12: the messages tab, Inbox and LiveChat. Seed conversations: demo-mehmet, ayse-elif. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends AppTest {
@@ -69,15 +67,12 @@ public class MessagesTest extends AppTest {
         waitUntil("the search", () -> rows.getAdapter().getItemCount() == 1 && texts(rows).contains("905321110010"));
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.user_name_of_review).getVisibility());
         // the server does not answer the next search: the rows go and the tab says so
-        BackendServer.stop();
-        try {
+        offline(() -> {
             ((EditText) search.findViewById(R.id.editTextTextPersonName)).setText("Nophone");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             waitUntil("the error", () -> "Unknown Error occurred".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(texts(rows).isEmpty());
-        } finally {
-            BackendServer.start(8765);
-        }
+        });
     }
 
     @Test

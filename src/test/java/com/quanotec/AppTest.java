@@ -40,6 +40,16 @@ public abstract class AppTest {
         }
     }
 
+    /** The user's steps while the backend does not answer (no network); then it serves again, from its seed data. */
+    public static void offline(Runnable steps) throws Exception {
+        BackendServer.stop();
+        try {
+            steps.run();
+        } finally {
+            startBackend();
+        }
+    }
+
     /** Runs the main looper, as the device would, until the condition holds (requests answer on other threads). */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;

@@ -52,7 +52,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import user.SavedSearch;
 import user.UserInfo;
 import user.UserSession;
@@ -89,8 +88,7 @@ public class FragmentHartaTest extends AppTest {
         assertEquals(20, rows.getAdapter().getItemCount());
         NestedScrollView scroll = a.findViewById(R.id.myScroll);
         // no answer: the search and the next page keep the rows shown and say why
-        BackendServer.stop();
-        try {
+        offline(() -> {
             click(R.id.filtro);
             load();
             assertEquals(20, rows.getAdapter().getItemCount());
@@ -98,9 +96,7 @@ public class FragmentHartaTest extends AppTest {
             load();
             assertEquals(20, rows.getAdapter().getItemCount());
             assertEquals(a.getString(R.string.internet_connection_lost_please_try_again), ShadowToast.getTextOfLatestToast());
-        } finally {
-            startBackend();
-        }
+        });
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         load();

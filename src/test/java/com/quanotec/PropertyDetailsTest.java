@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import user.Insights;
 import user.LiveChat;
 import user.Login;
@@ -173,13 +172,10 @@ public class PropertyDetailsTest extends AppTest {
         ((TextView) a.findViewById(R.id.editText2)).setText("905551112233");
         // offline, the mail fails: the user is told so and the form stays
         int errors = ShadowLog.getLogsForTag("Error.Response").size();
-        BackendServer.stop();
-        try {
+        offline(() -> {
             a.findViewById(R.id.button3).performClick();
             waitUntil("the failure", () -> ShadowLog.getLogsForTag("Error.Response").size() > errors);
-        } finally {
-            BackendServer.start(8765);
-        }
+        });
         assertEquals("No internet connection, please try again", ShadowToast.getTextOfLatestToast());
         assertEquals("Is it free?", text(a, R.id.editText4));
         assertTrue(clickAndWaitForReply(a.findViewById(R.id.button3)).contains("sent"));
