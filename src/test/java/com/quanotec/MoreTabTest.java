@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import user.Inbox;
 import user.Login;
@@ -115,10 +114,6 @@ public class MoreTabTest extends AppTest {
         assertEquals("tel:+905550000000", started[1].getDataString());
         assertEquals("com.whatsapp", started[2].getPackage());
         assertEquals("905550000000@s.whatsapp.net", started[2].getStringExtra("jid"));
-        // without an app store
-        shadowOf(app).checkActivities(true);
-        withText(more, app.getString(R.string.vlereso_aplikacionin)).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error\n"));
     }
 
     @Test

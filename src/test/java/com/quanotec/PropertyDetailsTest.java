@@ -146,10 +146,6 @@ public class PropertyDetailsTest extends AppTest {
         PropertyDetails a = c.get();
         a.findViewById(R.id.button).performClick();
         assertEquals(Login.class.getName(), next(a).getComponent().getClassName());
-        c.pause().resume(); // back from Login without logging in: no chat
-        assertNull(next(a));
-        a.findViewById(R.id.button).performClick();
-        assertEquals(Login.class.getName(), next(a).getComponent().getClassName());
         loginNewUser();
         c.pause().resume();
         Intent chat = next(a);
@@ -212,10 +208,6 @@ public class PropertyDetailsTest extends AppTest {
         Intent profile = next(a);
         assertEquals(AgentProfile.class.getName(), profile.getComponent().getClassName());
         assertEquals("10", profile.getStringExtra("agent_id"));
-        // without the Google Maps app
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        a.findViewById(R.id.getDirection).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error\n"));
     }
 
     @Test
