@@ -195,7 +195,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
      * Comma-separated photo URLs collected by CallInfo. It is never reset, so a second CallInfo
      * response would append to it.
      */
-    String asd = "";
+    String photoUrls = "";
     /**
      * Kept as the strings "true" and "false". Only StartChat sets it to "true", and onResume
      * clears it.
@@ -633,19 +633,19 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             // not requested.
                             JSONObject jsonObject = response.getJSONArray("wisata").getJSONObject(0);
                             String foto = jsonObject.getString("foto");
-                            // asd starts as "" and is only appended to, so the first call produces
+                            // photoUrls starts as "" and is only appended to, so the first call produces
                             // ", a.jpg" and the prefix check strips the leading ", ". The split
                             // regex treats any run of commas and spaces as one separator: "a.jpg,
-                            // b.jpg,c.jpg" gives three URLs. An empty "foto" leaves asd "", and
+                            // b.jpg,c.jpg" gives three URLs. An empty "foto" leaves photoUrls "", and
                             // the split then returns a single empty string, so the pager shows one
                             // page and "1/1".
                             if (!foto.equals("")) {
-                                asd += ", " + jsonObject.getString("foto");
+                                photoUrls += ", " + jsonObject.getString("foto");
                             }
-                            if (asd.startsWith(", ")) {
-                                asd = asd.substring(2);
+                            if (photoUrls.startsWith(", ")) {
+                                photoUrls = photoUrls.substring(2);
                             }
-                            urls = asd.split("[, ]+");
+                            urls = photoUrls.split("[, ]+");
                             price.setText(jsonObject.getString("cmimi"));
                             address.setText(jsonObject.getString("adresa"));
                             String kategoria = jsonObject.getString("kategoria");
