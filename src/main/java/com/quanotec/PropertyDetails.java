@@ -148,7 +148,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
     private List<MyData> slideshowList;
     private List<MyData> storyList;
 
-    private int currentPage2 = 0;
+    private int nextSlide = 0;
 
     private int NUM_PAGES2 = 0;
     private List<MyData> storyFullScreenList;
@@ -171,7 +171,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
     private RecyclerView profesionist_recycle;
     private SpecialistTeZonesAdapter profesionistAdapter;
     RecyclerView expanderRecyclerView;
-    private int positionplus1;
+    private int pageNumber;
     String lat = "",lng = "",adresaCopa;
     TextView projekti;
     LinearLayout TokelinearLayout12,
@@ -1533,10 +1533,10 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                 // to the same page. Setting a ViewPager to the page it already shows does not fire
                 // onPageSelected again, so the pair settles after one round instead of looping.
                 currentPage = position;
-                positionplus1 = position + 1;
+                pageNumber = position + 1;
                 mPagerfull.setCurrentItem(position, true);
-                text_idicator.setText(positionplus1 + "/" + NUM_PAGES);
-                text_indicator_main.setText(positionplus1 + "/" + NUM_PAGES);
+                text_idicator.setText(pageNumber + "/" + NUM_PAGES);
+                text_indicator_main.setText(pageNumber + "/" + NUM_PAGES);
 
             }
 
@@ -1555,10 +1555,10 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
-                positionplus1 = position + 1;
+                pageNumber = position + 1;
                 mPager.setCurrentItem(position, true);
-                text_idicator.setText(positionplus1 + "/" + NUM_PAGES);
-                text_indicator_main.setText(positionplus1 + "/" + NUM_PAGES);
+                text_idicator.setText(pageNumber + "/" + NUM_PAGES);
+                text_indicator_main.setText(pageNumber + "/" + NUM_PAGES);
 
             }
 
@@ -1953,7 +1953,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         NUM_PAGES2 = slideshowList.size();
         final ValueAnimator animator = ValueAnimator.ofInt(0, progressBar2.getMax());
         // Each slide gets a 3 second timer. The timer is started only from onPageSelected. When it
-        // ends, it resets the bar and moves the pager to currentPage2, which onPageSelected set to
+        // ends, it resets the bar and moves the pager to nextSlide, which onPageSelected set to
         // the page after the one shown, or back to the first after the last.
         animator.setDuration(3000);
         animator.addUpdateListener(animation -> {
@@ -1964,10 +1964,10 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 progressBar2.setProgress(0); // Reset progress
-                if (currentPage2 == NUM_PAGES2) {
-                    currentPage2 = 0;
+                if (nextSlide == NUM_PAGES2) {
+                    nextSlide = 0;
                 }
-                mPager2.setCurrentItem(currentPage2, true);
+                mPager2.setCurrentItem(nextSlide, true);
             }
         });
 
@@ -1988,7 +1988,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             public void onPageSelected(int position) {
                 // Stores the next page (position + 1), so that the end of the timer advances one
                 // slide.
-                currentPage2 = position + 1;
+                nextSlide = position + 1;
                 animator.start();
             }
 
