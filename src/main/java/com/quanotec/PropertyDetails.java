@@ -567,7 +567,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             if (jsonArray.length() > 1) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                    MyData universityData = new MyData(
+                                    MyData rowItem = new MyData(
                                             jsonObject.getString("id"),
                                             jsonObject.getString("titulli"),
                                             jsonObject.getString("artikulli"),
@@ -584,8 +584,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                     );
                                     String titulli = jsonObject.getString("titulli").replaceAll("\\s+", "|Hapesire|");
                                     // The first story is skipped
-                                    if(i>0){storyList.add(universityData);
-                                        storyFullScreenList.add(universityData);}
+                                    if(i>0){storyList.add(rowItem);
+                                        storyFullScreenList.add(rowItem);}
 
                                 }
                                 storyAdapter.notifyDataSetChanged();
@@ -1074,8 +1074,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             JSONArray jsonArray = response.getJSONArray("wisata");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                MyData universityData;
-                                universityData = new MyData(
+                                MyData rowItem;
+                                rowItem = new MyData(
                                         jsonObject.getString("id"),
                                         jsonObject.getString("titulli"),
                                         jsonObject.getString("artikulli"),
@@ -1089,7 +1089,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                         jsonObject.getString("siperfaqe"),
                                         jsonObject.getString("dhoma"),
                                         jsonObject.getString("banjo"));
-                                profesionistList.add(universityData);
+                                profesionistList.add(rowItem);
                             }
                             // Hidden only when the server returns zero rows.
                             if (jsonArray.length() == 0) {
@@ -1167,8 +1167,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             JSONArray jsonArray = response.getJSONArray("wisata");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                MyData universityData;
-                                universityData = new MyData(
+                                MyData rowItem;
+                                rowItem = new MyData(
                                         jsonObject.getString("id"),
                                         jsonObject.getString("titulli"),
                                         jsonObject.getString("artikulli"),
@@ -1183,7 +1183,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                         jsonObject.getString("dhoma"),
                                         jsonObject.getString("banjo")
                                 );
-                                specialistTeZonesList.add(universityData);
+                                specialistTeZonesList.add(rowItem);
                             }
                             // Hides the specialists heading and the fourth tab (child 3), the same
                             // tab CallInfo hides for "Makler".
@@ -1224,8 +1224,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             JSONArray jsonArray = response.getJSONArray("wisata");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                MyData universityData;
-                                universityData = new MyData(
+                                MyData rowItem;
+                                rowItem = new MyData(
                                         jsonObject.getString("id"),
                                         jsonObject.getString("titulli"),
                                         jsonObject.getString("artikulli"),
@@ -1240,7 +1240,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                         jsonObject.getString("dhoma"),
                                         jsonObject.getString("banjo")
                                 );
-                                similarPropertiesList.add(universityData);
+                                similarPropertiesList.add(rowItem);
                             }
                             // Only the heading is hidden. The empty list takes no space.
                             if (jsonArray.length() == 0) {
@@ -1279,8 +1279,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             JSONArray jsonArray = response.getJSONArray("wisata");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                MyData universityData;
-                                universityData = new MyData(
+                                MyData rowItem;
+                                rowItem = new MyData(
                                         jsonObject.getString("id"),
                                         jsonObject.getString("titulli"),
                                         jsonObject.getString("artikulli"),
@@ -1295,7 +1295,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                         jsonObject.getString("dhoma"),
                                         jsonObject.getString("banjo")
                                 );
-                                suggestedPropertiesList.add(universityData);
+                                suggestedPropertiesList.add(rowItem);
                             }
                             suggestedListViewAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
@@ -1330,8 +1330,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             JSONArray jsonArray = response.getJSONArray("wisata");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                MyData universityData;
-                                universityData = new MyData(
+                                MyData rowItem;
+                                rowItem = new MyData(
                                         jsonObject.getString("id"),
                                         jsonObject.getString("titulli"),
                                         jsonObject.getString("artikulli"),
@@ -1346,7 +1346,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                         jsonObject.getString("dhoma"),
                                         jsonObject.getString("banjo")
                                 );
-                                propertyOptionsList.add(universityData);
+                                propertyOptionsList.add(rowItem);
                             }
                             // Only the "other features" heading depends on the result.
                             if (jsonArray.length() == 0) {
@@ -1446,16 +1446,16 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             myWebView = findViewById(R.id.mapView);
         }
         myWebView.setWebViewClient(new WebViewClient());
-        WebSettings WebSettings = myWebView.getSettings();
-        WebSettings.setJavaScriptEnabled(true);
-        WebSettings.setDomStorageEnabled(true);
-        WebSettings.setLoadWithOverviewMode(true);
-        WebSettings.setUseWideViewPort(true);
-        WebSettings.setBuiltInZoomControls(true);
-        WebSettings.setDisplayZoomControls(false);
-        WebSettings.setSupportZoom(true);
-        WebSettings.setDefaultTextEncodingName("utf-8");
-        WebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        WebSettings webSettings = myWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setSupportZoom(true);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         myWebView.setWebViewClient(new WebViewClient());
         myWebView.setWebChromeClient(new WebChromeClient());
         myWebView.loadUrl(url);
@@ -1832,8 +1832,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             JSONArray jsonArray = response.getJSONArray("wisata");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                MyData universityData;
-                                universityData = new MyData(
+                                MyData rowItem;
+                                rowItem = new MyData(
                                         jsonObject.getString("id"),
                                         jsonObject.getString("titulli"),
                                         jsonObject.getString("artikulli"),
@@ -1851,9 +1851,9 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
 
                                 parentList.add(jsonObject.getString("titulli"));
                                 String text = jsonObject.getString("artikulli");
-                                String[] numbers = text.split(",--");
+                                String[] childRows = text.split(",--");
                                 childList = new ArrayList<>();
-                                Collections.addAll(childList, numbers);
+                                Collections.addAll(childList, childRows);
 
                                 childListHolder.add(childList);
                             }
@@ -1906,8 +1906,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String foto = jsonObject.getString("foto");
                                 if (!foto.equals("")) {
-                                    MyData universityData;
-                                    universityData = new MyData(
+                                    MyData rowItem;
+                                    rowItem = new MyData(
                                             "0",
                                             jsonObject.getString("foto"),
                                             jsonObject.getString("artikulli"),
@@ -1922,7 +1922,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                             "",
                                             ""
                                     );
-                                    slideshowList.add(universityData);
+                                    slideshowList.add(rowItem);
                                 }
 
                             }
