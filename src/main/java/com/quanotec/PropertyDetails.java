@@ -1885,7 +1885,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
 
     /**
      * Only rows with a non-empty "foto" become slides. The photo goes in the second MyData slot
-     * and the text in the third, with id "0" and the other fields blank. inigt runs even when no
+     * and the text in the third, with id "0" and the other fields blank. initSlideShow runs even when no
      * slides remain.
      */
     public void GetSlideShow() {
@@ -1926,7 +1926,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                 }
 
                             }
-                            inigt();
+                            initSlideShow();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1947,7 +1947,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
      * progressBar2 here is a local bound to progressBar4. It shadows the field bound to
      * R.id.progressBar that the story timer uses.
      */
-    private void inigt() {
+    private void initSlideShow() {
         final ViewPager mPager2 = (ViewPager) findViewById(R.id.pager2);
         final ProgressBar progressBar2 = findViewById(R.id.progressBar4);
         NUM_PAGES2 = slideshowList.size();
