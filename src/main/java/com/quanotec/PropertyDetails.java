@@ -1502,12 +1502,12 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
      * HideFullViewPager hides again.
      */
     private void init() {
-        mPagerfull = (ViewPager) findViewById(R.id.pagerFull);
+        mPagerfull = findViewById(R.id.pagerFull);
         mPager.setAdapter(new SlidingImage_Adapter(PropertyDetails.this, urls, relativeLayoutFull, "slide"));
         mPagerfull.setAdapter(new SlidingImage_Adapter(PropertyDetails.this, urls, relativeLayoutFull, "full"));
 
-        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        indicatorFull = (CirclePageIndicator) findViewById(R.id.indicatorFull);
+        indicator = findViewById(R.id.indicator);
+        indicatorFull = findViewById(R.id.indicatorFull);
 
         indicator.setViewPager(mPager);
         indicatorFull.setViewPager(mPagerfull);
@@ -1948,7 +1948,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
      * R.id.progressBar that the story timer uses.
      */
     private void initSlideShow() {
-        final ViewPager mPager2 = (ViewPager) findViewById(R.id.pager2);
+        final ViewPager mPager2 = findViewById(R.id.pager2);
         final ProgressBar progressBar2 = findViewById(R.id.progressBar4);
         NUM_PAGES2 = slideshowList.size();
         final ValueAnimator animator = ValueAnimator.ofInt(0, progressBar2.getMax());
@@ -1973,7 +1973,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
 
         mPager2.setAdapter(new SlideShowAdapter(PropertyDetails.this, (ArrayList) slideshowList, "PropertyProfileSlide"));
 
-        CirclePageIndicator indicator2 = (CirclePageIndicator) findViewById(R.id.indicator22);
+        CirclePageIndicator indicator2 = findViewById(R.id.indicator22);
         indicator2.setViewPager(mPager2);
 
         final float density = getResources().getDisplayMetrics().density;
@@ -2084,10 +2084,10 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
      * before the CallInfo response, which hides some of these buttons.
      */
     private void initFabMenu(){
-        fabMain = (FloatingActionButton) findViewById(R.id.fabMain);
-        fabOne = (FloatingActionButton) findViewById(R.id.fabOne);
-        fabTwo = (FloatingActionButton) findViewById(R.id.fabTwo);
-        fabThree = (FloatingActionButton) findViewById(R.id.fabThree);
+        fabMain = findViewById(R.id.fabMain);
+        fabOne = findViewById(R.id.fabOne);
+        fabTwo = findViewById(R.id.fabTwo);
+        fabThree = findViewById(R.id.fabThree);
 
         //Set Alpha to zero
         fabOne.setAlpha(0f);
