@@ -139,9 +139,9 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
     /**
      * Offset in pixels applied to both axes of the hidden menu buttons.
      */
-    Float translationY = 100f;
+    float translationY = 100f;
     OvershootInterpolator interpolator = new OvershootInterpolator();
-    Boolean isMenuOpen = false;
+    boolean isMenuOpen = false;
     ArrayList<String> parentList = new ArrayList<>();
     ArrayList<ArrayList> childListHolder = new ArrayList<>();
     ArrayList<String> childList = new ArrayList<>();
