@@ -139,7 +139,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
     /**
      * Offset in pixels applied to both axes of the hidden menu buttons.
      */
-    float translationY = 100f;
+    float fabOffset = 100f;
     OvershootInterpolator interpolator = new OvershootInterpolator();
     boolean isMenuOpen = false;
     ArrayList<String> parentList = new ArrayList<>();
@@ -2080,7 +2080,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
 
     /**
      * Starts the three secondary buttons invisible and shifted 100 px right and down, so opening
-     * the menu animates them in diagonally. translationY is used for both axes. This must run
+     * the menu animates them in diagonally. fabOffset is used for both axes. This must run
      * before the CallInfo response, which hides some of these buttons.
      */
     private void initFabMenu(){
@@ -2095,12 +2095,12 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         fabThree.setAlpha(0f);
 
         //Move the buttons away from their open position
-        fabOne.setTranslationY(translationY);
-        fabTwo.setTranslationY(translationY);
-        fabThree.setTranslationY(translationY);
-        fabOne.setTranslationX(translationY);
-        fabTwo.setTranslationX(translationY);
-        fabThree.setTranslationX(translationY);
+        fabOne.setTranslationY(fabOffset);
+        fabTwo.setTranslationY(fabOffset);
+        fabThree.setTranslationY(fabOffset);
+        fabOne.setTranslationX(fabOffset);
+        fabTwo.setTranslationX(fabOffset);
+        fabThree.setTranslationX(fabOffset);
     }
 
     /**
@@ -2149,9 +2149,9 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         fabMain.setImageResource(R.drawable.ic_more);
 
         //move the 3 buttons away and set ALPHA to zero so they are not visible
-        fabOne.animate().translationY(translationY).translationX(translationY).alpha(0f).setInterpolator(interpolator).setDuration(300).start();
-        fabTwo.animate().translationY(translationY).translationX(translationY).alpha(0f).setInterpolator(interpolator).setDuration(300).start();
-        fabThree.animate().translationY(translationY).translationX(translationY).alpha(0f).setInterpolator(interpolator).setDuration(300).start();
+        fabOne.animate().translationY(fabOffset).translationX(fabOffset).alpha(0f).setInterpolator(interpolator).setDuration(300).start();
+        fabTwo.animate().translationY(fabOffset).translationX(fabOffset).alpha(0f).setInterpolator(interpolator).setDuration(300).start();
+        fabThree.animate().translationY(fabOffset).translationX(fabOffset).alpha(0f).setInterpolator(interpolator).setDuration(300).start();
     }
 
     /**
