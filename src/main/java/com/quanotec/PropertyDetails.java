@@ -262,8 +262,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             String[] PostDetailArray = PostDetail.split("/");
 
             String DetailID = PostDetailArray[4];
-            String url1 = DetailID;
-            DetailID = url1.split("-")[0];
+            DetailID = DetailID.split("-")[0];
             property_id = DetailID;
         }
         LoadWebView(getString(R.string.DefaultUrl) + "help_center_1235908989/class.map.php?smallmap=true&pid=" + property_id + "&ln=" + userInfo.getLocaleLanguage(), "Map");
@@ -369,8 +368,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         story_recycle_view.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                int action = e.getAction();
-                switch (action) {
+                switch (e.getAction()) {
                     case MotionEvent.ACTION_MOVE:
                         rv.getParent().requestDisallowInterceptTouchEvent(true);
                         break;
@@ -582,7 +580,6 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                             jsonObject.getString("dhoma"),
                                             jsonObject.getString("banjo")
                                     );
-                                    String titulli = jsonObject.getString("titulli").replaceAll("\\s+", "|Hapesire|");
                                     // The first story is skipped
                                     if(i>0){storyList.add(rowItem);
                                         storyFullScreenList.add(rowItem);}
@@ -1782,8 +1779,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                     public void onResponse(String response) {
                         // response
                         Log.d("Response", response);
-                        String prona_id = response;
-                        prone_favorite_id = prona_id;
+                        prone_favorite_id = response;
                     }
                 },
                 new Response.ErrorListener() {
