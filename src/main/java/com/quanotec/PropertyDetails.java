@@ -1939,27 +1939,23 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         requestQueue.add(jsonObjectRequest);
     }
 
-    /**
-     * progressBar2 here is a local bound to progressBar4. It shadows the field bound to
-     * R.id.progressBar that the story timer uses.
-     */
     private void initSlideShow() {
         final ViewPager mPager2 = findViewById(R.id.pager2);
-        final ProgressBar progressBar2 = findViewById(R.id.progressBar4);
+        final ProgressBar slideProgressBar = findViewById(R.id.progressBar4);
         NUM_PAGES2 = slideshowList.size();
-        final ValueAnimator animator = ValueAnimator.ofInt(0, progressBar2.getMax());
+        final ValueAnimator animator = ValueAnimator.ofInt(0, slideProgressBar.getMax());
         // Each slide gets a 3 second timer. The timer is started only from onPageSelected. When it
         // ends, it resets the bar and moves the pager to nextSlide, which onPageSelected set to
         // the page after the one shown, or back to the first after the last.
         animator.setDuration(3000);
         animator.addUpdateListener(animation -> {
-            progressBar2.setProgress((Integer) animation.getAnimatedValue());
+            slideProgressBar.setProgress((Integer) animation.getAnimatedValue());
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                progressBar2.setProgress(0); // Reset progress
+                slideProgressBar.setProgress(0); // Reset progress
                 if (nextSlide == NUM_PAGES2) {
                     nextSlide = 0;
                 }
