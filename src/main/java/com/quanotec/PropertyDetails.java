@@ -139,16 +139,16 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
     /**
      * Offset in pixels applied to both axes of the hidden menu buttons.
      */
-    Float translationY = 100f;
+    float fabOffset = 100f;
     OvershootInterpolator interpolator = new OvershootInterpolator();
-    Boolean isMenuOpen = false;
+    boolean isMenuOpen = false;
     ArrayList<String> parentList = new ArrayList<>();
     ArrayList<ArrayList> childListHolder = new ArrayList<>();
     ArrayList<String> childList = new ArrayList<>();
     private List<MyData> slideshowList;
     private List<MyData> storyList;
 
-    private int currentPage2 = 0;
+    private int nextSlide = 0;
 
     private int NUM_PAGES2 = 0;
     private List<MyData> storyFullScreenList;
@@ -171,7 +171,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
     private RecyclerView profesionist_recycle;
     private SpecialistTeZonesAdapter profesionistAdapter;
     RecyclerView expanderRecyclerView;
-    private int positionplus1;
+    private int pageNumber;
     String lat = "",lng = "",adresaCopa;
     TextView projekti;
     LinearLayout TokelinearLayout12,
@@ -195,7 +195,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
      * Comma-separated photo URLs collected by CallInfo. It is never reset, so a second CallInfo
      * response would append to it.
      */
-    String asd = "";
+    String photoUrls = "";
     /**
      * Kept as the strings "true" and "false". Only StartChat sets it to "true", and onResume
      * clears it.
@@ -262,8 +262,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             String[] PostDetailArray = PostDetail.split("/");
 
             String DetailID = PostDetailArray[4];
-            String url1 = DetailID;
-            DetailID = url1.split("-")[0];
+            DetailID = DetailID.split("-")[0];
             property_id = DetailID;
         }
         LoadWebView(getString(R.string.DefaultUrl) + "help_center_1235908989/class.map.php?smallmap=true&pid=" + property_id + "&ln=" + userInfo.getLocaleLanguage(), "Map");
@@ -369,8 +368,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         story_recycle_view.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                int action = e.getAction();
-                switch (action) {
+                switch (e.getAction()) {
                     case MotionEvent.ACTION_MOVE:
                         rv.getParent().requestDisallowInterceptTouchEvent(true);
                         break;
@@ -567,7 +565,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             if (jsonArray.length() > 1) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                    MyData universityData = new MyData(
+                                    MyData rowItem = new MyData(
                                             jsonObject.getString("id"),
                                             jsonObject.getString("titulli"),
                                             jsonObject.getString("artikulli"),
@@ -582,10 +580,9 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                             jsonObject.getString("dhoma"),
                                             jsonObject.getString("banjo")
                                     );
-                                    String titulli = jsonObject.getString("titulli").replaceAll("\\s+", "|Hapesire|");
                                     // The first story is skipped
-                                    if(i>0){storyList.add(universityData);
-                                        storyFullScreenList.add(universityData);}
+                                    if(i>0){storyList.add(rowItem);
+                                        storyFullScreenList.add(rowItem);}
 
                                 }
                                 storyAdapter.notifyDataSetChanged();
@@ -633,19 +630,19 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             // not requested.
                             JSONObject jsonObject = response.getJSONArray("wisata").getJSONObject(0);
                             String foto = jsonObject.getString("foto");
-                            // asd starts as "" and is only appended to, so the first call produces
+                            // photoUrls starts as "" and is only appended to, so the first call produces
                             // ", a.jpg" and the prefix check strips the leading ", ". The split
                             // regex treats any run of commas and spaces as one separator: "a.jpg,
-                            // b.jpg,c.jpg" gives three URLs. An empty "foto" leaves asd "", and
+                            // b.jpg,c.jpg" gives three URLs. An empty "foto" leaves photoUrls "", and
                             // the split then returns a single empty string, so the pager shows one
                             // page and "1/1".
                             if (!foto.equals("")) {
-                                asd += ", " + jsonObject.getString("foto");
+                                photoUrls += ", " + jsonObject.getString("foto");
                             }
-                            if (asd.startsWith(", ")) {
-                                asd = asd.substring(2);
+                            if (photoUrls.startsWith(", ")) {
+                                photoUrls = photoUrls.substring(2);
                             }
-                            urls = asd.split("[, ]+");
+                            urls = photoUrls.split("[, ]+");
                             price.setText(jsonObject.getString("cmimi"));
                             address.setText(jsonObject.getString("adresa"));
                             String kategoria = jsonObject.getString("kategoria");
@@ -1074,8 +1071,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             JSONArray jsonArray = response.getJSONArray("wisata");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                MyData universityData;
-                                universityData = new MyData(
+                                MyData rowItem;
+                                rowItem = new MyData(
                                         jsonObject.getString("id"),
                                         jsonObject.getString("titulli"),
                                         jsonObject.getString("artikulli"),
@@ -1089,7 +1086,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                         jsonObject.getString("siperfaqe"),
                                         jsonObject.getString("dhoma"),
                                         jsonObject.getString("banjo"));
-                                profesionistList.add(universityData);
+                                profesionistList.add(rowItem);
                             }
                             // Hidden only when the server returns zero rows.
                             if (jsonArray.length() == 0) {
@@ -1167,8 +1164,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             JSONArray jsonArray = response.getJSONArray("wisata");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                MyData universityData;
-                                universityData = new MyData(
+                                MyData rowItem;
+                                rowItem = new MyData(
                                         jsonObject.getString("id"),
                                         jsonObject.getString("titulli"),
                                         jsonObject.getString("artikulli"),
@@ -1183,7 +1180,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                         jsonObject.getString("dhoma"),
                                         jsonObject.getString("banjo")
                                 );
-                                specialistTeZonesList.add(universityData);
+                                specialistTeZonesList.add(rowItem);
                             }
                             // Hides the specialists heading and the fourth tab (child 3), the same
                             // tab CallInfo hides for "Makler".
@@ -1224,8 +1221,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             JSONArray jsonArray = response.getJSONArray("wisata");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                MyData universityData;
-                                universityData = new MyData(
+                                MyData rowItem;
+                                rowItem = new MyData(
                                         jsonObject.getString("id"),
                                         jsonObject.getString("titulli"),
                                         jsonObject.getString("artikulli"),
@@ -1240,7 +1237,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                         jsonObject.getString("dhoma"),
                                         jsonObject.getString("banjo")
                                 );
-                                similarPropertiesList.add(universityData);
+                                similarPropertiesList.add(rowItem);
                             }
                             // Only the heading is hidden. The empty list takes no space.
                             if (jsonArray.length() == 0) {
@@ -1279,8 +1276,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             JSONArray jsonArray = response.getJSONArray("wisata");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                MyData universityData;
-                                universityData = new MyData(
+                                MyData rowItem;
+                                rowItem = new MyData(
                                         jsonObject.getString("id"),
                                         jsonObject.getString("titulli"),
                                         jsonObject.getString("artikulli"),
@@ -1295,7 +1292,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                         jsonObject.getString("dhoma"),
                                         jsonObject.getString("banjo")
                                 );
-                                suggestedPropertiesList.add(universityData);
+                                suggestedPropertiesList.add(rowItem);
                             }
                             suggestedListViewAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
@@ -1330,8 +1327,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             JSONArray jsonArray = response.getJSONArray("wisata");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                MyData universityData;
-                                universityData = new MyData(
+                                MyData rowItem;
+                                rowItem = new MyData(
                                         jsonObject.getString("id"),
                                         jsonObject.getString("titulli"),
                                         jsonObject.getString("artikulli"),
@@ -1346,7 +1343,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                         jsonObject.getString("dhoma"),
                                         jsonObject.getString("banjo")
                                 );
-                                propertyOptionsList.add(universityData);
+                                propertyOptionsList.add(rowItem);
                             }
                             // Only the "other features" heading depends on the result.
                             if (jsonArray.length() == 0) {
@@ -1446,16 +1443,16 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             myWebView = findViewById(R.id.mapView);
         }
         myWebView.setWebViewClient(new WebViewClient());
-        WebSettings WebSettings = myWebView.getSettings();
-        WebSettings.setJavaScriptEnabled(true);
-        WebSettings.setDomStorageEnabled(true);
-        WebSettings.setLoadWithOverviewMode(true);
-        WebSettings.setUseWideViewPort(true);
-        WebSettings.setBuiltInZoomControls(true);
-        WebSettings.setDisplayZoomControls(false);
-        WebSettings.setSupportZoom(true);
-        WebSettings.setDefaultTextEncodingName("utf-8");
-        WebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        WebSettings webSettings = myWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+        webSettings.setSupportZoom(true);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         myWebView.setWebViewClient(new WebViewClient());
         myWebView.setWebChromeClient(new WebChromeClient());
         myWebView.loadUrl(url);
@@ -1502,12 +1499,12 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
      * HideFullViewPager hides again.
      */
     private void init() {
-        mPagerfull = (ViewPager) findViewById(R.id.pagerFull);
+        mPagerfull = findViewById(R.id.pagerFull);
         mPager.setAdapter(new SlidingImage_Adapter(PropertyDetails.this, urls, relativeLayoutFull, "slide"));
         mPagerfull.setAdapter(new SlidingImage_Adapter(PropertyDetails.this, urls, relativeLayoutFull, "full"));
 
-        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        indicatorFull = (CirclePageIndicator) findViewById(R.id.indicatorFull);
+        indicator = findViewById(R.id.indicator);
+        indicatorFull = findViewById(R.id.indicatorFull);
 
         indicator.setViewPager(mPager);
         indicatorFull.setViewPager(mPagerfull);
@@ -1533,20 +1530,20 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                 // to the same page. Setting a ViewPager to the page it already shows does not fire
                 // onPageSelected again, so the pair settles after one round instead of looping.
                 currentPage = position;
-                positionplus1 = position + 1;
+                pageNumber = position + 1;
                 mPagerfull.setCurrentItem(position, true);
-                text_idicator.setText(positionplus1 + "/" + NUM_PAGES);
-                text_indicator_main.setText(positionplus1 + "/" + NUM_PAGES);
+                text_idicator.setText(pageNumber + "/" + NUM_PAGES);
+                text_indicator_main.setText(pageNumber + "/" + NUM_PAGES);
 
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int pos) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -1555,20 +1552,20 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
-                positionplus1 = position + 1;
+                pageNumber = position + 1;
                 mPager.setCurrentItem(position, true);
-                text_idicator.setText(positionplus1 + "/" + NUM_PAGES);
-                text_indicator_main.setText(positionplus1 + "/" + NUM_PAGES);
+                text_idicator.setText(pageNumber + "/" + NUM_PAGES);
+                text_indicator_main.setText(pageNumber + "/" + NUM_PAGES);
 
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int pos) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -1782,8 +1779,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                     public void onResponse(String response) {
                         // response
                         Log.d("Response", response);
-                        String prona_id = response;
-                        prone_favorite_id = prona_id;
+                        prone_favorite_id = response;
                     }
                 },
                 new Response.ErrorListener() {
@@ -1832,8 +1828,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                             JSONArray jsonArray = response.getJSONArray("wisata");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                MyData universityData;
-                                universityData = new MyData(
+                                MyData rowItem;
+                                rowItem = new MyData(
                                         jsonObject.getString("id"),
                                         jsonObject.getString("titulli"),
                                         jsonObject.getString("artikulli"),
@@ -1851,9 +1847,9 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
 
                                 parentList.add(jsonObject.getString("titulli"));
                                 String text = jsonObject.getString("artikulli");
-                                String[] numbers = text.split(",--");
+                                String[] childRows = text.split(",--");
                                 childList = new ArrayList<>();
-                                Collections.addAll(childList, numbers);
+                                Collections.addAll(childList, childRows);
 
                                 childListHolder.add(childList);
                             }
@@ -1885,7 +1881,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
 
     /**
      * Only rows with a non-empty "foto" become slides. The photo goes in the second MyData slot
-     * and the text in the third, with id "0" and the other fields blank. inigt runs even when no
+     * and the text in the third, with id "0" and the other fields blank. initSlideShow runs even when no
      * slides remain.
      */
     public void GetSlideShow() {
@@ -1906,8 +1902,8 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String foto = jsonObject.getString("foto");
                                 if (!foto.equals("")) {
-                                    MyData universityData;
-                                    universityData = new MyData(
+                                    MyData rowItem;
+                                    rowItem = new MyData(
                                             "0",
                                             jsonObject.getString("foto"),
                                             jsonObject.getString("artikulli"),
@@ -1922,11 +1918,11 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                                             "",
                                             ""
                                     );
-                                    slideshowList.add(universityData);
+                                    slideshowList.add(rowItem);
                                 }
 
                             }
-                            inigt();
+                            initSlideShow();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1943,37 +1939,33 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         requestQueue.add(jsonObjectRequest);
     }
 
-    /**
-     * progressBar2 here is a local bound to progressBar4. It shadows the field bound to
-     * R.id.progressBar that the story timer uses.
-     */
-    private void inigt() {
-        final ViewPager mPager2 = (ViewPager) findViewById(R.id.pager2);
-        final ProgressBar progressBar2 = findViewById(R.id.progressBar4);
+    private void initSlideShow() {
+        final ViewPager mPager2 = findViewById(R.id.pager2);
+        final ProgressBar slideProgressBar = findViewById(R.id.progressBar4);
         NUM_PAGES2 = slideshowList.size();
-        final ValueAnimator animator = ValueAnimator.ofInt(0, progressBar2.getMax());
+        final ValueAnimator animator = ValueAnimator.ofInt(0, slideProgressBar.getMax());
         // Each slide gets a 3 second timer. The timer is started only from onPageSelected. When it
-        // ends, it resets the bar and moves the pager to currentPage2, which onPageSelected set to
+        // ends, it resets the bar and moves the pager to nextSlide, which onPageSelected set to
         // the page after the one shown, or back to the first after the last.
         animator.setDuration(3000);
         animator.addUpdateListener(animation -> {
-            progressBar2.setProgress((Integer) animation.getAnimatedValue());
+            slideProgressBar.setProgress((Integer) animation.getAnimatedValue());
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                progressBar2.setProgress(0); // Reset progress
-                if (currentPage2 == NUM_PAGES2) {
-                    currentPage2 = 0;
+                slideProgressBar.setProgress(0); // Reset progress
+                if (nextSlide == NUM_PAGES2) {
+                    nextSlide = 0;
                 }
-                mPager2.setCurrentItem(currentPage2, true);
+                mPager2.setCurrentItem(nextSlide, true);
             }
         });
 
         mPager2.setAdapter(new SlideShowAdapter(PropertyDetails.this, (ArrayList) slideshowList, "PropertyProfileSlide"));
 
-        CirclePageIndicator indicator2 = (CirclePageIndicator) findViewById(R.id.indicator22);
+        CirclePageIndicator indicator2 = findViewById(R.id.indicator22);
         indicator2.setViewPager(mPager2);
 
         final float density = getResources().getDisplayMetrics().density;
@@ -1988,17 +1980,17 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             public void onPageSelected(int position) {
                 // Stores the next page (position + 1), so that the end of the timer advances one
                 // slide.
-                currentPage2 = position + 1;
+                nextSlide = position + 1;
                 animator.start();
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int pos) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -2063,12 +2055,12 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int pos) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -2080,14 +2072,14 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
 
     /**
      * Starts the three secondary buttons invisible and shifted 100 px right and down, so opening
-     * the menu animates them in diagonally. translationY is used for both axes. This must run
+     * the menu animates them in diagonally. fabOffset is used for both axes. This must run
      * before the CallInfo response, which hides some of these buttons.
      */
     private void initFabMenu(){
-        fabMain = (FloatingActionButton) findViewById(R.id.fabMain);
-        fabOne = (FloatingActionButton) findViewById(R.id.fabOne);
-        fabTwo = (FloatingActionButton) findViewById(R.id.fabTwo);
-        fabThree = (FloatingActionButton) findViewById(R.id.fabThree);
+        fabMain = findViewById(R.id.fabMain);
+        fabOne = findViewById(R.id.fabOne);
+        fabTwo = findViewById(R.id.fabTwo);
+        fabThree = findViewById(R.id.fabThree);
 
         //Set Alpha to zero
         fabOne.setAlpha(0f);
@@ -2095,12 +2087,12 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         fabThree.setAlpha(0f);
 
         //Move the buttons away from their open position
-        fabOne.setTranslationY(translationY);
-        fabTwo.setTranslationY(translationY);
-        fabThree.setTranslationY(translationY);
-        fabOne.setTranslationX(translationY);
-        fabTwo.setTranslationX(translationY);
-        fabThree.setTranslationX(translationY);
+        fabOne.setTranslationY(fabOffset);
+        fabTwo.setTranslationY(fabOffset);
+        fabThree.setTranslationY(fabOffset);
+        fabOne.setTranslationX(fabOffset);
+        fabTwo.setTranslationX(fabOffset);
+        fabThree.setTranslationX(fabOffset);
     }
 
     /**
@@ -2149,9 +2141,9 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         fabMain.setImageResource(R.drawable.ic_more);
 
         //move the 3 buttons away and set ALPHA to zero so they are not visible
-        fabOne.animate().translationY(translationY).translationX(translationY).alpha(0f).setInterpolator(interpolator).setDuration(300).start();
-        fabTwo.animate().translationY(translationY).translationX(translationY).alpha(0f).setInterpolator(interpolator).setDuration(300).start();
-        fabThree.animate().translationY(translationY).translationX(translationY).alpha(0f).setInterpolator(interpolator).setDuration(300).start();
+        fabOne.animate().translationY(fabOffset).translationX(fabOffset).alpha(0f).setInterpolator(interpolator).setDuration(300).start();
+        fabTwo.animate().translationY(fabOffset).translationX(fabOffset).alpha(0f).setInterpolator(interpolator).setDuration(300).start();
+        fabThree.animate().translationY(fabOffset).translationX(fabOffset).alpha(0f).setInterpolator(interpolator).setDuration(300).start();
     }
 
     /**
