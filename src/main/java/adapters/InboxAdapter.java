@@ -51,7 +51,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ExampleViewH
         MyData currentItem = ListViewPropertiesList.get(position);
 
         // getAdresa must not return null, because the check further down calls equals on it.
-        holder.agentphone2.setText(currentItem.getAdresa());
+        holder.agentphone.setText(currentItem.getAdresa());
 
         // Maps the server's account category to a localized label. Values not listed here set no
         // text.
@@ -65,13 +65,13 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ExampleViewH
         }
         // The address is hidden when the server sends the literal text "null" or an empty string.
         if(currentItem.getAdresa().equals("null") || currentItem.getAdresa().equals("")){
-            holder.agentphone2.setVisibility(View.GONE);
+            holder.agentphone.setVisibility(View.GONE);
         } else {
-            holder.agentphone2.setVisibility(View.VISIBLE);
+            holder.agentphone.setVisibility(View.VISIBLE);
         }
-        holder.agentname3.setText(currentItem.getTitulli());
+        holder.agentname.setText(currentItem.getTitulli());
         Glide.with(mContext).load(currentItem.getFoto())
-                .into(holder.agentavatar2);
+                .into(holder.agentavatar);
 
     }
 
@@ -81,19 +81,19 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ExampleViewH
     }
 
     public  class ExampleViewHolder extends RecyclerView.ViewHolder{
-        public ImageView agentavatar2;
+        public ImageView agentavatar;
         public TextView agent_type;
-        public TextView agentname3;
-        public TextView agentphone2;
+        public TextView agentname;
+        public TextView agentphone;
 
 
         public ExampleViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            agentavatar2 = itemView.findViewById(R.id.agent_photo);
+            agentavatar = itemView.findViewById(R.id.agent_photo);
             agent_type = itemView.findViewById(R.id.review_title);
-            agentname3 = itemView.findViewById(R.id.review_article);
-            agentphone2 = itemView.findViewById(R.id.user_name_of_review);
+            agentname = itemView.findViewById(R.id.review_article);
+            agentphone = itemView.findViewById(R.id.user_name_of_review);
 
             // The click listener is attached once per holder, not on every bind. The position is
             // read at click time so it matches the current item.

@@ -40,11 +40,11 @@ public class RealEstateAgentsAdapter extends RecyclerView.Adapter<RealEstateAgen
     }
 
     public class ExampleViewHolder extends RecyclerView.ViewHolder {
-        public ImageView agentavatar2;
+        public ImageView agentavatar;
         public TextView agent_type;
-        public TextView agentname3;
+        public TextView agentname;
         public TextView agent_city;
-        public TextView agentphone2;
+        public TextView agentphone;
         public ImageView agent_map;
         public ImageView imageView11;
         public TextView agent_reviews;
@@ -55,13 +55,13 @@ public class RealEstateAgentsAdapter extends RecyclerView.Adapter<RealEstateAgen
         public ExampleViewHolder(View itemView) {
             super(itemView);
 
-            agentavatar2 = itemView.findViewById(R.id.agent_photo);
+            agentavatar = itemView.findViewById(R.id.agent_photo);
             // The view ids follow the naming of the review layout. The field names show what each
             // view holds.
             agent_type = itemView.findViewById(R.id.review_title);
-            agentname3 = itemView.findViewById(R.id.review_article);
+            agentname = itemView.findViewById(R.id.review_article);
             agent_city = itemView.findViewById(R.id.agent_city);
-            agentphone2 = itemView.findViewById(R.id.user_name_of_review);
+            agentphone = itemView.findViewById(R.id.user_name_of_review);
             agent_map = itemView.findViewById(R.id.agent_map);
             imageView11 = itemView.findViewById(R.id.imageView11);
             agent_reviews = itemView.findViewById(R.id.agent_reviews);
@@ -105,10 +105,10 @@ public class RealEstateAgentsAdapter extends RecyclerView.Adapter<RealEstateAgen
         // non-numeric value throws during bind.
         holder.rate.setRating(Float.parseFloat(data.getCmimi()));
         // The phone view shows getData and the name view shows getTitulli.
-        holder.agentphone2.setText(data.getData());
-        holder.agentname3.setText(data.getTitulli());
+        holder.agentphone.setText(data.getData());
+        holder.agentname.setText(data.getTitulli());
 
-        Glide.with(mContext).load(data.getFoto()).into(holder.agentavatar2);
+        Glide.with(mContext).load(data.getFoto()).into(holder.agentavatar);
 
         //we use the agjenti field as agent type identifier to changing ui, where nessecery
         if (!data.getAgjenti().equals("Profesionist")) {

@@ -33,18 +33,18 @@ public class SpecialistTeZonesAdapter extends RecyclerView.Adapter<SpecialistTeZ
     }
 
     public class ExampleViewHolder extends RecyclerView.ViewHolder {
-        public ImageView agentavatar2;
+        public ImageView agentavatar;
         public TextView agent_type;
-        public TextView agentname3;
-        public TextView agentreview3;
-        public TextView agentphone2;
+        public TextView agentname;
+        public TextView agentreview;
+        public TextView agentphone;
         public ExampleViewHolder(View itemView) {
             super(itemView);
-            agentavatar2= itemView.findViewById(R.id.agent_photo);
+            agentavatar= itemView.findViewById(R.id.agent_photo);
             agent_type = itemView.findViewById(R.id.review_title);
-            agentname3 = itemView.findViewById(R.id.review_article);
-            agentreview3= itemView.findViewById(R.id.agent_city);
-            agentphone2 = itemView.findViewById(R.id.user_name_of_review);
+            agentname = itemView.findViewById(R.id.review_article);
+            agentreview= itemView.findViewById(R.id.agent_city);
+            agentphone = itemView.findViewById(R.id.user_name_of_review);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -79,19 +79,19 @@ public class SpecialistTeZonesAdapter extends RecyclerView.Adapter<SpecialistTeZ
     public void onBindViewHolder(final ExampleViewHolder holder, final int position) {
         MyData currentItem = ListViewPropertiesList.get(position);
 
-        holder.agentreview3 .setText(currentItem.getCmimi());
+        holder.agentreview .setText(currentItem.getCmimi());
         holder.agent_type.setText(currentItem.getKategoria());
-        holder.agentphone2.setText(currentItem.getData());
+        holder.agentphone.setText(currentItem.getData());
         if (currentItem.getData().equals("null") || currentItem.getData().equals("")) {
-            holder.agentphone2.setVisibility(View.GONE);
+            holder.agentphone.setVisibility(View.GONE);
         } else {
-            holder.agentphone2.setVisibility(View.VISIBLE);
+            holder.agentphone.setVisibility(View.VISIBLE);
         }
-        holder.agentname3 .setText(currentItem.getTitulli());
+        holder.agentname .setText(currentItem.getTitulli());
 
         Glide.with(mContext)
                 .load(currentItem.getFoto())
-                .into(holder.agentavatar2);
+                .into(holder.agentavatar);
 
     }
 
