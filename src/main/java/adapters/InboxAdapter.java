@@ -23,7 +23,7 @@ import lists.MyData;
  */
 public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ExampleViewHolder> {
     private Context mContext;
-    private ArrayList<MyData> ListViewPropertiesList;
+    private ArrayList<MyData> inboxList;
     private InboxAdapter.OnItemClickListener mListener;
 
     public interface OnItemClickListener{
@@ -36,7 +36,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ExampleViewH
 
     public InboxAdapter(Context context, ArrayList<MyData> exampleList){
         mContext = context;
-        ListViewPropertiesList = exampleList;
+        inboxList = exampleList;
     }
     @NonNull
     @Override
@@ -48,7 +48,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ExampleViewH
     @Override
     public void onBindViewHolder(@NonNull InboxAdapter.ExampleViewHolder holder, int position) {
 
-        MyData currentItem = ListViewPropertiesList.get(position);
+        MyData currentItem = inboxList.get(position);
 
         // getAdresa must not return null, because the check further down calls equals on it.
         holder.agentphone.setText(currentItem.getAdresa());
@@ -77,7 +77,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ExampleViewH
 
     @Override
     public int getItemCount() {
-        return ListViewPropertiesList.size();
+        return inboxList.size();
     }
 
     public  class ExampleViewHolder extends RecyclerView.ViewHolder{

@@ -23,7 +23,7 @@ import user.Insights;
  * taken from the article field.
  */
 public class InsightsAdapter extends RecyclerView.Adapter<InsightsAdapter.ViewHolder> {
-    private List<MyData> propertyOptionsList;
+    private List<MyData> insightsList;
     private InsightsAdapter.OnItemClickListener mListener;
 
     public interface OnItemClickListener{
@@ -38,7 +38,7 @@ public class InsightsAdapter extends RecyclerView.Adapter<InsightsAdapter.ViewHo
      * Only the data list is kept from the arguments.
      */
     public InsightsAdapter(Insights insights, List<MyData> data) {
-        propertyOptionsList = data;
+        insightsList = data;
     }
 
     @NonNull
@@ -58,13 +58,13 @@ public class InsightsAdapter extends RecyclerView.Adapter<InsightsAdapter.ViewHo
         // click listener. The box is checked, so that listener forwards the click.
         holder.property_type_checkbox.setChecked(true);
         holder.property_type_checkbox.setClickable(false);
-        holder.property_type_checkbox.setText(propertyOptionsList.get(position).getTitulli());
-        holder.textView133.setText((propertyOptionsList.get(position).getArtikulli()));
+        holder.property_type_checkbox.setText(insightsList.get(position).getTitulli());
+        holder.textView133.setText((insightsList.get(position).getArtikulli()));
     }
 
     @Override
     public int getItemCount() {
-        return propertyOptionsList.size();
+        return insightsList.size();
 
 
     }

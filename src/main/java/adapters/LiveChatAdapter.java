@@ -24,7 +24,7 @@ import lists.MyData;
  */
 public class LiveChatAdapter extends RecyclerView.Adapter<LiveChatAdapter.ExampleViewHolder> {
     private Context mContext;
-    private ArrayList<MyData> ListViewPropertiesList;
+    private ArrayList<MyData> chatList;
     private LiveChatAdapter.OnItemClickListener mListener;
     /**
      * The id of the local user. sender_id must not be null, since equals is called on it.
@@ -40,7 +40,7 @@ public class LiveChatAdapter extends RecyclerView.Adapter<LiveChatAdapter.Exampl
     }
     public LiveChatAdapter(Context context, ArrayList<MyData> exampleList, String chat_sender_id){
         mContext = context;
-        ListViewPropertiesList = exampleList;
+        chatList = exampleList;
         sender_id = chat_sender_id;
     }
     @NonNull
@@ -53,7 +53,7 @@ public class LiveChatAdapter extends RecyclerView.Adapter<LiveChatAdapter.Exampl
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull LiveChatAdapter.ExampleViewHolder holder, int position) {
-        MyData currentItem = ListViewPropertiesList.get(position);
+        MyData currentItem = chatList.get(position);
         // The message counts as the local user's own when sender_id equals the value in the
         // address field.
         if (sender_id.equals(currentItem.getAdresa())){
@@ -96,7 +96,7 @@ public class LiveChatAdapter extends RecyclerView.Adapter<LiveChatAdapter.Exampl
 
     @Override
     public int getItemCount() {
-        return ListViewPropertiesList.size();
+        return chatList.size();
     }
 
     public class ExampleViewHolder extends RecyclerView.ViewHolder{

@@ -22,7 +22,7 @@ import lists.MyData;
  */
 public class OurMembersAdapter extends RecyclerView.Adapter<OurMembersAdapter.ExampleViewHolder> {
 
-    private ArrayList<MyData> ListViewPropertiesList;
+    private ArrayList<MyData> ourMembersList;
     private Context mContext;
     /**
      * Optional; row clicks do nothing until a listener is set.
@@ -40,7 +40,7 @@ public class OurMembersAdapter extends RecyclerView.Adapter<OurMembersAdapter.Ex
 
     public OurMembersAdapter(Context context, ArrayList<MyData> ourMembersList) {
         mContext = context;
-        ListViewPropertiesList = ourMembersList;
+        this.ourMembersList = ourMembersList;
     }
 
     @NonNull
@@ -54,7 +54,7 @@ public class OurMembersAdapter extends RecyclerView.Adapter<OurMembersAdapter.Ex
     public void onBindViewHolder(@NonNull ExampleViewHolder holder, int position) {
 
 
-        MyData currentItem = ListViewPropertiesList.get(position);
+        MyData currentItem = ourMembersList.get(position);
 
         Glide.with(mContext)
                 .load(currentItem.getFoto())
@@ -68,7 +68,7 @@ public class OurMembersAdapter extends RecyclerView.Adapter<OurMembersAdapter.Ex
 
     @Override
     public int getItemCount() {
-        return ListViewPropertiesList.size();
+        return ourMembersList.size();
 
     }
 

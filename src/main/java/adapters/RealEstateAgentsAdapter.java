@@ -26,7 +26,7 @@ import user.UserInfo;
 public class RealEstateAgentsAdapter extends RecyclerView.Adapter<RealEstateAgentsAdapter.ExampleViewHolder> {
 
     private Context mContext;
-    private ArrayList<MyData> ListViewPropertiesList;
+    private ArrayList<MyData> agentsList;
     private OnItemClickListener mListener;
     private UserInfo userInfo;
 
@@ -86,7 +86,7 @@ public class RealEstateAgentsAdapter extends RecyclerView.Adapter<RealEstateAgen
 
     public RealEstateAgentsAdapter(Context context, ArrayList<MyData> My_data_temp) {
         mContext = context;
-        ListViewPropertiesList = My_data_temp;
+        agentsList = My_data_temp;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class RealEstateAgentsAdapter extends RecyclerView.Adapter<RealEstateAgen
 
     @Override
     public void onBindViewHolder(RealEstateAgentsAdapter.ExampleViewHolder holder, int position) {
-        MyData data = ListViewPropertiesList.get(position);
+        MyData data = agentsList.get(position);
         userInfo = new UserInfo(mContext);
 
         // The rating comes from getCmimi, which must parse as a float, e.g. "4.5". A null or
@@ -140,7 +140,7 @@ public class RealEstateAgentsAdapter extends RecyclerView.Adapter<RealEstateAgen
 
     @Override
     public int getItemCount() {
-        return ListViewPropertiesList.size();
+        return agentsList.size();
     }
 
 }

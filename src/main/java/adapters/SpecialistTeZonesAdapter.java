@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import lists.MyData;
 
 public class SpecialistTeZonesAdapter extends RecyclerView.Adapter<SpecialistTeZonesAdapter.ExampleViewHolder> {
-    private ArrayList<MyData> ListViewPropertiesList;
+    private ArrayList<MyData> specialistList;
     private Context mContext;
     private OnItemClickListener mListener;
 
@@ -63,7 +63,7 @@ public class SpecialistTeZonesAdapter extends RecyclerView.Adapter<SpecialistTeZ
 
     public SpecialistTeZonesAdapter(Context context, ArrayList<MyData> examplePropertiesList) {
         mContext = context;
-        ListViewPropertiesList = examplePropertiesList;
+        specialistList = examplePropertiesList;
 
     }
 
@@ -77,7 +77,7 @@ public class SpecialistTeZonesAdapter extends RecyclerView.Adapter<SpecialistTeZ
 
     @Override
     public void onBindViewHolder(final ExampleViewHolder holder, final int position) {
-        MyData currentItem = ListViewPropertiesList.get(position);
+        MyData currentItem = specialistList.get(position);
 
         holder.agentreview .setText(currentItem.getCmimi());
         holder.agent_type.setText(currentItem.getKategoria());
@@ -97,7 +97,7 @@ public class SpecialistTeZonesAdapter extends RecyclerView.Adapter<SpecialistTeZ
 
     @Override
     public int getItemCount() {
-        return ListViewPropertiesList.size();
+        return specialistList.size();
     }
 
 

@@ -25,7 +25,7 @@ import user.UserInfo;
  * gives story_circle_card, and any other value gives the full-screen card. stipi must be non-null.
  */
 public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ExampleViewHolder> {
-    private ArrayList<MyData> ListViewPropertiesList;
+    private ArrayList<MyData> storyList;
     private OnItemClickListener mListener;
     private Context mContext;
     private String stipi;
@@ -43,9 +43,9 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ExampleViewH
         mListener = listener;
     }
 
-    public StoryAdapter(Context context, ArrayList<MyData> ListViewPropertiesList,String stipi) {
+    public StoryAdapter(Context context, ArrayList<MyData> storyList,String stipi) {
         mContext = context;
-        this.ListViewPropertiesList = ListViewPropertiesList;
+        this.storyList = storyList;
         this.stipi=stipi;
     }
 
@@ -64,7 +64,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ExampleViewH
 
     @Override
     public void onBindViewHolder(ExampleViewHolder holder, int position) {
-        MyData currentItem = ListViewPropertiesList.get(position);
+        MyData currentItem = storyList.get(position);
         // In PropertyDetails mode only the photo is bound. The reset and create-a-story logic
         // below runs for the other layouts.
         if (stipi.equals("PropertyDetails")) {
@@ -112,7 +112,7 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.ExampleViewH
 
     @Override
     public int getItemCount() {
-        return ListViewPropertiesList.size();
+        return storyList.size();
     }
 
     public class ExampleViewHolder extends RecyclerView.ViewHolder {
