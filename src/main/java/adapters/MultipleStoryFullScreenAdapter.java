@@ -49,8 +49,8 @@ public class MultipleStoryFullScreenAdapter extends PagerAdapter {
     private BottomNavigationView bottomNav;
     private Window w;
     private ValueAnimator animator;
-    private float x1, x2;
-    private float y1, y2;
+    private float downX, upX;
+    private float downY, upY;
     UserInfo userInfo;
     UserSession userSession;
     private FloatingActionButton sCallAgent;
@@ -168,14 +168,14 @@ public class MultipleStoryFullScreenAdapter extends PagerAdapter {
         // The animator is paused for the whole touch and resumed on every release or cancel.
         story_photo.setOnTouchListener((view1, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                x1 = event.getX();
-                y1 = event.getY();
+                downX = event.getX();
+                downY = event.getY();
                 animator.pause();
                 return true;
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                x2 = event.getX();
-                y2 = event.getY();
-                if (y1 > y2) {// up
+                upX = event.getX();
+                upY = event.getY();
+                if (downY > upY) {// up
                     Intent intent = new Intent(ccontext, PropertyDetails.class);
                     intent.putExtra("property_id", agjenti);
                     ccontext.startActivity(intent);

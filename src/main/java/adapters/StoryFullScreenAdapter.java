@@ -48,7 +48,7 @@ public class StoryFullScreenAdapter extends PagerAdapter {
     private ValueAnimator animator;
     private String stipi;
     private FloatingActionButton sCallAgent;
-    private float x1, x2, y1,y2;
+    private float downX, upX, downY,upY;
     UserInfo userInfo;
     UserSession userSession;
 
@@ -118,22 +118,22 @@ public class StoryFullScreenAdapter extends PagerAdapter {
         ImageView story_agent_photo = myImageLayout.findViewById(R.id.imageView44);
         // pause the story while touched; a swipe up opens the property details
         story_photo.setOnTouchListener((v, event) -> {
-            // x1 and y1 live on the adapter, so all pages share one gesture record. ACTION_DOWN
+            // downX and downY live on the adapter, so all pages share one gesture record. ACTION_DOWN
             // returns true so this view also receives the matching ACTION_UP.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
-                    x1 = event.getX();
-                    y1 = event.getY();
+                    downX = event.getX();
+                    downY = event.getY();
                     animator.pause();
                     return true;
                 }
                 case MotionEvent.ACTION_UP: {
-                    x2 = event.getX();
-                    y2 = event.getY();
-                    // Screen y grows downward, so y1 > y2 means the finger moved up. Even a
+                    upX = event.getX();
+                    upY = event.getY();
+                    // Screen y grows downward, so downY > upY means the finger moved up. Even a
                     // one-pixel rise counts; a tap with no vertical movement does not open
                     // details.
-                    if (y1 > y2) {
+                    if (downY > upY) {
                         Intent intent = new Intent(ccontext, PropertyDetails.class);
                         intent.putExtra("property_id", fAgjenti);
                         ccontext.startActivity(intent);
