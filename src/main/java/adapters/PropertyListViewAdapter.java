@@ -121,25 +121,25 @@ public void onBindViewHolder(PropertyListViewAdapter.ExampleViewHolder viewHolde
 	viewHolder.banjo.setText(data.getBanjo());
 
 			//show the localized category title instead of the category code
-	int a = 0;
+	int categoryIndex = 0;
     switch (data.getKategoria()) {
             case "2":
-        a = 0;
+        categoryIndex = 0;
         break;
             case "1":
-        a = 1;
+        categoryIndex = 1;
         break;
             case "3":
-        a = 2;
+        categoryIndex = 2;
         break;
         case "4":
-                a = 3;
+                categoryIndex = 3;
                 break;
         default:
-                a = -1;
+                categoryIndex = -1;
     }
 		String category = "";
-		switch(a) {
+		switch(categoryIndex) {
 		case 0:
 			category = mContext.getString(R.string.meqera);
 			viewHolder.status_img.setColorFilter(ContextCompat.getColor(mContext, R.color.for_rent), PorterDuff.Mode.SRC_IN);
