@@ -60,8 +60,7 @@ public class LatLngAdapter extends TypeAdapter<LatLng> {
             return null;
         }
 
-        LatLng latLng = new LatLng(lat, lng);
-        return latLng;
+        return new LatLng(lat, lng);
 
     }
 }

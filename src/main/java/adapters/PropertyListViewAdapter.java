@@ -109,8 +109,7 @@ public PropertyListViewAdapter(Context context, ArrayList<MyData> My_data_temp) 
 @Override
 public PropertyListViewAdapter.ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 	View view = LayoutInflater.from(mContext).inflate(R.layout.property_list_view2, parent, false);
-	PropertyListViewAdapter.ExampleViewHolder evh = new PropertyListViewAdapter.ExampleViewHolder(view);
-		return evh;
+	return new PropertyListViewAdapter.ExampleViewHolder(view);
 }
 	
 public void onBindViewHolder(PropertyListViewAdapter.ExampleViewHolder viewHolder, int position) {

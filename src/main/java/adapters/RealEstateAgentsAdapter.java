@@ -92,8 +92,7 @@ public class RealEstateAgentsAdapter extends RecyclerView.Adapter<RealEstateAgen
     @Override
     public RealEstateAgentsAdapter.ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.find_agent_card, parent, false);
-        RealEstateAgentsAdapter.ExampleViewHolder evh = new RealEstateAgentsAdapter.ExampleViewHolder(view);
-        return evh;
+        return new RealEstateAgentsAdapter.ExampleViewHolder(view);
     }
 
     @Override

@@ -77,8 +77,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter<ReviewsAdapter.ExampleV
     @Override
     public ExampleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.reviews_card, parent, false);
-        ExampleViewHolder evh = new ExampleViewHolder(view);
-        return evh;
+        return new ExampleViewHolder(view);
     }
 
     @Override

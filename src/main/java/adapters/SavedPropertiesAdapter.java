@@ -133,9 +133,7 @@ public class SavedPropertiesAdapter extends RecyclerView.Adapter<SavedProperties
     @Override
     public ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         v = LayoutInflater.from(mContext).inflate(R.layout.saved_properties_card, parent, false);
-        ExampleViewHolder evh = new ExampleViewHolder(v);
-
-        return evh;
+        return new ExampleViewHolder(v);
     }
 
     @Override

@@ -70,9 +70,7 @@ public class SpecialistTeZonesAdapter extends RecyclerView.Adapter<SpecialistTeZ
     @Override
     public ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.specialist_te_zones_card, parent, false);
-        ExampleViewHolder evh = new ExampleViewHolder(v);
-
-        return evh;
+        return new ExampleViewHolder(v);
     }
 
     @Override

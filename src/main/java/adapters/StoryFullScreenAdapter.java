@@ -100,7 +100,6 @@ public class StoryFullScreenAdapter extends PagerAdapter {
         String fData = urls.get(position).getData();
         String fFoto = urls.get(position).getFoto();
         String fAdresa = urls.get(position).getAdresa();
-        urls.get(position).getId();
         String fAgjenti = urls.get(position).getAgjenti();
         String fKategoria = urls.get(position).getKategoria();
         String fTitulli = urls.get(position).getTitulli();
