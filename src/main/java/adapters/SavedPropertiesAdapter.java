@@ -106,7 +106,6 @@ public class SavedPropertiesAdapter extends RecyclerView.Adapter<SavedProperties
             editcardview = itemView.findViewById(R.id.editcardview);
             AddStoryCardView = itemView.findViewById(R.id.AddStoryCardView);
             AddStory = itemView.findViewById(R.id.AddStory);
-            AddStory = itemView.findViewById(R.id.AddStory);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
