@@ -109,8 +109,7 @@ public PropertyListViewAdapter(Context context, ArrayList<MyData> My_data_temp) 
 @Override
 public PropertyListViewAdapter.ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 	View view = LayoutInflater.from(mContext).inflate(R.layout.property_list_view2, parent, false);
-	PropertyListViewAdapter.ExampleViewHolder evh = new PropertyListViewAdapter.ExampleViewHolder(view);
-		return evh;
+	return new PropertyListViewAdapter.ExampleViewHolder(view);
 }
 	
 public void onBindViewHolder(PropertyListViewAdapter.ExampleViewHolder viewHolder, int position) {
@@ -121,25 +120,25 @@ public void onBindViewHolder(PropertyListViewAdapter.ExampleViewHolder viewHolde
 	viewHolder.banjo.setText(data.getBanjo());
 
 			//show the localized category title instead of the category code
-	int a = 0;
+	int categoryIndex = 0;
     switch (data.getKategoria()) {
             case "2":
-        a = 0;
+        categoryIndex = 0;
         break;
             case "1":
-        a = 1;
+        categoryIndex = 1;
         break;
             case "3":
-        a = 2;
+        categoryIndex = 2;
         break;
         case "4":
-                a = 3;
+                categoryIndex = 3;
                 break;
         default:
-                a = -1;
+                categoryIndex = -1;
     }
 		String category = "";
-		switch(a) {
+		switch(categoryIndex) {
 		case 0:
 			category = mContext.getString(R.string.meqera);
 			viewHolder.status_img.setColorFilter(ContextCompat.getColor(mContext, R.color.for_rent), PorterDuff.Mode.SRC_IN);

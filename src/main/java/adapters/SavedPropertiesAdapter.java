@@ -106,7 +106,6 @@ public class SavedPropertiesAdapter extends RecyclerView.Adapter<SavedProperties
             editcardview = itemView.findViewById(R.id.editcardview);
             AddStoryCardView = itemView.findViewById(R.id.AddStoryCardView);
             AddStory = itemView.findViewById(R.id.AddStory);
-            AddStory = itemView.findViewById(R.id.AddStory);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -133,9 +132,7 @@ public class SavedPropertiesAdapter extends RecyclerView.Adapter<SavedProperties
     @Override
     public ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         v = LayoutInflater.from(mContext).inflate(R.layout.saved_properties_card, parent, false);
-        ExampleViewHolder evh = new ExampleViewHolder(v);
-
-        return evh;
+        return new ExampleViewHolder(v);
     }
 
     @Override
