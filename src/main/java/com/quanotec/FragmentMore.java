@@ -58,13 +58,13 @@ public class FragmentMore extends Fragment {
         userInfo = new UserInfo(Objects.requireNonNull(getActivity()));
         userSession     = new UserSession(getActivity());
 
-        LogOutConstraitLayout         = (ConstraintLayout) view.findViewById(R.id.LogOutConstraitLayout);
-        MesazheShtoProne         = (LinearLayout) view.findViewById(R.id.linearLayout16);
-        ShtoProne         = (Button) view.findViewById(R.id.button6);
-        MyPropertiesConstraitLayout         = (ConstraintLayout) view.findViewById(R.id.MyPropertiesConstraitLayout);
-        bottomNav          = (BottomNavigationView) getActivity().findViewById(R.id.bottom_navigation);
+        LogOutConstraitLayout         = view.findViewById(R.id.LogOutConstraitLayout);
+        MesazheShtoProne         = view.findViewById(R.id.linearLayout16);
+        ShtoProne         = view.findViewById(R.id.button6);
+        MyPropertiesConstraitLayout         = view.findViewById(R.id.MyPropertiesConstraitLayout);
+        bottomNav          = getActivity().findViewById(R.id.bottom_navigation);
 
-        user_avatar          = (ImageView) view.findViewById(R.id.user_avatar);
+        user_avatar          = view.findViewById(R.id.user_avatar);
 
         user_avatar.setOnClickListener(v -> {
             if(userSession.isUserLoggedin())
@@ -75,12 +75,12 @@ public class FragmentMore extends Fragment {
             }
 
         });
-        user_profile_card_view          = (CardView) view.findViewById(R.id.user_profile_card_view);
+        user_profile_card_view          = view.findViewById(R.id.user_profile_card_view);
 
-        HyrRegjistrohu          = (LinearLayout) view.findViewById(R.id.linearLayout15);
+        HyrRegjistrohu          = view.findViewById(R.id.linearLayout15);
 
-        TextView LogOut = (TextView) view.findViewById(R.id.LogOut);
-        ImageView imageView30 = (ImageView) view.findViewById(R.id.imageView30);
+        TextView LogOut = view.findViewById(R.id.LogOut);
+        ImageView imageView30 = view.findViewById(R.id.imageView30);
         LogOut.setOnClickListener(v -> {
             userSession.setLoggedin(false);
             userInfo.setCategory("");
@@ -136,7 +136,7 @@ public class FragmentMore extends Fragment {
             toast(getString(R.string.Ju_dolet_me_sukses_nga_profili_juaj));
         });
 
-        ImageView imageView66 = (ImageView) view.findViewById(R.id.imageView66);
+        ImageView imageView66 = view.findViewById(R.id.imageView66);
 
 
         switch (userInfo.getLocaleLanguage()) {
