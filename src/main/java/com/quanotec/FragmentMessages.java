@@ -72,14 +72,14 @@ public class FragmentMessages extends Fragment implements InboxAdapter.OnItemCli
         userInfo = new UserInfo(Objects.requireNonNull(getActivity()));
         userSession = new UserSession(getActivity());
 
-        toolbar = (Toolbar)view.findViewById(R.id.toolbar5);
+        toolbar = view.findViewById(R.id.toolbar5);
         toolbar.setTitle(" ");
 
-        RecyclerView rv = (RecyclerView)view.findViewById(R.id.real_estate_agents_recycle_view);
-        EditText kerko          = (EditText)view.findViewById(R.id.editTextTextPersonName);
-        textView47          = (TextView)view.findViewById(R.id.textView47);
-        linearLayout15          = (LinearLayout) view.findViewById(R.id.linearLayout15);
-        imageView79          = (ImageView)view.findViewById(R.id.imageView79);
+        RecyclerView rv = view.findViewById(R.id.real_estate_agents_recycle_view);
+        EditText kerko          = view.findViewById(R.id.editTextTextPersonName);
+        textView47          = view.findViewById(R.id.textView47);
+        linearLayout15          = view.findViewById(R.id.linearLayout15);
+        imageView79          = view.findViewById(R.id.imageView79);
 
         if(!userSession.isUserLoggedin())
         {
