@@ -91,8 +91,8 @@ public class ProfesionistProfile extends AppCompatActivity  implements Profesion
         agentavatar = findViewById(R.id.imageView8);
         zonasherbimit = findViewById(R.id.textView44);
         agent_about_text = findViewById(R.id.agent_about_text);
-        relativeLayoutFull = (RelativeLayout) findViewById(R.id.relativeLayoutFull);
-        viewPager = (ViewPager) findViewById(R.id.pagerFull);
+        relativeLayoutFull = findViewById(R.id.relativeLayoutFull);
+        viewPager = findViewById(R.id.pagerFull);
         agent_type = findViewById(R.id.textView2);
 
         galeria_recyclerView = findViewById(R.id.galeria_recyclerView);
@@ -228,7 +228,7 @@ public class ProfesionistProfile extends AppCompatActivity  implements Profesion
     private void init2() {
         NUM_PAGES = fullScreenStringURL.length;
         viewPager.setAdapter(new SlidingImage_Adapter(ProfesionistProfile.this, fullScreenStringURL, relativeLayoutFull, "full"));
-        CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.prondicator);
+        CirclePageIndicator indicator = findViewById(R.id.prondicator);
         indicator.setViewPager(viewPager);
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
