@@ -111,7 +111,7 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agent_profile);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        toolbar = findViewById(R.id.toolbar2);
         toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(toolbar);
         // This throws if the theme provides no action bar, so the toolbar must be set as the
