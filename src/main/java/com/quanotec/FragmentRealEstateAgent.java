@@ -47,7 +47,7 @@ public class FragmentRealEstateAgent extends Fragment implements RealEstateAgent
         view = inflater.inflate(R.layout.fragment_real_estate_agent, container, false);
         userInfo = new UserInfo(Objects.requireNonNull(getActivity()));
 
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.real_estate_agents_recycle_view);
+        RecyclerView rv = view.findViewById(R.id.real_estate_agents_recycle_view);
         StaggeredGridLayoutManager SGLManager = new StaggeredGridLayoutManager(1, 1);
         rv.setLayoutManager(SGLManager);
 
