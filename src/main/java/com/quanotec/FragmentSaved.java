@@ -132,7 +132,7 @@ public class FragmentSaved extends Fragment implements SavedPropertiesAdapter.On
 
                 // Maps the type spinner's position to the server id in the parallel value list.
                 // The placeholder at position 0 becomes an empty string.
-                String TipiProneVleraSpinner = String.valueOf(tipiProneVlera.get((int) tipiprones.getSelectedItemPosition()));
+                String TipiProneVleraSpinner = String.valueOf(tipiProneVlera.get(tipiprones.getSelectedItemPosition()));
                 String TipiProneVleraSpinnerBoss;
                 if (TipiProneVleraSpinner.equals(getString(R.string.Tipi_Prones)) || TipiProneVleraSpinner.equals("0") ) {
                     TipiProneVleraSpinnerBoss = "";
@@ -254,7 +254,7 @@ public class FragmentSaved extends Fragment implements SavedPropertiesAdapter.On
                     kategoriaFinale = kategoriaa;
                 }
 
-                String TipiProneVleraSpinner = String.valueOf(tipiProneVlera.get((int) tipiprones.getSelectedItemPosition()));
+                String TipiProneVleraSpinner = String.valueOf(tipiProneVlera.get(tipiprones.getSelectedItemPosition()));
                 String TipiProneVleraSpinnerBoss;
 
                 if (TipiProneVleraSpinner.equals(getString(R.string.Tipi_Prones)) || TipiProneVleraSpinner.equals("0")) {
