@@ -89,7 +89,7 @@ public class FragmentMessages extends Fragment implements InboxAdapter.OnItemCli
             textView47.setText(getString(R.string.logohuperteperdorurmesazhet));
         }
 
-        StaggeredGridLayoutManager SGLManager = new StaggeredGridLayoutManager(1, 1);
+        StaggeredGridLayoutManager SGLManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         rv.setLayoutManager(SGLManager);
 
         inboxList    = new ArrayList<MyData>();

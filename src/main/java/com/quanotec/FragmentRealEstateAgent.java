@@ -48,7 +48,7 @@ public class FragmentRealEstateAgent extends Fragment implements RealEstateAgent
         userInfo = new UserInfo(Objects.requireNonNull(getActivity()));
 
         RecyclerView rv = view.findViewById(R.id.real_estate_agents_recycle_view);
-        StaggeredGridLayoutManager SGLManager = new StaggeredGridLayoutManager(1, 1);
+        StaggeredGridLayoutManager SGLManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         rv.setLayoutManager(SGLManager);
 
         agentsList = new ArrayList<MyData>();
