@@ -151,9 +151,8 @@ public class FragmentSaved extends Fragment implements SavedPropertiesAdapter.On
                     kategoriaFinale = kategoriaa;
                 }
 
-                String finalTipiProneVleraSpinnerBoss = TipiProneVleraSpinnerBoss;
                 // Kërkimi nis një sekondë pasi përdoruesi ndalon së shkruari
-                workRunnable = () -> GetSavedProperties(userInfo.getKeyID(), "MyProperties", kerko.getText().toString(), kategoriaFinale, finalTipiProneVleraSpinnerBoss);
+                workRunnable = () -> GetSavedProperties(userInfo.getKeyID(), "MyProperties", kerko.getText().toString(), kategoriaFinale, TipiProneVleraSpinnerBoss);
                 // The delay is 1000 ms. Typing "ab" quickly sends one request for "ab", not one
                 // for "a" and another for "ab".
                 handler.postDelayed(workRunnable, 1000l);
