@@ -133,11 +133,11 @@ public class FragmentSaved extends Fragment implements SavedPropertiesAdapter.On
                 // Maps the type spinner's position to the server id in the parallel value list.
                 // The placeholder at position 0 becomes an empty string.
                 String TipiProneVleraSpinner = String.valueOf(tipiProneVlera.get(tipiprones.getSelectedItemPosition()));
-                String TipiProneVleraSpinnerBoss;
+                String tipiProneFinale;
                 if (TipiProneVleraSpinner.equals(getString(R.string.Tipi_Prones)) || TipiProneVleraSpinner.equals("0") ) {
-                    TipiProneVleraSpinnerBoss = "";
+                    tipiProneFinale = "";
                 } else {
-                    TipiProneVleraSpinnerBoss = TipiProneVleraSpinner;
+                    tipiProneFinale = TipiProneVleraSpinner;
                 }
 
                 String kategoriaa = String.valueOf(kategoria.getSelectedItemPosition());
@@ -152,7 +152,7 @@ public class FragmentSaved extends Fragment implements SavedPropertiesAdapter.On
                 }
 
                 // Kërkimi nis një sekondë pasi përdoruesi ndalon së shkruari
-                workRunnable = () -> GetSavedProperties(userInfo.getKeyID(), "MyProperties", kerko.getText().toString(), kategoriaFinale, TipiProneVleraSpinnerBoss);
+                workRunnable = () -> GetSavedProperties(userInfo.getKeyID(), "MyProperties", kerko.getText().toString(), kategoriaFinale, tipiProneFinale);
                 // The delay is 1000 ms. Typing "ab" quickly sends one request for "ab", not one
                 // for "a" and another for "ab".
                 handler.postDelayed(workRunnable, 1000l);
@@ -254,17 +254,17 @@ public class FragmentSaved extends Fragment implements SavedPropertiesAdapter.On
                 }
 
                 String TipiProneVleraSpinner = String.valueOf(tipiProneVlera.get(tipiprones.getSelectedItemPosition()));
-                String TipiProneVleraSpinnerBoss;
+                String tipiProneFinale;
 
                 if (TipiProneVleraSpinner.equals(getString(R.string.Tipi_Prones)) || TipiProneVleraSpinner.equals("0")) {
-                    TipiProneVleraSpinnerBoss = "";
+                    tipiProneFinale = "";
                 } else {
-                    TipiProneVleraSpinnerBoss = TipiProneVleraSpinner;
+                    tipiProneFinale = TipiProneVleraSpinner;
                 }
 
                 // Choosing a category searches again at once with the current text and type. It
                 // uses no delay.
-                GetSavedProperties(userInfo.getKeyID(),"MyProperties", kerko.getText().toString(),kategoriaFinale,TipiProneVleraSpinnerBoss);
+                GetSavedProperties(userInfo.getKeyID(),"MyProperties", kerko.getText().toString(),kategoriaFinale,tipiProneFinale);
             }
 
             @Override
@@ -355,12 +355,12 @@ public class FragmentSaved extends Fragment implements SavedPropertiesAdapter.On
                 // The position indexes the value list directly. Position 0 is the placeholder,
                 // which is sent as an empty string.
                 String TipiProneVleraSpinner = tipiProneVlera.get(position);
-                String TipiProneVleraSpinnerBoss;
+                String tipiProneFinale;
 
                 if (TipiProneVleraSpinner.equals(getString(R.string.Tipi_Prones)) || TipiProneVleraSpinner.equals("")) {
-                    TipiProneVleraSpinnerBoss = "";
+                    tipiProneFinale = "";
                 } else {
-                    TipiProneVleraSpinnerBoss = TipiProneVleraSpinner;
+                    tipiProneFinale = TipiProneVleraSpinner;
                 }
 
                 String selectedItem = String.valueOf(kategoria.getSelectedItemPosition());
@@ -373,7 +373,7 @@ public class FragmentSaved extends Fragment implements SavedPropertiesAdapter.On
                 }
 
                 // Action to be taken when an item is selected
-                GetSavedProperties(userInfo.getKeyID(),"MyProperties", kerko.getText().toString(), kategoriaFinale, TipiProneVleraSpinnerBoss);
+                GetSavedProperties(userInfo.getKeyID(),"MyProperties", kerko.getText().toString(), kategoriaFinale, tipiProneFinale);
             }
 
             @Override
