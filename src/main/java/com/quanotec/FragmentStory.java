@@ -68,10 +68,10 @@ public class FragmentStory extends Fragment implements StoryAdapter.OnItemClickL
     RequestQueue requestQueue;
     FloatingActionButton CallAgent;
     private StoryAdapter storyAdapter;
-    ProgressBar progressBar2;
-    ValueAnimator animator2;
+    ProgressBar storyProgressBar;
+    ValueAnimator storyAnimator;
     private static int currentStory = 1;
-    private static int NUM_PAGES2 = 1;
+    private static int NUM_STORIES = 1;
     Window window;
     ConstraintLayout StoryFullScreenConstraintLayout;
     private BottomNavigationView bottomNav;
@@ -88,10 +88,10 @@ public class FragmentStory extends Fragment implements StoryAdapter.OnItemClickL
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.getDecorView().requestApplyInsets();
         mPager = view.findViewById(R.id.pager);
-        progressBar2 = view.findViewById(R.id.progressBar);
+        storyProgressBar = view.findViewById(R.id.progressBar);
         // The same animator is handed to the full-screen adapter and started from onItemClick; its
-        // duration and listeners are set later in init2.
-        animator2 = ValueAnimator.ofInt(0, progressBar2.getMax());
+        // duration and listeners are set later in initStoryFullScreen.
+        storyAnimator = ValueAnimator.ofInt(0, storyProgressBar.getMax());
         bottomNav = getActivity().findViewById(R.id.bottom_navigation);
 
         userInfo = new UserInfo(Objects.requireNonNull(getActivity()));
@@ -108,7 +108,7 @@ public class FragmentStory extends Fragment implements StoryAdapter.OnItemClickL
 
         StoryViewPager = view.findViewById(R.id.StoryViewPager);
         StoryFullScreenConstraintLayout = view.findViewById(R.id.StoryFullScreenConstraintLayout);
-        storyFullScreenAdapter = new StoryFullScreenAdapter(getContext(), (ArrayList<MyData>) storyFullScreenList, StoryFullScreenConstraintLayout, bottomNav, window, animator2, "FragmentStory", CallAgent);
+        storyFullScreenAdapter = new StoryFullScreenAdapter(getContext(), (ArrayList<MyData>) storyFullScreenList, StoryFullScreenConstraintLayout, bottomNav, window, storyAnimator, "FragmentStory", CallAgent);
 
         GetStory();
         GetSlideShow();
@@ -127,10 +127,10 @@ public class FragmentStory extends Fragment implements StoryAdapter.OnItemClickL
         // "story_finished" is stored as the string "true" or "false". It is set back to "false"
         // before reloading, so one flag triggers only one refresh.
         if (Objects.requireNonNull(getActivity()).getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("story_finished", "false").equals("true")) {
-            SharedPreferences.Editor sharedPreferences;
-            sharedPreferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
-            sharedPreferences.putString("story_finished", "false");
-            sharedPreferences.apply();
+            SharedPreferences.Editor editor;
+            editor = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
+            editor.putString("story_finished", "false");
+            editor.apply();
 
             // The lists are emptied and the adapters notified before the new requests, because the
             // responses append rather than replace.
@@ -170,7 +170,7 @@ public class FragmentStory extends Fragment implements StoryAdapter.OnItemClickL
                     JSONObject temp = Story.getJSONObject(i);
 
                     // getString and getBoolean throw JSONException on a missing key; items parsed
-                    // before that point stay in the lists, and the notify and init2 calls below
+                    // before that point stay in the lists, and the notify and initStoryFullScreen calls below
                     // are skipped.
                     myData = new MyData(temp.getString("id"), temp.getString("titulli"), temp.getString("artikulli"), temp.getString("kategoria"), temp.getString("foto"), temp.getString("data"), temp.getString("adresa"), temp.getString("agjenti"), temp.getBoolean("aktiv"), temp.getString("cmimi"), temp.getString("siperfaqe"), temp.getString("dhoma"), temp.getString("banjo"));
                     storyList.add(myData);
@@ -181,7 +181,7 @@ public class FragmentStory extends Fragment implements StoryAdapter.OnItemClickL
                 }
                 storyAdapter.notifyDataSetChanged();
                 storyFullScreenAdapter.notifyDataSetChanged();
-                init2();
+                initStoryFullScreen();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -229,7 +229,7 @@ public class FragmentStory extends Fragment implements StoryAdapter.OnItemClickL
             // Full-screen mode hides the bottom navigation and the status bar. The story progress
             // starts with the pager already on the chosen item.
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            animator2.start();
+            storyAnimator.start();
         } else {
             // The first item is the "create a story" entry, so stories are shifted by one
             if (position > 0) {
@@ -237,7 +237,7 @@ public class FragmentStory extends Fragment implements StoryAdapter.OnItemClickL
                 StoryFullScreenConstraintLayout.setVisibility(View.VISIBLE);
                 bottomNav.setVisibility(View.GONE);
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                animator2.start();
+                storyAnimator.start();
             } else {
                 if (userSession.isUserLoggedin()) {
                     Intent intent = new Intent(getActivity(), CreateStory.class);
@@ -314,31 +314,31 @@ public class FragmentStory extends Fragment implements StoryAdapter.OnItemClickL
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
-    private void init2() {
+    private void initStoryFullScreen() {
         if (getActivity() != null && isAdded()) {
-            NUM_PAGES2 = storyFullScreenList.size();
+            NUM_STORIES = storyFullScreenList.size();
             // setAdapter below puts the pager back on the first story; listeners of an earlier run are dropped
             currentStory = 0;
-            animator2.removeAllListeners();
-            animator2.removeAllUpdateListeners();
-            animator2.setDuration(5000);
+            storyAnimator.removeAllListeners();
+            storyAnimator.removeAllUpdateListeners();
+            storyAnimator.setDuration(5000);
 
-            animator2.addUpdateListener(animation -> progressBar2.setProgress((int) animation.getAnimatedValue()));
+            storyAnimator.addUpdateListener(animation -> storyProgressBar.setProgress((int) animation.getAnimatedValue()));
 
-            animator2.addListener(new AnimatorListenerAdapter() {
+            storyAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
                     // currentStory is the last selected full-screen position; the story pager
                     // keeps advancing and restarting the progress bar until the last story, then
                     // holds the bar full.
-                    if (currentStory < NUM_PAGES2 - 1) {
+                    if (currentStory < NUM_STORIES - 1) {
                         StoryViewPager.setCurrentItem(currentStory + 1, true);
-                        progressBar2.setProgress(0);
-                        animator2.start();
+                        storyProgressBar.setProgress(0);
+                        storyAnimator.start();
                     } else {
-                        animator2.pause();
-                        progressBar2.setProgress(100);
+                        storyAnimator.pause();
+                        storyProgressBar.setProgress(100);
                     }
                 }
             });
@@ -356,13 +356,13 @@ public class FragmentStory extends Fragment implements StoryAdapter.OnItemClickL
                 public void onPageSelected(int position) {
                     // A selected page inside the story count becomes the new reference for
                     // auto-advance, and the 5-second progress restarts from zero.
-                    if (position < NUM_PAGES2) {
+                    if (position < NUM_STORIES) {
                         currentStory = position;
-                        progressBar2.setProgress(0);
-                        animator2.start();
+                        storyProgressBar.setProgress(0);
+                        storyAnimator.start();
                     } else {
-                        animator2.pause();
-                        progressBar2.setProgress(100);
+                        storyAnimator.pause();
+                        storyProgressBar.setProgress(100);
                     }
                 }
 
