@@ -97,8 +97,8 @@ public class ProfesionistProfile extends AppCompatActivity  implements Profesion
 
         galeria_recyclerView = findViewById(R.id.galeria_recyclerView);
         galeriaList = new ArrayList<>();
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
-        galeria_recyclerView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
+        galeria_recyclerView.setLayoutManager(gridLayoutManager);
         galeriaAdapter = new ProfesionistGaleriaAdapter(ProfesionistProfile.this, (ArrayList<MyData>) galeriaList);
         galeria_recyclerView.setAdapter(galeriaAdapter);
         galeriaAdapter.setOnItemClickListener(this);
@@ -164,7 +164,7 @@ public class ProfesionistProfile extends AppCompatActivity  implements Profesion
                     fullScreenString = fullScreenString.substring(2);
                     fullScreenStringURL = fullScreenString.split("[, ]+");
                     galeriaAdapter.notifyDataSetChanged();
-                    init2();
+                    initFullScreenGallery();
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -175,11 +175,11 @@ public class ProfesionistProfile extends AppCompatActivity  implements Profesion
     }
 
 
-    public void CallInfo(String user_id,String you_id) {
+    public void CallInfo(String agent_id,String user_id) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,  getString(R.string.DefaultGetUrl) + "?v=AgentProfile"  + "&nid=" + user_id + "&user_id=" + you_id + "&ln=" +userInfo.getLocaleLanguage(), null, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,  getString(R.string.DefaultGetUrl) + "?v=AgentProfile"  + "&nid=" + agent_id + "&user_id=" + user_id + "&ln=" +userInfo.getLocaleLanguage(), null, response -> {
             try {
                 JSONArray jsonArray = response.getJSONArray("wisata");
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -225,7 +225,7 @@ public class ProfesionistProfile extends AppCompatActivity  implements Profesion
         relativeLayoutFull.setVisibility(View.GONE);
     }
 
-    private void init2() {
+    private void initFullScreenGallery() {
         NUM_PAGES = fullScreenStringURL.length;
         viewPager.setAdapter(new SlidingImage_Adapter(ProfesionistProfile.this, fullScreenStringURL, relativeLayoutFull, "full"));
         CirclePageIndicator indicator = findViewById(R.id.prondicator);
