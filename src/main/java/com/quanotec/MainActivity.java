@@ -77,9 +77,9 @@ public class MainActivity extends AppCompatActivity implements ActionBottomDialo
         fragment_container2 = findViewById(R.id.fragment_container2);
 
         //First time we open App
-        SharedPreferences prefs5 = getSharedPreferences("Settings", MODE_PRIVATE);
-        String user_name = prefs5.getString("first_time_app", "true");
-        if (user_name.equals("true")) {
+        SharedPreferences prefs = getSharedPreferences("Settings", MODE_PRIVATE);
+        String firstTimeApp = prefs.getString("first_time_app", "true");
+        if (firstTimeApp.equals("true")) {
             userInfo.clearLoggedInUserInfo();
             userInfo.clearUserInfo();
             userSession.setLoggedin(false);
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements ActionBottomDialo
         //***********************************************************************
 
         //Last Option Chosed on Change Language (More)
-        if (prefs5.getString("recreated", "false").equals("true")) {
+        if (prefs.getString("recreated", "false").equals("true")) {
             bottomNav.setSelectedItemId(R.id.navigation_more);
             SharedPreferences.Editor editor3 = getSharedPreferences("Settings", MODE_PRIVATE).edit();
             editor3.putString("recreated", "recreated");
@@ -341,8 +341,8 @@ public class MainActivity extends AppCompatActivity implements ActionBottomDialo
 
     public void showBottomSheet(View view) {
         //Show Action Sheet
-        ActionBottomDialogFragment addPhotoBottomDialogFragment = ActionBottomDialogFragment.newInstance();
-        addPhotoBottomDialogFragment.show(getSupportFragmentManager(), "ActionBottomDialog");
+        ActionBottomDialogFragment actionBottomDialogFragment = ActionBottomDialogFragment.newInstance();
+        actionBottomDialogFragment.show(getSupportFragmentManager(), "ActionBottomDialog");
 
     }
 
