@@ -68,7 +68,7 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
     RequestQueue requestQueue;
 
     private List<MyData> anetaretList;
-    private OurMembersAdapter antaretAdapter;
+    private OurMembersAdapter anetaretAdapter;
 
     private List<MyData> listimeAktiveList;
     private ListimeAktiveAdapter listimeAktiveAdapter;
@@ -168,9 +168,9 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
         Uri data = mIntent.getData();
 
         if (action != null && data != null) {
-            String[] Secondparts = (data + "").split("/");
-            String[] firstparts = Secondparts[4].split("-");
-            agent_id = firstparts[0];
+            String[] urlParts = (data + "").split("/");
+            String[] slugParts = urlParts[4].split("-");
+            agent_id = slugParts[0];
         }
 
         if(!userInfo.getKeyID().equals(agent_id)){
@@ -239,11 +239,11 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
         //Anetaret
         anetaretList = new ArrayList<>();
         // A horizontal grid with one row gives a single scrolling row of members.
-        GridLayoutManager antaretHorizontallayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL,false);
-        anetaret_recycle.setLayoutManager(antaretHorizontallayoutManager);
-        antaretAdapter = new OurMembersAdapter(this,(ArrayList<MyData>) anetaretList);
-        anetaret_recycle.setAdapter(antaretAdapter);
-        antaretAdapter.setOnItemClickListener(position -> {
+        GridLayoutManager anetaretHorizontalLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL,false);
+        anetaret_recycle.setLayoutManager(anetaretHorizontalLayoutManager);
+        anetaretAdapter = new OurMembersAdapter(this,(ArrayList<MyData>) anetaretList);
+        anetaret_recycle.setAdapter(anetaretAdapter);
+        anetaretAdapter.setOnItemClickListener(position -> {
             MyData cData = anetaretList.get(position);
             Intent intent = new Intent(this, AgentProfile.class);
             intent.putExtra("agent_id", cData.getId());
@@ -436,7 +436,7 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
         if(anetaretList != null){
             int removedCount = anetaretList.size();
             anetaretList.clear();
-            antaretAdapter.notifyItemRangeRemoved(0, removedCount);
+            anetaretAdapter.notifyItemRangeRemoved(0, removedCount);
         }
 
         if(requestQueue == null){
@@ -478,7 +478,7 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
                             anetaretDivider.setVisibility(View.GONE);
                         }
 
-                        antaretAdapter.notifyDataSetChanged();
+                        anetaretAdapter.notifyDataSetChanged();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -636,7 +636,7 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
         //this is the Json result we need to parse
         String url = getString(R.string.DefaultPostUrl);
 
-        StringRequest senduserinfo = new StringRequest(Request.Method.POST, url,
+        StringRequest reviewRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     Log.d("Response", response);
                     // This reloads the profile, once the server has stored the review, so the
@@ -673,7 +673,7 @@ public class AgentProfile extends AppCompatActivity implements ReviewsAdapter.On
             }
         };
 
-        requestQueue.add(senduserinfo);
+        requestQueue.add(reviewRequest);
 
         // The toast is shown as soon as the request is queued, before any response comes back,
         // whatever the result.
