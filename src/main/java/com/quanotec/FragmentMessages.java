@@ -154,7 +154,7 @@ public class FragmentMessages extends Fragment implements InboxAdapter.OnItemCli
         return view;
     }
 
-    public void GetMessages(String NID,String versioni) {
+    public void GetMessages(String NID,String kerkimi) {
 
         if(inboxList!=null)
         {
@@ -168,7 +168,7 @@ public class FragmentMessages extends Fragment implements InboxAdapter.OnItemCli
         // A search still in flight would add its rows to the list cleared above
         requestQueue.cancelAll("GetMessages");
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, getString(R.string.DefaultGetUrl) + "?v=Messages&nga=Android&nid="+NID+"&search="+Uri.encode(versioni)+"&dervice_id="+userInfo.getKeyDERVICEID()+"&token="+userInfo.getKeyToken()+"&ln="+userInfo.getLocaleLanguage(),null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, getString(R.string.DefaultGetUrl) + "?v=Messages&nga=Android&nid="+NID+"&search="+Uri.encode(kerkimi)+"&dervice_id="+userInfo.getKeyDERVICEID()+"&token="+userInfo.getKeyToken()+"&ln="+userInfo.getLocaleLanguage(),null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
