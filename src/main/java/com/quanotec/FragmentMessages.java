@@ -72,14 +72,14 @@ public class FragmentMessages extends Fragment implements InboxAdapter.OnItemCli
         userInfo = new UserInfo(Objects.requireNonNull(getActivity()));
         userSession = new UserSession(getActivity());
 
-        toolbar = (Toolbar)view.findViewById(R.id.toolbar5);
+        toolbar = view.findViewById(R.id.toolbar5);
         toolbar.setTitle(" ");
 
-        RecyclerView rv = (RecyclerView)view.findViewById(R.id.real_estate_agents_recycle_view);
-        EditText kerko          = (EditText)view.findViewById(R.id.editTextTextPersonName);
-        textView47          = (TextView)view.findViewById(R.id.textView47);
-        linearLayout15          = (LinearLayout) view.findViewById(R.id.linearLayout15);
-        imageView79          = (ImageView)view.findViewById(R.id.imageView79);
+        RecyclerView rv = view.findViewById(R.id.real_estate_agents_recycle_view);
+        EditText kerko          = view.findViewById(R.id.editTextTextPersonName);
+        textView47          = view.findViewById(R.id.textView47);
+        linearLayout15          = view.findViewById(R.id.linearLayout15);
+        imageView79          = view.findViewById(R.id.imageView79);
 
         if(!userSession.isUserLoggedin())
         {
@@ -89,7 +89,7 @@ public class FragmentMessages extends Fragment implements InboxAdapter.OnItemCli
             textView47.setText(getString(R.string.logohuperteperdorurmesazhet));
         }
 
-        StaggeredGridLayoutManager SGLManager = new StaggeredGridLayoutManager(1, 1);
+        StaggeredGridLayoutManager SGLManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         rv.setLayoutManager(SGLManager);
 
         inboxList    = new ArrayList<MyData>();
@@ -154,7 +154,7 @@ public class FragmentMessages extends Fragment implements InboxAdapter.OnItemCli
         return view;
     }
 
-    public void GetMessages(String NID,String versioni) {
+    public void GetMessages(String NID,String kerkimi) {
 
         if(inboxList!=null)
         {
@@ -168,7 +168,7 @@ public class FragmentMessages extends Fragment implements InboxAdapter.OnItemCli
         // A search still in flight would add its rows to the list cleared above
         requestQueue.cancelAll("GetMessages");
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, getString(R.string.DefaultGetUrl) + "?v=Messages&nga=Android&nid="+NID+"&search="+Uri.encode(versioni)+"&dervice_id="+userInfo.getKeyDERVICEID()+"&token="+userInfo.getKeyToken()+"&ln="+userInfo.getLocaleLanguage(),null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, getString(R.string.DefaultGetUrl) + "?v=Messages&nga=Android&nid="+NID+"&search="+Uri.encode(kerkimi)+"&dervice_id="+userInfo.getKeyDERVICEID()+"&token="+userInfo.getKeyToken()+"&ln="+userInfo.getLocaleLanguage(),null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -47,8 +47,8 @@ public class FragmentRealEstateAgent extends Fragment implements RealEstateAgent
         view = inflater.inflate(R.layout.fragment_real_estate_agent, container, false);
         userInfo = new UserInfo(Objects.requireNonNull(getActivity()));
 
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.real_estate_agents_recycle_view);
-        StaggeredGridLayoutManager SGLManager = new StaggeredGridLayoutManager(1, 1);
+        RecyclerView rv = view.findViewById(R.id.real_estate_agents_recycle_view);
+        StaggeredGridLayoutManager SGLManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         rv.setLayoutManager(SGLManager);
 
         agentsList = new ArrayList<MyData>();
