@@ -221,11 +221,11 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
     public static final int PERMISSION_WRITE = 0;
     FloatingActionButton floatingActionButton;
     private ViewPager StoryViewPager;
-    ValueAnimator animator2;
+    ValueAnimator storyAnimator;
     static AsyncTask<Integer, Void, Void> task;
     String agentavatarurl,agent_phone,agent_name,agent_id;
     String property_id;
-    ProgressBar progressBar2;
+    ProgressBar storyProgressBar;
     String prone_favorite_id;
     /**
      * Static, so the value is shared by every PropertyDetails instance and survives across them.
@@ -309,11 +309,11 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         divider9 = findViewById(R.id.divider9);
         divider = findViewById(R.id.divider);
         profesionistdivider = findViewById(R.id.divider56);
-        progressBar2 = findViewById(R.id.progressBar);
+        storyProgressBar = findViewById(R.id.progressBar);
         verified = findViewById(R.id.verified2);
         // Reads the bar's maximum now, so a maximum changed later does not change the timer's
         // range.
-        animator2 = ValueAnimator.ofInt(0, progressBar2.getMax());
+        storyAnimator = ValueAnimator.ofInt(0, storyProgressBar.getMax());
         StoryViewPager =  findViewById(R.id.StoryViewPager);
         StoryFullScreenConstraintLayout = findViewById(R.id.StoryFullScreenConstraintLayout);
         propertyOptionsAdapter = new PropertyOptionsAdapter(PropertyDetails.this, propertyOptionsList);
@@ -393,7 +393,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                 StoryViewPager.setCurrentItem((position), true);
                 StoryFullScreenConstraintLayout.setVisibility(View.VISIBLE);
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                animator2.start();
+                storyAnimator.start();
             }
         });
 
@@ -586,10 +586,10 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
 
                                 }
                                 storyAdapter.notifyDataSetChanged();
-                                // Runs after the lists are filled so the story count read by init2
+                                // Runs after the lists are filled so the story count read by initStoryFullScreen
                                 // matches storyFullScreenList. It is skipped when the array has
                                 // one element or less.
-                                init2();
+                                initStoryFullScreen();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1999,19 +1999,19 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
 
 
     /**
-     * The story timer runs 5 seconds per story and drives the field progressBar2. It is started
+     * The story timer runs 5 seconds per story and drives the field storyProgressBar. It is started
      * from the story click in onCreate and again on every page selection.
      */
-    private void init2() {
+    private void initStoryFullScreen() {
         NUM_PAGES2 = storyFullScreenList.size();
         // setAdapter below puts the pager on the first story
         currentStory = 0;
-        animator2.setDuration(5000);
-        animator2.addUpdateListener(animation -> {
-            progressBar2.setProgress((Integer) animation.getAnimatedValue());
+        storyAnimator.setDuration(5000);
+        storyAnimator.addUpdateListener(animation -> {
+            storyProgressBar.setProgress((Integer) animation.getAnimatedValue());
         });
 
-        animator2.addListener(new AnimatorListenerAdapter() {
+        storyAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -2019,11 +2019,11 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                 // pauses and the bar is left at 100.
                 if (currentStory < NUM_PAGES2 - 1) {
                     StoryViewPager.setCurrentItem(currentStory + 1, true);
-                    progressBar2.setProgress(0); // Reset progress
-                    animator2.start();
+                    storyProgressBar.setProgress(0); // Reset progress
+                    storyAnimator.start();
                 } else {
-                    animator2.pause();
-                    progressBar2.setProgress(100);
+                    storyAnimator.pause();
+                    storyProgressBar.setProgress(100);
                 }
             }
         });
@@ -2031,7 +2031,7 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
         StoryViewPager.setPageTransformer(true, new RotateDownTransformer());
         // The adapter receives the timer, window and fabMain so it can pause, restore and hide
         // them when the full-screen story is closed.
-        StoryViewPager.setAdapter(new StoryFullScreenAdapter(this, (ArrayList) storyFullScreenList,StoryFullScreenConstraintLayout, bottomNav, window, animator2, "PropertyDetails", fabMain));
+        StoryViewPager.setAdapter(new StoryFullScreenAdapter(this, (ArrayList) storyFullScreenList,StoryFullScreenConstraintLayout, bottomNav, window, storyAnimator, "PropertyDetails", fabMain));
 
         CirclePageIndicator indicator = findViewById(R.id.StoryViewPagerIndicator);
         indicator.setViewPager(StoryViewPager);
@@ -2045,11 +2045,11 @@ public class PropertyDetails extends AppCompatActivity implements SpecialistTeZo
                 // the story count pauses it instead.
                 if (position < NUM_PAGES2) {
                     currentStory = position;
-                    progressBar2.setProgress(0); // Reset progress
-                    animator2.start();
+                    storyProgressBar.setProgress(0); // Reset progress
+                    storyAnimator.start();
                 } else {
-                    animator2.pause();
-                    progressBar2.setProgress(100);
+                    storyAnimator.pause();
+                    storyProgressBar.setProgress(100);
                 }
 
             }
