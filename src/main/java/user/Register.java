@@ -93,12 +93,12 @@ public class Register extends AppCompatActivity {
                 .build();
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
         callbackManager = CallbackManager.Factory.create();
-        fb = (Button) findViewById(R.id.fb_l);
+        fb = findViewById(R.id.fb_l);
         fb.setOnClickListener(FBbuttonListener);
-        google = (Button) findViewById(R.id.google2);
+        google = findViewById(R.id.google2);
         google.setOnClickListener(GOOGLEbuttonListener);
         SignInButton btnSignIn = findViewById(R.id.btn_sign_in);
-        loginButton = (LoginButton) findViewById(R.id.login_button);
+        loginButton = findViewById(R.id.login_button);
         loginButton.setAuthType(AUTH_TYPE);
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -146,7 +146,7 @@ public class Register extends AppCompatActivity {
         professionTypes.add(getString(R.string.imbank));
         String[] PTarray = GetStringArray(professionTypes);
 
-        Spinner spinner = (Spinner) findViewById(R.id.profesionist_type);
+        Spinner spinner = findViewById(R.id.profesionist_type);
 
         ArrayAdapter spinnerArrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, PTarray);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
@@ -165,13 +165,13 @@ public class Register extends AppCompatActivity {
 
         Intent intent = getIntent();
         tipi = intent.getStringExtra("tipi");
-        password = (EditText) findViewById(R.id.editText6);
-        email = (EditText) findViewById(R.id.editText9);
-        username = (EditText) findViewById(R.id.editText8);
-        register = (Button) findViewById(R.id.saveButton);
-        emer = (EditText) findViewById(R.id.editText7);
-        mbiemer = (EditText) findViewById(R.id.editText10);
-        cel = (EditText) findViewById(R.id.editText5);
+        password = findViewById(R.id.editText6);
+        email = findViewById(R.id.editText9);
+        username = findViewById(R.id.editText8);
+        register = findViewById(R.id.saveButton);
+        emer = findViewById(R.id.editText7);
+        mbiemer = findViewById(R.id.editText10);
+        cel = findViewById(R.id.editText5);
         if (userSession.isUserLoggedin()) {
             finish();
         }

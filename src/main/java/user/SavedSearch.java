@@ -60,7 +60,7 @@ public class SavedSearch extends AppCompatActivity implements SavedPropertiesAda
         Intent intent = getIntent();
         tipi = intent.getStringExtra("tipi");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar5);
+        toolbar = findViewById(R.id.toolbar5);
         toolbar.setTitle(getString(R.string.kerkime_te_ruajtura));
         setSupportActionBar(toolbar);
 
