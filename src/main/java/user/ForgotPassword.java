@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class ForgotPassword extends AppCompatActivity {
 
-    Toolbar chatbox_toolbar;
+    Toolbar toolbar;
     private EditText email;
 
     private Button send;
@@ -46,11 +46,11 @@ public class ForgotPassword extends AppCompatActivity {
 
         send = findViewById(R.id.send);
         email = findViewById(R.id.editText5);
-        chatbox_toolbar = findViewById(R.id.toolbar7);
-        setSupportActionBar(chatbox_toolbar);
+        toolbar = findViewById(R.id.toolbar7);
+        setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        chatbox_toolbar.setNavigationOnClickListener(view -> finish());
-        chatbox_toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        toolbar.setNavigationOnClickListener(view -> finish());
+        toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
 
         // A logged-in user gets no reset screen. finish() does not stop the rest of onCreate, so
         // the listener below is still attached.

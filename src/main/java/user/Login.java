@@ -54,18 +54,18 @@ public class Login extends AppCompatActivity {
     private UserSession userSession;
     private static final String AUTH_TYPE = "rerequest";
     private LoginButton loginButton;
-    Toolbar chatbox_toolbar;
+    Toolbar toolbar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.AppTheme);
         FacebookSdk.sdkInitialize(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        chatbox_toolbar = findViewById(R.id.toolbar7);
-        setSupportActionBar(chatbox_toolbar);
+        toolbar = findViewById(R.id.toolbar7);
+        setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        chatbox_toolbar.setNavigationOnClickListener(view -> finish());
-        chatbox_toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        toolbar.setNavigationOnClickListener(view -> finish());
+        toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestIdToken(getString(R.string.google_login_key))

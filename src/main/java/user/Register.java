@@ -75,11 +75,11 @@ public class Register extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        Toolbar toolbar5 = findViewById(R.id.toolbar7);
-        setSupportActionBar(toolbar5);
+        Toolbar toolbar = findViewById(R.id.toolbar7);
+        setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        toolbar5.setNavigationOnClickListener(v -> finish());
-        toolbar5.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        toolbar.setNavigationOnClickListener(v -> finish());
+        toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
 
         if (!isNetworkAvailable()) {
             Toast.makeText(this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
