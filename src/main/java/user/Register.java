@@ -261,14 +261,14 @@ public class Register extends AppCompatActivity {
                         String usercel = user.getString("cel");
                         String useremail = user.getString("email");
                         String useremri = user.getString("emri");
-                        String username = user.getString("avatar");
+                        String avatar = user.getString("avatar");
                         String category = user.getString("category");
 
                         userInfo.setEMER_MBIEMER(useremri);
                         userInfo.setCELI(usercel);
                         userInfo.setID(uid);
                         userInfo.setEmail(useremail);
-                        userInfo.setAvatar(username);
+                        userInfo.setAvatar(avatar);
                         userInfo.setCategory(category);
                         userInfo.setPassword(password);
                         userSession.setLoggedin(true);
