@@ -141,14 +141,14 @@ public class Login extends AppCompatActivity {
                         if (!error) {
                             JSONObject user = jObj.getJSONObject("user");
                             String id = user.getString("id");
-                            String email1 = user.getString("email");
-                            String emri1 = user.getString("emri");
+                            String useremail = user.getString("email");
+                            String useremri = user.getString("emri");
                             String celi = user.getString("cel");
                             String avatar = user.getString("avatar");
                             String category = user.getString("category");
-                            userInfo.setEmail(email1);
+                            userInfo.setEmail(useremail);
                             userInfo.setCELI(celi);
-                            userInfo.setEMER_MBIEMER(emri1);
+                            userInfo.setEMER_MBIEMER(useremri);
                             userInfo.setID(id);
                             userInfo.setAvatar(avatar);
                             userInfo.setCategory(category);
@@ -262,15 +262,15 @@ public class Login extends AppCompatActivity {
                             if (!error) {
                                 JSONObject user = jObj.getJSONObject("user");
                                 String id = user.getString("id");
-                                String cel1 = user.getString("cel");
-                                String email1 = user.getString("email");
-                                String emri1 = user.getString("emri");
+                                String usercel = user.getString("cel");
+                                String useremail = user.getString("email");
+                                String useremri = user.getString("emri");
                                 String avatar = user.getString("avatar");
                                 String category = user.getString("category");
-                                userInfo.setEMER_MBIEMER(emri1);
-                                userInfo.setCELI(cel1);
+                                userInfo.setEMER_MBIEMER(useremri);
+                                userInfo.setCELI(usercel);
                                 userInfo.setID(id);
-                                userInfo.setEmail(email1);
+                                userInfo.setEmail(useremail);
                                 userInfo.setAvatar(avatar);
                                 userInfo.setCategory(category);
                                 userInfo.setPassword(password);
@@ -278,8 +278,8 @@ public class Login extends AppCompatActivity {
                                 toast(getString(R.string.Ju_u_regjistruat_me_sukses));
                                 finish();
                             } else {
-                                String responsee = jObj.getString("error_msg");
-                                toast(responsee.equals("2") ? getString(R.string.Kjo_adrese_emaili_ekziston_në_sistem) : responsee);
+                                String errorMsg = jObj.getString("error_msg");
+                                toast(errorMsg.equals("2") ? getString(R.string.Kjo_adrese_emaili_ekziston_në_sistem) : errorMsg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
