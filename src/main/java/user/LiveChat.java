@@ -110,9 +110,9 @@ public class LiveChat extends AppCompatActivity implements LiveChatAdapter.OnIte
         }
         chatList = new ArrayList<>();
         chat_recycle_view = findViewById(R.id.LiveChatRecycleView);
-        LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        staggeredGridLayoutManager.setReverseLayout(false);
-        chat_recycle_view.setLayoutManager(staggeredGridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setReverseLayout(false);
+        chat_recycle_view.setLayoutManager(linearLayoutManager);
         liveChatAdapter = new LiveChatAdapter(LiveChat.this, (ArrayList<MyData>) chatList, userInfo.getKeyID());
         chat_recycle_view.setAdapter(liveChatAdapter);
         liveChatAdapter.setOnItemClickListener(LiveChat.this);
