@@ -66,13 +66,13 @@ public class SavedAndLastVisitedProperties extends AppCompatActivity implements 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(v -> finish());
 
-        RecyclerView rv_searchedProperties = findViewById(R.id.real_estate_agents_recycle_view);
+        RecyclerView rv_savedProperties = findViewById(R.id.real_estate_agents_recycle_view);
         textView47 = findViewById(R.id.textView47);
 
-        rv_searchedProperties.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+        rv_savedProperties.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
         savedList = new ArrayList<>();
         savedPropertiesAdapter = new SavedPropertiesAdapter(SavedAndLastVisitedProperties.this, (ArrayList<MyData>) savedList, textView47, tipi);
-        rv_searchedProperties.setAdapter(savedPropertiesAdapter);
+        rv_savedProperties.setAdapter(savedPropertiesAdapter);
         savedPropertiesAdapter.setOnItemClickListener(this);
         if (tipi.equals("LastVisited")) {
             GetSavedProperties(userInfo.getKeyID(), "LastVisited");
@@ -95,21 +95,21 @@ public class SavedAndLastVisitedProperties extends AppCompatActivity implements 
             try {
                 JSONArray jsonArray = response.getJSONArray("wisata");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject images = jsonArray.getJSONObject(i);
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
                     MyData Saved = new MyData(
-                            images.getString("id"),
-                            images.getString("titulli"),
-                            images.getString("artikulli"),
-                            images.getString("kategoria"),
-                            images.getString("foto"),
-                            images.getString("data"),
-                            images.getString("adresa"),
-                            images.getString("agjenti"),
-                            images.getBoolean("aktiv"),
-                            images.getString("cmimi"),
-                            images.getString("siperfaqe"),
-                            images.getString("dhoma"),
-                            images.getString("banjo")
+                            jsonObject.getString("id"),
+                            jsonObject.getString("titulli"),
+                            jsonObject.getString("artikulli"),
+                            jsonObject.getString("kategoria"),
+                            jsonObject.getString("foto"),
+                            jsonObject.getString("data"),
+                            jsonObject.getString("adresa"),
+                            jsonObject.getString("agjenti"),
+                            jsonObject.getBoolean("aktiv"),
+                            jsonObject.getString("cmimi"),
+                            jsonObject.getString("siperfaqe"),
+                            jsonObject.getString("dhoma"),
+                            jsonObject.getString("banjo")
                     );
                     savedList.add(Saved);
                 }
