@@ -176,7 +176,7 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
         SelectPropertyRelativeLayout = findViewById(R.id.relativeLayout2);
 
         //add saved properties
-        TextView Messages = findViewById(R.id.textView93);
+        TextView textView93 = findViewById(R.id.textView93);
         mRecyclerView = findViewById(R.id.MyPropertiesRectcleView);
         // A staggered grid with one vertical column, which lays out like a plain list.
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, LinearLayoutManager.VERTICAL));
@@ -186,7 +186,7 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
         // The adapter shares mData itself, so items appended to mData show up after a
         // notifyDataSetChanged call. The cast holds because mData is built as an ArrayList just
         // above.
-        mAdapter = new SavedPropertiesAdapter(CreateStory.this, (ArrayList<MyData>) mData, Messages, "MyProperties");
+        mAdapter = new SavedPropertiesAdapter(CreateStory.this, (ArrayList<MyData>) mData, textView93, "MyProperties");
         mRecyclerView.setAdapter(mAdapter);
 
         mAdapter.setOnItemClickListener(this);
