@@ -69,7 +69,7 @@ public class SavedAndLastVisitedProperties extends AppCompatActivity implements 
         RecyclerView rv_savedProperties = findViewById(R.id.real_estate_agents_recycle_view);
         textView47 = findViewById(R.id.textView47);
 
-        rv_savedProperties.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+        rv_savedProperties.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         savedList = new ArrayList<>();
         savedPropertiesAdapter = new SavedPropertiesAdapter(SavedAndLastVisitedProperties.this, (ArrayList<MyData>) savedList, textView47, tipi);
         rv_savedProperties.setAdapter(savedPropertiesAdapter);

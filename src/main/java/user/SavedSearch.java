@@ -71,7 +71,7 @@ public class SavedSearch extends AppCompatActivity implements SavedPropertiesAda
 
         RecyclerView savedSearchesRecyclerView = findViewById(R.id.real_estate_agents_recycle_view);
         textView47 = findViewById(R.id.textView47);
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager (1,1);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager (1,StaggeredGridLayoutManager.VERTICAL);
         savedSearchesRecyclerView.setLayoutManager(staggeredGridLayoutManager);
         savedSearchesList = new ArrayList<>();
         savedSearchesAdapter = new SavedPropertiesAdapter(SavedSearch.this, (ArrayList<MyData>) savedSearchesList,textView47,tipi);
