@@ -648,13 +648,13 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
 
         int degree = 0;
         switch (pictureOrientationInt) {
-            case 6://ExifInterface.ORIENTATION_ROTATE_90
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 degree = 90;
                 break;
-            case 3://ExifInterface.ORIENTATION_ROTATE_180
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 degree = 180;
                 break;
-            case 8://ExifInterface.ORIENTATION_ROTATE_270
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 degree = 270;
                 break;
             default:
