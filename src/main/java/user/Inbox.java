@@ -72,8 +72,7 @@ public class Inbox extends AppCompatActivity implements
             GetMessages(userID);
         }
         if (!isNetworkAvailable()){
-            Toast toast = Toast.makeText(this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -120,8 +120,7 @@ public class LiveChat extends AppCompatActivity implements LiveChatAdapter.OnIte
         GetAllChatTexts(userID, agent_id);
         message.setText(start_message);
         if (!isNetworkAvailable()){
-            Toast toast = Toast.makeText(this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -245,8 +244,7 @@ public class LiveChat extends AppCompatActivity implements LiveChatAdapter.OnIte
         userInfo.setKeyLiveChatActivity("true");
 
         if (!isNetworkAvailable()){
-            Toast toast = Toast.makeText(this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -307,8 +307,7 @@ public class Login extends AppCompatActivity {
         }
     }
     private void toast(String text){
-        Toast toast = Toast.makeText(Login.this, text, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(Login.this, text, Toast.LENGTH_SHORT).show();
     }
 
     private boolean isNetworkAvailable() {
