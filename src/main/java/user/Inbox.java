@@ -68,8 +68,7 @@ public class Inbox extends AppCompatActivity implements
         recyclerView.setAdapter(inboxAdapter);
         inboxAdapter.setOnItemClickListener(Inbox.this);
         if (userSession.isUserLoggedin()) {
-            String userID = userInfo.getKeyID();
-            GetMessages(userID);
+            GetMessages(userInfo.getKeyID());
         }
         if (!isNetworkAvailable()){
             Toast.makeText(this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();

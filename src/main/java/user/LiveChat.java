@@ -116,8 +116,7 @@ public class LiveChat extends AppCompatActivity implements LiveChatAdapter.OnIte
         liveChatAdapter = new LiveChatAdapter(LiveChat.this, (ArrayList<MyData>) chatList, userInfo.getKeyID());
         chat_recycle_view.setAdapter(liveChatAdapter);
         liveChatAdapter.setOnItemClickListener(LiveChat.this);
-        String userID = userInfo.getKeyID();
-        GetAllChatTexts(userID, agent_id);
+        GetAllChatTexts(userInfo.getKeyID(), agent_id);
         message.setText(start_message);
         if (!isNetworkAvailable()){
             Toast.makeText(this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
