@@ -76,17 +76,17 @@ import org.json.JSONObject;
  */
 public class CreateStory extends AppCompatActivity implements SavedPropertiesAdapter.OnItemClickListener, View.OnClickListener {
 
-    ImageView IDProf;
+    ImageView fotoImageView;
     Button Upload_Btn;
     /**
      * Form field name under which SendDetail posts the Base64 image.
      */
-    public static final String KEY_User_Document1 = "foto";
+    public static final String KEY_FOTO = "foto";
     /**
      * Base64 of the last chosen photo; the empty string means no photo yet, and onClick refuses to
      * upload until it is filled.
      */
-    private String Document_img1 = "";
+    private String fotoBase64 = "";
 
     private TextView SelectPropertyTextView, storyexampletextview;
     private ConstraintLayout selectpropertyConstrait, SelectPropertyRelativeLayout;
@@ -141,7 +141,7 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
         verifyStoragePermissions(this);
 
 
-        IDProf = findViewById(R.id.imageView68);
+        fotoImageView = findViewById(R.id.imageView68);
         Upload_Btn = findViewById(R.id.button3);
 
         titulli = findViewById(R.id.titulli);
@@ -198,7 +198,7 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
         // properties from the list; any other value is used as is and the picker is hidden.
         prone_id = getIntent().getStringExtra("property_id");
 
-        IDProf.setOnClickListener(view -> selectImage());
+        fotoImageView.setOnClickListener(view -> selectImage());
         Upload_Btn.setOnClickListener(this);
 
         if (!prone_id.equals("0")) {
@@ -318,7 +318,7 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only RESULT_OK is handled. A cancelled pick keeps the previous image and Document_img1.
+        // Only RESULT_OK is handled. A cancelled pick keeps the previous image and fotoBase64.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 int orientation = 0;
@@ -365,8 +365,8 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
                     matrix.postRotate(orientation);
                     bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 
-                    IDProf.setImageBitmap(bm);
-                    // Stores the Base64 upload payload in Document_img1; the returned string is
+                    fotoImageView.setImageBitmap(bm);
+                    // Stores the Base64 upload payload in fotoBase64; the returned string is
                     // not needed here.
                     BitMapToString(bm);
 
@@ -405,7 +405,7 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
                     Bitmap thumbnail = getResizedBitmap(picturePath != null ? BitmapFactory.decodeFile(picturePath)
                             : BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage)), 400);
                     Log.w("path", "" + picturePath); // Here is path!
-                    IDProf.setImageBitmap(thumbnail);
+                    fotoImageView.setImageBitmap(thumbnail);
                     BitMapToString(thumbnail);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -416,14 +416,14 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
 
     /**
      * PNG is lossless, so the quality value 60 has no effect. Base64.DEFAULT wraps the output with
-     * line breaks. Overwrites Document_img1 as a side effect.
+     * line breaks. Overwrites fotoBase64 as a side effect.
      */
     public String BitMapToString(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 60, baos);
         byte[] b = baos.toByteArray();
-        Document_img1 = Base64.encodeToString(b, Base64.DEFAULT);
-        return Document_img1;
+        fotoBase64 = Base64.encodeToString(b, Base64.DEFAULT);
+        return fotoBase64;
     }
 
     /**
@@ -555,7 +555,7 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
                 // Volley calls this when it builds the body, so title and property are read at
                 // send time.
                 Map<String, String> params = new HashMap<>();
-                params.put(KEY_User_Document1, Document_img1);
+                params.put(KEY_FOTO, fotoBase64);
                 params.put("nid", "CreateStory");
                 params.put("titulli", titulli.getText().toString());
                 params.put("prone_id", prone_id);
@@ -581,7 +581,7 @@ public class CreateStory extends AppCompatActivity implements SavedPropertiesAda
     @Override
     public void onClick(View v) {
         // The photo is checked first, then the property.
-        if (!Document_img1.equals("") && !Document_img1.equals(null)) {
+        if (!fotoBase64.equals("") && !fotoBase64.equals(null)) {
             if (prone_id.equals("") || prone_id.equals("0") || prone_id.equals(null)) {
                 ContextThemeWrapper ctw = new ContextThemeWrapper(CreateStory.this, R.style.AppTheme);
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctw);
