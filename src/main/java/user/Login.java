@@ -96,7 +96,7 @@ public class Login extends AppCompatActivity {
         fb.setOnClickListener(FBbuttonListener);
         google = findViewById(R.id.google);
         google.setOnClickListener(GOOGLEbuttonListener);
-        SignInButton google = findViewById(R.id.btn_sign_in);
+        SignInButton btnSignIn = findViewById(R.id.btn_sign_in);
         loginButton = findViewById(R.id.login_button);
         loginButton. setAuthType(AUTH_TYPE);
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
