@@ -110,18 +110,16 @@ public class LiveChat extends AppCompatActivity implements LiveChatAdapter.OnIte
         }
         chatList = new ArrayList<>();
         chat_recycle_view = findViewById(R.id.LiveChatRecycleView);
-        LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        staggeredGridLayoutManager.setReverseLayout(false);
-        chat_recycle_view.setLayoutManager(staggeredGridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setReverseLayout(false);
+        chat_recycle_view.setLayoutManager(linearLayoutManager);
         liveChatAdapter = new LiveChatAdapter(LiveChat.this, (ArrayList<MyData>) chatList, userInfo.getKeyID());
         chat_recycle_view.setAdapter(liveChatAdapter);
         liveChatAdapter.setOnItemClickListener(LiveChat.this);
-        String userID = userInfo.getKeyID();
-        GetAllChatTexts(userID, agent_id);
+        GetAllChatTexts(userInfo.getKeyID(), agent_id);
         message.setText(start_message);
         if (!isNetworkAvailable()){
-            Toast toast = Toast.makeText(this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -245,8 +243,7 @@ public class LiveChat extends AppCompatActivity implements LiveChatAdapter.OnIte
         userInfo.setKeyLiveChatActivity("true");
 
         if (!isNetworkAvailable()){
-            Toast toast = Toast.makeText(this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this, getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
         }
     }
 
