@@ -22,7 +22,7 @@ public class UserInfo {
     private static final String VIEW_TYPE = "view_type";
     private static final String KEY_AVATAR = "avatar";
     private static final String KEY_CATEGORY = "category";
-    private static final String KEY_SERCH_TEXT = "search_text";
+    private static final String KEY_SEARCH_TEXT = "search_text";
     private static final String KEY_PIKAINTERESI = "pika_interesi";
     private static final String KEY_LOCALE_LANGUAGE = "default_language";
     private static final String KEY_LAST_LAT_LONG = "lat_lat_long";
@@ -105,7 +105,7 @@ public class UserInfo {
         this.editor.apply();
     }
     public void setSearchText(String keySearchText) {
-        this.editor.putString(KEY_SERCH_TEXT, keySearchText);
+        this.editor.putString(KEY_SEARCH_TEXT, keySearchText);
         this.editor.apply();
     }
     public void setKeyLiveChatActivity(String keyLiveChatActivity) {
@@ -204,7 +204,7 @@ public class UserInfo {
         return prefs.getString(KEY_CATEGORY, "");
     }
     public String getSearchText() {
-        return prefs.getString(KEY_SERCH_TEXT, "");
+        return prefs.getString(KEY_SEARCH_TEXT, "");
     }
     public String getPikaInteresi() {
         return prefs.getString(KEY_PIKAINTERESI, "");
