@@ -1303,7 +1303,7 @@ public class FragmentHarta extends Fragment implements
         ImageView closeButton = searchView.findViewById(searchCloseButtonId);
         // The first clear button empties both search fields and the stored text, but keeps the
         // lat/long bounds.
-        closeButton.setOnClickListener((View.OnClickListener) view -> {
+        closeButton.setOnClickListener(view -> {
             searchView.setQuery("", false);
             searchView2.setQuery("", false);
             userInfo.setSearchText("");
@@ -1316,7 +1316,7 @@ public class FragmentHarta extends Fragment implements
         ImageView closeButton2 = searchView2.findViewById(searchCloseButtonId2);
         // The second clear button also drops the lat0, lat1, long0 and long1 bounds. It stores the
         // default camera as strings: "39.035598,35.564874" with zoom "4.7f".
-        closeButton2.setOnClickListener((View.OnClickListener) view -> {
+        closeButton2.setOnClickListener(view -> {
             searchView.setQuery("", false);
             searchView2.setQuery("", false);
             userInfo.setSearchText("");
@@ -1348,19 +1348,19 @@ public class FragmentHarta extends Fragment implements
 
         bottomNav = getActivity().findViewById(R.id.bottom_navigation);
 
-        tipologjia_prones_view = (ConstraintLayout) view.findViewById(R.id.tipologjia_prones_view);
+        tipologjia_prones_view = view.findViewById(R.id.tipologjia_prones_view);
         ConstraintLayout constraint_layout_inside_scroll_view_more_filters = view.findViewById(R.id.constraint_layout_inside_scroll_view_more_filters);
         minPrice =  view.findViewById(R.id.minPrice);
         maxPrice = view.findViewById(R.id.maxPrice);
-        more_filters_view = (ConstraintLayout) view.findViewById(R.id.more_filters);
+        more_filters_view = view.findViewById(R.id.more_filters);
         more_filters_button = view.findViewById(R.id.more_filters_button);
         more_filters_button2 = view.findViewById(R.id.more_filters_button2);
-        property_status_view = (ConstraintLayout) view.findViewById(R.id.property_status_view);
+        property_status_view = view.findViewById(R.id.property_status_view);
         property_status_button = view.findViewById(R.id.property_status_button);
         property_status_button2 = view.findViewById(R.id.property_status_button2);
         tipologjia_prones_button = view.findViewById(R.id.tipologjia_prones_button);
         tipologjia_prones_button2 = view.findViewById(R.id.tipologjia_prones_button2);
-        cmimi_view = (ConstraintLayout) view.findViewById(R.id.cmimi_view);
+        cmimi_view = view.findViewById(R.id.cmimi_view);
         cmimi_button = view.findViewById(R.id.cmimi_button);
         cmimi_button2 = view.findViewById(R.id.cmimi_button2);
         restorante = view.findViewById(R.id.restorante);
@@ -1524,7 +1524,7 @@ public class FragmentHarta extends Fragment implements
         // Hides the keyboard and drops focus from the text fields. setFocusable(false) clears the
         // focus, and setFocusableInTouchMode(true) makes each field focusable again on the next
         // tap.
-        more_filters_view.setOnClickListener((View.OnClickListener) view -> {
+        more_filters_view.setOnClickListener(view -> {
             hideKeyboard(getActivity());
             sipnga_text.setSelected(false);
             sipnga_text.setFocusable(false);
@@ -1551,7 +1551,7 @@ public class FragmentHarta extends Fragment implements
 
         // This is the same keyboard and focus reset, for taps on the inner layout of the scroll
         // view.
-        constraint_layout_inside_scroll_view_more_filters.setOnClickListener((View.OnClickListener) view -> {
+        constraint_layout_inside_scroll_view_more_filters.setOnClickListener(view -> {
             hideKeyboard(getActivity());
             sipnga_text.setSelected(false);
             sipnga_text.setFocusable(false);
@@ -1889,7 +1889,7 @@ public class FragmentHarta extends Fragment implements
 
         AppBarLayout app = view.findViewById(R.id.appbar);
 
-        app.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        app.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             // The app bar is fully collapsed when the absolute offset equals the total scroll
             // range. Only then does the status bar stop being translucent.
             if (Math.abs(verticalOffset) - appBarLayout.getTotalScrollRange() == 0) {
@@ -1905,7 +1905,7 @@ public class FragmentHarta extends Fragment implements
 
 
         ImageView find_my_location = view.findViewById(R.id.find_my_location);
-        find_my_location.setOnClickListener((View.OnClickListener) view -> {
+        find_my_location.setOnClickListener(view -> {
 
             LocationManager locationService = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             // A permission request is made only when both fine and coarse access are denied. The
@@ -1989,7 +1989,7 @@ public class FragmentHarta extends Fragment implements
 
         // This works like find_my_location, except it puts the address into the search filter and
         // reloads, instead of moving the camera.
-        find_my_location2.setOnClickListener((View.OnClickListener) view -> {
+        find_my_location2.setOnClickListener(view -> {
 
             LocationManager locationService = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -2229,7 +2229,7 @@ public class FragmentHarta extends Fragment implements
 
         // Opening more filters makes the status bar white and not translucent, and hides the
         // bottom navigation. more_filters_back undoes both of these.
-        more_filters_button.setOnClickListener((View.OnClickListener) view -> {
+        more_filters_button.setOnClickListener(view -> {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.setStatusBarColor(Color.WHITE);
             w.getDecorView().requestApplyInsets();
@@ -2262,7 +2262,7 @@ public class FragmentHarta extends Fragment implements
 
         // This is the same as more_filters_button, except it first lifts the panel to elevation 90
         // so it draws above the overlay panels.
-        more_filters_button2.setOnClickListener((View.OnClickListener) view -> {
+        more_filters_button2.setOnClickListener(view -> {
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.setStatusBarColor(Color.WHITE);
             w.getDecorView().requestApplyInsets();
@@ -2448,7 +2448,7 @@ public class FragmentHarta extends Fragment implements
 
         // Restores the bottom navigation and the more_filters_button colours. The translucent
         // status bar is put back only if the list overlay is the current view.
-        more_filters_back.setOnClickListener((View.OnClickListener) view -> {
+        more_filters_back.setOnClickListener(view -> {
 
             bottomNav.setVisibility(View.VISIBLE);
             more_filters_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
@@ -2923,7 +2923,7 @@ public class FragmentHarta extends Fragment implements
 
         // A tap on empty map clears search focus, hides both suggestion lists and open filter
         // panels, and resets the filter buttons to white.
-        mMap.setOnMapClickListener((GoogleMap.OnMapClickListener) latLng -> {
+        mMap.setOnMapClickListener(latLng -> {
             searchView.setFocusable(false);
             searchView.clearFocus();
             hideKeyboard(getActivity());
