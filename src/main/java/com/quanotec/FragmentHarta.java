@@ -385,8 +385,7 @@ public class FragmentHarta extends Fragment implements
             // throws here.
             if(view.getTag().toString().equals("0")){
 
-                // -1 is 0xFFFFFFFF, the same value as Color.WHITE.
-                mBtn.setTextColor(-1);
+                mBtn.setTextColor(Color.WHITE);
                 (view.findViewById(view.getId())).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                 view.setTag("1");
             }else{
@@ -2800,7 +2799,7 @@ public class FragmentHarta extends Fragment implements
         switch (requestCode) {
             // Only code 99 is handled, and only when the first result is a grant. A cancelled
             // request arrives with empty arrays and does nothing.
-            case 99: {
+            case MY_PERMISSIONS_REQUEST_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -2864,10 +2863,9 @@ public class FragmentHarta extends Fragment implements
         if (ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()),
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) { // هل وصل إذن من المستخدم؟
-            // Request code 99 must match the case handled in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    99);
+                    MY_PERMISSIONS_REQUEST_LOCATION);
         }
 
         MapStyleOptions style = MapStyleOptions.loadRawResourceStyle(getActivity(), R.raw.map_style_json);
