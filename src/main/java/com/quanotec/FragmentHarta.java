@@ -2913,8 +2913,7 @@ public class FragmentHarta extends Fragment implements
 
             // Set the width and color of the polyline
             polyline.setWidth(7);
-            int color = Color.rgb(0, 119, 204);
-            polyline.setColor(color);
+            polyline.setColor(Color.rgb(0, 119, 204));
             // Consuming every touch stops the map from panning while the user draws.
             return true;
         });
@@ -3276,10 +3275,9 @@ public class FragmentHarta extends Fragment implements
     public Bitmap getMarkerIconWithLabel(Context context, String label, String cmimi, String id) {
 
         IconGenerator markerGenerator = new IconGenerator(context);
-        Drawable background = null;
         // A null background drops IconGenerator's default bubble, so only the inflated layout is
         // drawn.
-        markerGenerator.setBackground(background);
+        markerGenerator.setBackground(null);
 
         // Inflate the custom layout for the marker icon
         View markerView = LayoutInflater.from(context).inflate(R.layout.marker_label_point, null);
