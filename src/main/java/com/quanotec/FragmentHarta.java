@@ -220,7 +220,7 @@ public class FragmentHarta extends Fragment implements
     private final String URL = "https://api.property-portal.example/MobileAppApi/";
     private Switch sold, forrent, forsale;
     private EditText fjalekyce, minada_text, maxada_text, parcelderi_text, parcelnga_text, dhomamax_text, dhomamin_text, vndertimfrom_text,vndertimto_text, sipnga_text, sipderi_text, sipLandderi_text, sipLandnga_text;
-    Window w;
+    Window window;
     private RequestQueue requestQueue;
     ImageView BanneriKryesor;
     Button tualete, tualete1, tualete2, tualete3, tualete4, tualete5, parkingjo, parkingpo, mobiluarjo, mobiluarpo;
@@ -520,7 +520,7 @@ public class FragmentHarta extends Fragment implements
                              Bundle savedInstanceState) {
         // The window is captured once and reused by the listeners below to switch the status bar
         // between translucent and white.
-        w = Objects.requireNonNull(getActivity()).getWindow();
+        window = Objects.requireNonNull(getActivity()).getWindow();
 
         view = inflater.inflate(R.layout.fragment_harta, container, false);
 
@@ -1675,10 +1675,10 @@ public class FragmentHarta extends Fragment implements
         // translucent status bar and hides the map controls. Any other value starts on the map,
         // with indeksi "off".
         if (userInfo.getViewType().equals("List")){
-                w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 // Forces the window insets to be applied again after the status-bar flag changes,
                 // so the layout picks up the new insets.
-                w.getDecorView().requestApplyInsets();
+                window.getDecorView().requestApplyInsets();
                 ListView.setVisibility(View.VISIBLE);
                 show_list.setText(getString(R.string.harta));
                 draw.setVisibility(View.GONE);
@@ -1700,8 +1700,8 @@ public class FragmentHarta extends Fragment implements
             // Opening the list resets the paging offset to "0". The scroll listener adds 20 to
             // this offset each time the bottom is reached.
             indeksi = "0";
-            w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            w.getDecorView().requestApplyInsets();
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.getDecorView().requestApplyInsets();
             ListView.setVisibility(View.VISIBLE);
             show_list.setText(getString(R.string.harta));
             userInfo.setViewType("List");
@@ -1730,9 +1730,9 @@ public class FragmentHarta extends Fragment implements
         // translucent, and re-shows the map controls.
         showMap.setOnClickListener(v -> {
             indeksi = "off";
-            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            w.setStatusBarColor(Color.WHITE);
-            w.getDecorView().requestApplyInsets();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(Color.WHITE);
+            window.getDecorView().requestApplyInsets();
             map_type_card_view.setVisibility(View.VISIBLE);
             draw.setVisibility(View.VISIBLE);
             draw_card_view.setVisibility(View.VISIBLE);
@@ -1892,12 +1892,12 @@ public class FragmentHarta extends Fragment implements
             // The app bar is fully collapsed when the absolute offset equals the total scroll
             // range. Only then does the status bar stop being translucent.
             if (Math.abs(verticalOffset) - appBarLayout.getTotalScrollRange() == 0) {
-                w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                w.getDecorView().requestApplyInsets();
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.getDecorView().requestApplyInsets();
                 //  Collapsed
             } else {
-                w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                w.getDecorView().requestApplyInsets();
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.getDecorView().requestApplyInsets();
             }
         });
 
@@ -2229,9 +2229,9 @@ public class FragmentHarta extends Fragment implements
         // Opening more filters makes the status bar white and not translucent, and hides the
         // bottom navigation. more_filters_back undoes both of these.
         more_filters_button.setOnClickListener(view -> {
-            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            w.setStatusBarColor(Color.WHITE);
-            w.getDecorView().requestApplyInsets();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(Color.WHITE);
+            window.getDecorView().requestApplyInsets();
             cmimi_view.setVisibility(View.GONE);
             tipologjia_prones_view.setVisibility(View.GONE);
             property_status_view.setVisibility(View.GONE);
@@ -2262,9 +2262,9 @@ public class FragmentHarta extends Fragment implements
         // This is the same as more_filters_button, except it first lifts the panel to elevation 90
         // so it draws above the overlay panels.
         more_filters_button2.setOnClickListener(view -> {
-            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            w.setStatusBarColor(Color.WHITE);
-            w.getDecorView().requestApplyInsets();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(Color.WHITE);
+            window.getDecorView().requestApplyInsets();
             more_filters_view.setZ(90);
             more_filters_view.setElevation(90);
             more_filters_view.setTranslationZ(90);
@@ -2459,9 +2459,9 @@ public class FragmentHarta extends Fragment implements
             more_filters_view.setClickable(false);
 
             if (ListView.getVisibility() == View.VISIBLE) {
-                w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                w.setStatusBarColor(Color.WHITE);
-                w.getDecorView().requestApplyInsets();
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.setStatusBarColor(Color.WHITE);
+                window.getDecorView().requestApplyInsets();
             }
         });
 
