@@ -272,8 +272,8 @@ public class FragmentHarta extends Fragment implements
     private AutocompleteSupportFragment search;
     private BottomNavigationView bottomNav;
     private UserInfo userInfo;
-    private String lat0,lat1;
-    private String long0, long1;
+    private String southLat,northLat;
+    private String westLong, eastLong;
     /**
      * Like the flags above, these are strings, so they must be compared as text with equals.
      */
@@ -1313,17 +1313,17 @@ public class FragmentHarta extends Fragment implements
         int searchCloseButtonId2 = searchView2.getContext().getResources()
                 .getIdentifier("android:id/search_close_btn", null, null);
         ImageView closeButton2 = searchView2.findViewById(searchCloseButtonId2);
-        // The second clear button also drops the lat0, lat1, long0 and long1 bounds. It stores the
+        // The second clear button also drops the four map bounds. It stores the
         // default camera as strings: "39.035598,35.564874" with zoom "4.7f".
         closeButton2.setOnClickListener(view -> {
             searchView.setQuery("", false);
             searchView2.setQuery("", false);
             userInfo.setSearchText("");
             edtssearch = "";
-            lat0 = "";
-            lat1 = "";
-            long0 = "";
-            long1 = "";
+            southLat = "";
+            northLat = "";
+            westLong = "";
+            eastLong = "";
             userInfo.setKeyLastLatLong("39.035598,35.564874");
             userInfo.setKeyMapZoom("4.7f");
             getAllDataLocationLatLng();
@@ -2961,13 +2961,13 @@ public class FragmentHarta extends Fragment implements
 
             LatLng northeast = bounds.northeast;
             LatLng southwest = bounds.southwest;
-            // The southwest corner supplies the minimum latitude and longitude (lat0, long0), and
-            // the northeast the maximum. When the view crosses the 180th meridian, long0 is
-            // greater than long1.
-            lat0 = southwest.latitude + "";
-            lat1 = northeast.latitude + "";
-            long0 = southwest.longitude + "";
-            long1 = northeast.longitude + "";
+            // The southwest corner supplies the minimum latitude and longitude, and
+            // the northeast the maximum. When the view crosses the 180th meridian, westLong is
+            // greater than eastLong.
+            southLat = southwest.latitude + "";
+            northLat = northeast.latitude + "";
+            westLong = southwest.longitude + "";
+            eastLong = northeast.longitude + "";
             // Any value other than "0" skips the fetch for this one idle event and then resets to
             // "0". The next camera stop fetches as usual.
             if (dontmovecamera.equals("0")) {
@@ -3124,7 +3124,7 @@ public class FragmentHarta extends Fragment implements
         ApiService clientRetro = getClient().create(ApiService.class);
         // Arguments are positional and must follow the parameter order of
         // ApiService.getAllLocation. The zoom is sent as text, for example 12.5 becomes "12.5".
-        clientRetro.getAllLocation(statusi_prones, cmin, cmax, edtssearch, tipologjia_prones, kategoria_prones, dhoma, bathrooms, sipnga, sipderi, tm2from, tm2to, vndertimfrom, vndertimto, parking, mobiluar, postedby, paisjet, lat0, lat1, long0, long1, userInfo.getLocaleLanguage(), zoomLevel + "", il, ilce, semt, mahalle, floors, totalfloors, landType, tapuType, kaks, gabari, maxada, minada, maxparcel, minparcel, dhomamin, dhomamax, indeksi).enqueue(new Callback<ListLocationModel>() {
+        clientRetro.getAllLocation(statusi_prones, cmin, cmax, edtssearch, tipologjia_prones, kategoria_prones, dhoma, bathrooms, sipnga, sipderi, tm2from, tm2to, vndertimfrom, vndertimto, parking, mobiluar, postedby, paisjet, southLat, northLat, westLong, eastLong, userInfo.getLocaleLanguage(), zoomLevel + "", il, ilce, semt, mahalle, floors, totalfloors, landType, tapuType, kaks, gabari, maxada, minada, maxparcel, minparcel, dhomamin, dhomamax, indeksi).enqueue(new Callback<ListLocationModel>() {
             @Override
             public void onResponse(Call<ListLocationModel> call, Response<ListLocationModel> response) {
                 // A null body (a server error) is a failure, and the current markers and rows stay.
