@@ -789,10 +789,10 @@ public class FragmentHarta extends Fragment implements
         spinnerTotalfloors.setOnClickListener(view -> {
             multiTotalFloorsDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "multiSelectDialog");
         });
-        ArrayList<MultiSelectModel> totalRoomsArrayList = new ArrayList<>();
+        ArrayList<MultiSelectModel> totalFloorsArrayList = new ArrayList<>();
         for (int i = 1; i <= 30; i++)
         {
-            totalRoomsArrayList.add(new MultiSelectModel(i, i + ""));
+            totalFloorsArrayList.add(new MultiSelectModel(i, i + ""));
         }
 
         multiTotalFloorsDialog =
@@ -802,8 +802,8 @@ public class FragmentHarta extends Fragment implements
                         .positiveText(getString(R.string.select))
                         .negativeText(getString(R.string.mbyll))
                         .setMinSelectionLimit(0)
-                        .setMaxSelectionLimit(totalRoomsArrayList.size())
-                        .multiSelectList(totalRoomsArrayList) // the multi select model list with ids and name
+                        .setMaxSelectionLimit(totalFloorsArrayList.size())
+                        .multiSelectList(totalFloorsArrayList) // the multi select model list with ids and name
                         .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                             // Uses the same join-and-strip rule as floors. totalfloors holds ids,
                             // which here equal the floor numbers 1 to 30.
@@ -869,19 +869,19 @@ public class FragmentHarta extends Fragment implements
                             public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
 
                                 landType = "";
-                                String allSelectedFloors = "";
+                                String allSelectedLandTypes = "";
 
                                 for (int i = 0; i < selectedIds.size(); i++) {
                                     landType = landType + ", " + selectedIds.get(i);
-                                    allSelectedFloors = allSelectedFloors + ", " + selectedNames.get(i);
+                                    allSelectedLandTypes = allSelectedLandTypes + ", " + selectedNames.get(i);
                                 }
 
                                 if (!landType.equals("")) {
                                     landType = landType.substring(2);
                                 }
 
-                                if (!allSelectedFloors.equals("")) {
-                                    spinnerLandType.setText(allSelectedFloors.substring(2));
+                                if (!allSelectedLandTypes.equals("")) {
+                                    spinnerLandType.setText(allSelectedLandTypes.substring(2));
                                 } else {
                                     spinnerLandType.setText(getString(R.string.ruaj));
                                 }
@@ -920,19 +920,19 @@ public class FragmentHarta extends Fragment implements
                             public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
 
                                 tapuType = "";
-                                String allSelectedFloors = "";
+                                String allSelectedTapuTypes = "";
 
                                 for (int i = 0; i < selectedIds.size(); i++) {
                                     tapuType = tapuType + ", " + selectedIds.get(i);
-                                    allSelectedFloors = allSelectedFloors + ", " + selectedNames.get(i);
+                                    allSelectedTapuTypes = allSelectedTapuTypes + ", " + selectedNames.get(i);
                                 }
 
                                 if (!tapuType.equals("")) {
                                     tapuType = tapuType.substring(2);
                                 }
 
-                                if (!allSelectedFloors.equals("")) {
-                                    spinnerTapuType.setText(allSelectedFloors.substring(2));
+                                if (!allSelectedTapuTypes.equals("")) {
+                                    spinnerTapuType.setText(allSelectedTapuTypes.substring(2));
                                 } else {
                                     spinnerTapuType.setText(getString(R.string.ruaj));
                                 }
@@ -1577,9 +1577,9 @@ public class FragmentHarta extends Fragment implements
 
         RecyclerView property_type_recycle_view = view.findViewById(R.id.property_type_recycle_view);
         paisje_recyclerView = view.findViewById(R.id.paisje_recyclerView);
-        GridLayoutManager horizontalLayoutManagaer2 = new GridLayoutManager(getContext(), 2);
+        GridLayoutManager paisjeLayoutManager = new GridLayoutManager(getContext(), 2);
 
-        paisje_recyclerView.setLayoutManager(horizontalLayoutManagaer2);
+        paisje_recyclerView.setLayoutManager(paisjeLayoutManager);
 
         paisjetAdapter = new PaisjetAdapter(FragmentHarta.this, paisjetLists);
         // Sets the pool limit for view type 0 to zero, so holders are never reused from the shared
@@ -1604,7 +1604,7 @@ public class FragmentHarta extends Fragment implements
                             JSONArray wisata = response.getJSONArray("wisata");
 
                             for (int i = 0; i < wisata.length(); i++) {
-                                JSONObject Qytetet = wisata.getJSONObject(i);
+                                JSONObject paisje = wisata.getJSONObject(i);
 
                                 // Only the first element's "banneri" is loaded, into
                                 // BanneriKryesor. Glide is only called while the activity is
@@ -1612,13 +1612,13 @@ public class FragmentHarta extends Fragment implements
                                 if (i == 0) {
                                     if (getActivity() != null) {
                                         Glide.with(getActivity())
-                                                .load(Qytetet.getString("banneri"))
+                                                .load(paisje.getString("banneri"))
                                                 .centerCrop()
                                                 .into(BanneriKryesor);
                                     }
                                 }
 
-                                PaisjetList paisjetList = new PaisjetList(Qytetet.getString("titulli"), Qytetet.getString("id"));
+                                PaisjetList paisjetList = new PaisjetList(paisje.getString("titulli"), paisje.getString("id"));
                                 paisjetLists.add(paisjetList);
 
                             }
@@ -3283,7 +3283,7 @@ public class FragmentHarta extends Fragment implements
         View markerView = LayoutInflater.from(context).inflate(R.layout.marker_label_point, null);
 
         // Find the icon and label views in the custom layout
-        ImageView marker = markerView.findViewById(R.id.imageView43);
+        ImageView markerImage = markerView.findViewById(R.id.imageView43);
         TextView markerText = markerView.findViewById(R.id.textView67);
 
         // Use the custom layout as the marker content
@@ -3296,28 +3296,28 @@ public class FragmentHarta extends Fragment implements
         // "selected" overrides the status colour. For a status other than "1", "2" or "3", the
         // layout's own image is kept.
         if(id.equals("selected")){
-            marker.setImageResource(R.drawable.marker_selected_price);
+            markerImage.setImageResource(R.drawable.marker_selected_price);
         }else {
             switch (statusi_prones) {
                 case "1":
                     if(!pronateklikuara.contains(id)){
-                        marker.setImageResource(R.drawable.for_sale_marker);
+                        markerImage.setImageResource(R.drawable.for_sale_marker);
                     }else {
-                        marker.setImageResource(R.drawable.for_sale_marker_faded);
+                        markerImage.setImageResource(R.drawable.for_sale_marker_faded);
                     }
                     break;
                 case "2":
                     if(!pronateklikuara.contains(id)){
-                        marker.setImageResource(R.drawable.for_rent_marker);
+                        markerImage.setImageResource(R.drawable.for_rent_marker);
                     }else {
-                        marker.setImageResource(R.drawable.for_rent_marker_faded);
+                        markerImage.setImageResource(R.drawable.for_rent_marker_faded);
                     }
                     break;
                 case "3": //sold_marker
                     if(!pronateklikuara.contains(id)){
-                        marker.setImageResource(R.drawable.sold_marker);
+                        markerImage.setImageResource(R.drawable.sold_marker);
                     }else {
-                        marker.setImageResource(R.drawable.sold_marker_faded);
+                        markerImage.setImageResource(R.drawable.sold_marker_faded);
                     }
                     break;
             }
