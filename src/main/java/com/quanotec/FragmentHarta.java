@@ -1226,12 +1226,12 @@ public class FragmentHarta extends Fragment implements
         );
         requestQueue.add(getRequest);
 
-        String currentString = getString(R.string.google_maps_key);
+        String apiKey = getString(R.string.google_maps_key);
 
         // Places is initialized once per process. Recreating this view must not initialize it
         // again.
         if (!Places.isInitialized()) {
-            Places.initialize(Objects.requireNonNull(getContext()), currentString);
+            Places.initialize(Objects.requireNonNull(getContext()), apiKey);
         }
 
         lRecyclerView = view.findViewById(R.id.list_view_recycle);
@@ -1596,7 +1596,7 @@ public class FragmentHarta extends Fragment implements
                 requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
             }
 
-            JsonObjectRequest getRequest3 = new JsonObjectRequest(Request.Method.GET,
+            JsonObjectRequest paisjeRequest = new JsonObjectRequest(Request.Method.GET,
                getString(R.string.DefaultGetUrl) + "?v=Paisje&nga=Android&nid=" + userInfo.getKeyID() + "&dervice_id=" + userInfo.getKeyDERVICEID() + "&token=" + userInfo.getKeyToken() + "&ln=" + userInfo.getLocaleLanguage(), null,
                     response -> {
                         try {
@@ -1630,7 +1630,7 @@ public class FragmentHarta extends Fragment implements
                         }
                     }, error -> Log.e("Volley", "Error")
             );
-            requestQueue.add(getRequest3);
+            requestQueue.add(paisjeRequest);
         }
 
         // This list is created before load_data_from_server and is the same instance passed to
@@ -2548,9 +2548,9 @@ public class FragmentHarta extends Fragment implements
                         // Existing grouping dots are stripped first, so the digits can be reparsed
                         // after each keystroke.
                         final String onlyVal = newString.replace(".", "");
-                        double test = Double.valueOf(onlyVal);
+                        double price = Double.valueOf(onlyVal);
                         NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
-                        String formatted = numberFormat.format(test);
+                        String formatted = numberFormat.format(price);
                         // The watcher is detached around setText. Otherwise setText would re-enter
                         // onTextChanged and format again recursively.
                         minPrice.removeTextChangedListener(this);
@@ -2592,9 +2592,9 @@ public class FragmentHarta extends Fragment implements
                     String newString = s.toString();
                     if (!newString.isEmpty()) {
                         final String onlyVal = newString.replace(".", "");
-                        double test = Double.valueOf(onlyVal);
+                        double price = Double.valueOf(onlyVal);
                         NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
-                        String formatted = numberFormat.format(test);
+                        String formatted = numberFormat.format(price);
                         maxPrice.removeTextChangedListener(this);
                         maxPrice.setText(formatted.replace(",", "."));
                         maxPrice.setSelection(formatted.length());
@@ -3695,15 +3695,15 @@ public class FragmentHarta extends Fragment implements
                             JSONObject geometry = results.getJSONObject(0).getJSONObject("geometry");
                             JSONObject viewportObject = geometry.getJSONObject("viewport");
 
-                            JSONObject jsonObject = viewportObject.getJSONObject("northeast");
-                            JSONObject jsonObject1 = viewportObject.getJSONObject("southwest");
+                            JSONObject northeast = viewportObject.getJSONObject("northeast");
+                            JSONObject southwest = viewportObject.getJSONObject("southwest");
 
                             // LatLngBounds takes southwest first and northeast second. Swapping
                             // them throws IllegalArgumentException when the southwest latitude is
                             // above the northeast latitude.
-                            LatLngBounds s2 = new LatLngBounds(
-                                    new LatLng(jsonObject1.getDouble("lat"), jsonObject1.getDouble("lng")),
-                                    new LatLng(jsonObject.getDouble("lat"), jsonObject.getDouble("lng"))
+                            LatLngBounds bounds = new LatLngBounds(
+                                    new LatLng(southwest.getDouble("lat"), southwest.getDouble("lng")),
+                                    new LatLng(northeast.getDouble("lat"), northeast.getDouble("lng"))
                             );
 
                             // Which branch runs depends on ListView. In map mode (GONE) only the
@@ -3713,7 +3713,7 @@ public class FragmentHarta extends Fragment implements
                                 // The padding of 10 is in pixels around the viewport.
                                 // newLatLngBounds needs the map to have finished layout, or
                                 // animateCamera throws IllegalStateException.
-                                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(s2, 10));
+                                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
                             }
                             if(ListView.getVisibility() == View.VISIBLE){
                                 getAllDataLocationLatLng();
@@ -3764,7 +3764,7 @@ public class FragmentHarta extends Fragment implements
     public void getIlce(String q) {
 
         ArrayList<MultiSelectModel> multiSelectModelListActivity = new ArrayList<>();
-        ArrayList<Integer> idar = new ArrayList<>();
+        ArrayList<Integer> preSelectedIds = new ArrayList<>();
 
         // The toast only warns. The request below is still queued, and a failure then reaches the
         // Volley error callback.
@@ -3806,7 +3806,7 @@ public class FragmentHarta extends Fragment implements
                             // Entries whose type is "il" are pre-checked when the dialog opens.
                             // Every entry is still listed, whatever its type.
                             if (jsonObject.getString("type").equals("il")) {
-                                idar.add(id);
+                                preSelectedIds.add(id);
                             }
                         }
 
@@ -3825,7 +3825,7 @@ public class FragmentHarta extends Fragment implements
                                         .setMinSelectionLimit(0) //you can set minimum checkbox selection limit (Optional)
                                         .setMaxSelectionLimit(multiSelectModelListActivity.size()) //you can set maximum checkbox selection limit (Optional)
                                         .multiSelectList(multiSelectModelListActivity) // the multi select model list with ids and name
-                                        .preSelectIDsList(idar) // List of ids that you need to be selected (Optional)
+                                        .preSelectIDsList(preSelectedIds) // List of ids that you need to be selected (Optional)
                                         .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                             // The selection lists are passed as ArrayLists, and
                                             // dataString joins the names with commas.
@@ -3896,13 +3896,13 @@ public class FragmentHarta extends Fragment implements
         requestQueue.add(request);
     }
     /**
-     * This works like getIlce but for property types. idar is never filled here, so nothing is
+     * This works like getIlce but for property types. preSelectedIds is never filled here, so nothing is
      * pre-checked.
      */
     public void getPropertyTypes(String q) {
 
         ArrayList<MultiSelectModel> multiSelectModelListActivity = new ArrayList<>();
-        ArrayList<Integer> idar = new ArrayList<>();
+        ArrayList<Integer> preSelectedIds = new ArrayList<>();
 
         if (!isNetworkAvailable()) {
             Toast.makeText(getActivity(), getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
@@ -3947,7 +3947,7 @@ public class FragmentHarta extends Fragment implements
                                         .setMinSelectionLimit(0) //you can set minimum checkbox selection limit (Optional)
                                         .setMaxSelectionLimit(multiSelectModelListActivity.size()) //you can set maximum checkbox selection limit (Optional)
                                         .multiSelectList(multiSelectModelListActivity) // the multi select model list with ids and name
-                                        .preSelectIDsList(idar) // List of ids that you need to be selected (Optional)
+                                        .preSelectIDsList(preSelectedIds) // List of ids that you need to be selected (Optional)
                                         .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                             @SuppressLint("SetTextI18n")
                                             @Override
@@ -4005,7 +4005,7 @@ public class FragmentHarta extends Fragment implements
     public void getSemt(String q) {
 
         ArrayList<MultiSelectModel> multiSelectModelListActivity = new ArrayList<>();
-        ArrayList<Integer> idar = new ArrayList<>();
+        ArrayList<Integer> preSelectedIds = new ArrayList<>();
 
         if (!isNetworkAvailable()) {
             Toast.makeText(getActivity(), getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
@@ -4037,7 +4037,7 @@ public class FragmentHarta extends Fragment implements
 
                             // Here the pre-checked entries are those whose type is "ilce".
                             if (jsonObject.getString("type").equals("ilce")) {
-                                idar.add(id);
+                                preSelectedIds.add(id);
                             }
                         }
 
@@ -4052,7 +4052,7 @@ public class FragmentHarta extends Fragment implements
                                         .setMinSelectionLimit(0) //you can set minimum checkbox selection limit (Optional)
                                         .setMaxSelectionLimit(multiSelectModelListActivity.size()) //you can set maximum checkbox selection limit (Optional)
                                         .multiSelectList(multiSelectModelListActivity) // the multi select model list with ids and name
-                                        .preSelectIDsList(idar) // List of ids that you need to be selected (Optional)
+                                        .preSelectIDsList(preSelectedIds) // List of ids that you need to be selected (Optional)
                                         .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                             @SuppressLint("SetTextI18n")
                                             @Override
@@ -4115,7 +4115,7 @@ public class FragmentHarta extends Fragment implements
     public void getMahalle(String q) {
 
         ArrayList<MultiSelectModel> multiSelectModelListActivity = new ArrayList<>();
-        ArrayList<Integer> idar = new ArrayList<>();
+        ArrayList<Integer> preSelectedIds = new ArrayList<>();
 
         if (!isNetworkAvailable()) {
             Toast.makeText(getActivity(), getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
@@ -4147,7 +4147,7 @@ public class FragmentHarta extends Fragment implements
 
                             // Here the pre-checked entries are those whose type is "semt".
                             if (jsonObject.getString("type").equals("semt")) {
-                                idar.add(id);
+                                preSelectedIds.add(id);
                             }
                         }
 
@@ -4162,7 +4162,7 @@ public class FragmentHarta extends Fragment implements
                                         .setMinSelectionLimit(0) //you can set minimum checkbox selection limit (Optional)
                                         .setMaxSelectionLimit(multiSelectModelListActivity.size()) //you can set maximum checkbox selection limit (Optional)
                                         .multiSelectList(multiSelectModelListActivity) // the multi select model list with ids and name
-                                        .preSelectIDsList(idar) // List of ids that you need to be selected (Optional)
+                                        .preSelectIDsList(preSelectedIds) // List of ids that you need to be selected (Optional)
                                         .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                             @SuppressLint("SetTextI18n")
                                             @Override
