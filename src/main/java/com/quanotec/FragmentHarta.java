@@ -3371,23 +3371,23 @@ public class FragmentHarta extends Fragment implements
         Runtime.getRuntime().gc();
     }
 
-    public void itemClicked(String idd, String contain) {
-        switch (contain) {
+    public void itemClicked(String id, String action) {
+        switch (action) {
             case "checked":
                 // The category is kept as a comma-joined list of ids. Checking an item appends
                 // ",id".
-                kategoria_prones = kategoria_prones + "," + idd;
+                kategoria_prones = kategoria_prones + "," + id;
                 break;
             case "unchecked":
                 // Only the whole element is removed, so an id that holds the digits of another is
                 // kept; the list keeps its own leading comma, if any.
-                kategoria_prones = ("," + kategoria_prones + ",").replace("," + idd + ",", ",").replaceAll("^,|,$", "");
+                kategoria_prones = ("," + kategoria_prones + ",").replace("," + id + ",", ",").replaceAll("^,|,$", "");
                 break;
             case "Paisjetchecked":
-                paisjet = (paisjet == null || paisjet.isEmpty()) ? idd : paisjet + "," + idd;
+                paisjet = (paisjet == null || paisjet.isEmpty()) ? id : paisjet + "," + id;
                 break;
             case "Paisjetunchecked":
-                paisjet = ("," + paisjet + ",").replace("," + idd + ",", ",").replaceAll("^,|,$", "");
+                paisjet = ("," + paisjet + ",").replace("," + id + ",", ",").replaceAll("^,|,$", "");
                 break;
         }
     }
