@@ -229,7 +229,7 @@ public class FragmentHarta extends Fragment implements
     private PropertyListViewAdapter propertyListViewAdapter;
     private float x1, x2, y1, y2;
     CoordinatorLayout ListView;
-    private String button_id;
+    private String buttonResourceName;
     int PROXIMITY_RADIUS = 40000;
     private GoogleMap mMap;
     private List<Marker> targets;
@@ -372,11 +372,11 @@ public class FragmentHarta extends Fragment implements
             if(view.getId() !=R.id.tualete5) tualete5.setTag("0");
 
             // the bathroom count is the entry name of the clicked button's resource id
-            button_id = FragmentHarta.this.getResources().getResourceName(view.getId());
+            buttonResourceName = FragmentHarta.this.getResources().getResourceName(view.getId());
 
             // For example, a resource name of "com.quanotec:id/tualete3" yields "tualete3". The
             // text after the last '/' is the entry name.
-            bathrooms= button_id.substring(button_id.lastIndexOf('/') + 1).trim();
+            bathrooms= buttonResourceName.substring(buttonResourceName.lastIndexOf('/') + 1).trim();
 
             // findViewById on a view returns that same view when the id matches. The lookup uses
             // the clicked view's own entry name, so mBtn is the clicked button.
