@@ -176,11 +176,11 @@ public class FragmentHarta extends Fragment implements
     private View pikaInteresiBackground, map, draggableView;
     CardView progressBar5;
     /**
-     * Only MapCreated, search_file_name_to_save_kml and dontmovecamera start with a value. Every
+     * Only MapCreated and dontmovecamera start with a value. Every
      * other filter string here is null until a listener assigns it. Flags are kept as the strings
      * "0" or "false", not as booleans.
      */
-    private String provider, MapCreated = "false", kaks, paisjet, search_file_name_to_save_kml = "0", kategoria_prones, statusi_prones, tapuType, postedby, totalfloors, landType, floors, parking, mobiluar, dhoma, minada, maxada, minparcel, maxparcel, edtssearch, cmin, cmax, tm2from, tm2to, sipderi, sipnga, vndertimfrom, vndertimto, bathrooms, gabari,dontmovecamera = "0";
+    private String provider, MapCreated = "false", kaks, paisjet, kategoria_prones, statusi_prones, tapuType, postedby, totalfloors, landType, floors, parking, mobiluar, dhoma, minada, maxada, minparcel, maxparcel, edtssearch, cmin, cmax, tm2from, tm2to, sipderi, sipnga, vndertimfrom, vndertimto, bathrooms, gabari,dontmovecamera = "0";
     double latitude;
     double longitude;
     private LatLng centerLatLang;
@@ -220,7 +220,7 @@ public class FragmentHarta extends Fragment implements
     private final String URL = "https://api.property-portal.example/MobileAppApi/";
     private Switch sold, forrent, forsale;
     private EditText fjalekyce, minada_text, maxada_text, parcelderi_text, parcelnga_text, dhomamax_text, dhomamin_text, vndertimfrom_text,vndertimto_text, sipnga_text, sipderi_text, sipLandderi_text, sipLandnga_text;
-    Window w;
+    Window window;
     private RequestQueue requestQueue;
     ImageView BanneriKryesor;
     Button tualete, tualete1, tualete2, tualete3, tualete4, tualete5, parkingjo, parkingpo, mobiluarjo, mobiluarpo;
@@ -229,7 +229,7 @@ public class FragmentHarta extends Fragment implements
     private PropertyListViewAdapter propertyListViewAdapter;
     private float x1, x2, y1, y2;
     CoordinatorLayout ListView;
-    private String button_id;
+    private String buttonResourceName;
     int PROXIMITY_RADIUS = 40000;
     private GoogleMap mMap;
     private List<Marker> targets;
@@ -272,8 +272,8 @@ public class FragmentHarta extends Fragment implements
     private AutocompleteSupportFragment search;
     private BottomNavigationView bottomNav;
     private UserInfo userInfo;
-    private String lat0,lat1;
-    private String long0, long1;
+    private String southLat,northLat;
+    private String westLong, eastLong;
     /**
      * Like the flags above, these are strings, so they must be compared as text with equals.
      */
@@ -372,11 +372,11 @@ public class FragmentHarta extends Fragment implements
             if(view.getId() !=R.id.tualete5) tualete5.setTag("0");
 
             // the bathroom count is the entry name of the clicked button's resource id
-            button_id = FragmentHarta.this.getResources().getResourceName(view.getId());
+            buttonResourceName = FragmentHarta.this.getResources().getResourceName(view.getId());
 
             // For example, a resource name of "com.quanotec:id/tualete3" yields "tualete3". The
             // text after the last '/' is the entry name.
-            bathrooms= button_id.substring(button_id.lastIndexOf('/') + 1).trim();
+            bathrooms= buttonResourceName.substring(buttonResourceName.lastIndexOf('/') + 1).trim();
 
             // findViewById on a view returns that same view when the id matches. The lookup uses
             // the clicked view's own entry name, so mBtn is the clicked button.
@@ -385,8 +385,7 @@ public class FragmentHarta extends Fragment implements
             // throws here.
             if(view.getTag().toString().equals("0")){
 
-                // -1 is 0xFFFFFFFF, the same value as Color.WHITE.
-                mBtn.setTextColor(-1);
+                mBtn.setTextColor(Color.WHITE);
                 (view.findViewById(view.getId())).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
                 view.setTag("1");
             }else{
@@ -521,7 +520,7 @@ public class FragmentHarta extends Fragment implements
                              Bundle savedInstanceState) {
         // The window is captured once and reused by the listeners below to switch the status bar
         // between translucent and white.
-        w = Objects.requireNonNull(getActivity()).getWindow();
+        window = Objects.requireNonNull(getActivity()).getWindow();
 
         view = inflater.inflate(R.layout.fragment_harta, container, false);
 
@@ -790,10 +789,10 @@ public class FragmentHarta extends Fragment implements
         spinnerTotalfloors.setOnClickListener(view -> {
             multiTotalFloorsDialog.show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "multiSelectDialog");
         });
-        ArrayList<MultiSelectModel> totalRoomsArrayList = new ArrayList<>();
+        ArrayList<MultiSelectModel> totalFloorsArrayList = new ArrayList<>();
         for (int i = 1; i <= 30; i++)
         {
-            totalRoomsArrayList.add(new MultiSelectModel(i, i + ""));
+            totalFloorsArrayList.add(new MultiSelectModel(i, i + ""));
         }
 
         multiTotalFloorsDialog =
@@ -803,8 +802,8 @@ public class FragmentHarta extends Fragment implements
                         .positiveText(getString(R.string.select))
                         .negativeText(getString(R.string.mbyll))
                         .setMinSelectionLimit(0)
-                        .setMaxSelectionLimit(totalRoomsArrayList.size())
-                        .multiSelectList(totalRoomsArrayList) // the multi select model list with ids and name
+                        .setMaxSelectionLimit(totalFloorsArrayList.size())
+                        .multiSelectList(totalFloorsArrayList) // the multi select model list with ids and name
                         .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                             // Uses the same join-and-strip rule as floors. totalfloors holds ids,
                             // which here equal the floor numbers 1 to 30.
@@ -870,19 +869,19 @@ public class FragmentHarta extends Fragment implements
                             public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
 
                                 landType = "";
-                                String allSelectedFloors = "";
+                                String allSelectedLandTypes = "";
 
                                 for (int i = 0; i < selectedIds.size(); i++) {
                                     landType = landType + ", " + selectedIds.get(i);
-                                    allSelectedFloors = allSelectedFloors + ", " + selectedNames.get(i);
+                                    allSelectedLandTypes = allSelectedLandTypes + ", " + selectedNames.get(i);
                                 }
 
                                 if (!landType.equals("")) {
                                     landType = landType.substring(2);
                                 }
 
-                                if (!allSelectedFloors.equals("")) {
-                                    spinnerLandType.setText(allSelectedFloors.substring(2));
+                                if (!allSelectedLandTypes.equals("")) {
+                                    spinnerLandType.setText(allSelectedLandTypes.substring(2));
                                 } else {
                                     spinnerLandType.setText(getString(R.string.ruaj));
                                 }
@@ -921,19 +920,19 @@ public class FragmentHarta extends Fragment implements
                             public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
 
                                 tapuType = "";
-                                String allSelectedFloors = "";
+                                String allSelectedTapuTypes = "";
 
                                 for (int i = 0; i < selectedIds.size(); i++) {
                                     tapuType = tapuType + ", " + selectedIds.get(i);
-                                    allSelectedFloors = allSelectedFloors + ", " + selectedNames.get(i);
+                                    allSelectedTapuTypes = allSelectedTapuTypes + ", " + selectedNames.get(i);
                                 }
 
                                 if (!tapuType.equals("")) {
                                     tapuType = tapuType.substring(2);
                                 }
 
-                                if (!allSelectedFloors.equals("")) {
-                                    spinnerTapuType.setText(allSelectedFloors.substring(2));
+                                if (!allSelectedTapuTypes.equals("")) {
+                                    spinnerTapuType.setText(allSelectedTapuTypes.substring(2));
                                 } else {
                                     spinnerTapuType.setText(getString(R.string.ruaj));
                                 }
@@ -1227,12 +1226,12 @@ public class FragmentHarta extends Fragment implements
         );
         requestQueue.add(getRequest);
 
-        String currentString = getString(R.string.google_maps_key);
+        String apiKey = getString(R.string.google_maps_key);
 
         // Places is initialized once per process. Recreating this view must not initialize it
         // again.
         if (!Places.isInitialized()) {
-            Places.initialize(Objects.requireNonNull(getContext()), currentString);
+            Places.initialize(Objects.requireNonNull(getContext()), apiKey);
         }
 
         lRecyclerView = view.findViewById(R.id.list_view_recycle);
@@ -1303,7 +1302,7 @@ public class FragmentHarta extends Fragment implements
         ImageView closeButton = searchView.findViewById(searchCloseButtonId);
         // The first clear button empties both search fields and the stored text, but keeps the
         // lat/long bounds.
-        closeButton.setOnClickListener((View.OnClickListener) view -> {
+        closeButton.setOnClickListener(view -> {
             searchView.setQuery("", false);
             searchView2.setQuery("", false);
             userInfo.setSearchText("");
@@ -1314,17 +1313,17 @@ public class FragmentHarta extends Fragment implements
         int searchCloseButtonId2 = searchView2.getContext().getResources()
                 .getIdentifier("android:id/search_close_btn", null, null);
         ImageView closeButton2 = searchView2.findViewById(searchCloseButtonId2);
-        // The second clear button also drops the lat0, lat1, long0 and long1 bounds. It stores the
+        // The second clear button also drops the four map bounds. It stores the
         // default camera as strings: "39.035598,35.564874" with zoom "4.7f".
-        closeButton2.setOnClickListener((View.OnClickListener) view -> {
+        closeButton2.setOnClickListener(view -> {
             searchView.setQuery("", false);
             searchView2.setQuery("", false);
             userInfo.setSearchText("");
             edtssearch = "";
-            lat0 = "";
-            lat1 = "";
-            long0 = "";
-            long1 = "";
+            southLat = "";
+            northLat = "";
+            westLong = "";
+            eastLong = "";
             userInfo.setKeyLastLatLong("39.035598,35.564874");
             userInfo.setKeyMapZoom("4.7f");
             getAllDataLocationLatLng();
@@ -1348,19 +1347,19 @@ public class FragmentHarta extends Fragment implements
 
         bottomNav = getActivity().findViewById(R.id.bottom_navigation);
 
-        tipologjia_prones_view = (ConstraintLayout) view.findViewById(R.id.tipologjia_prones_view);
+        tipologjia_prones_view = view.findViewById(R.id.tipologjia_prones_view);
         ConstraintLayout constraint_layout_inside_scroll_view_more_filters = view.findViewById(R.id.constraint_layout_inside_scroll_view_more_filters);
         minPrice =  view.findViewById(R.id.minPrice);
         maxPrice = view.findViewById(R.id.maxPrice);
-        more_filters_view = (ConstraintLayout) view.findViewById(R.id.more_filters);
+        more_filters_view = view.findViewById(R.id.more_filters);
         more_filters_button = view.findViewById(R.id.more_filters_button);
         more_filters_button2 = view.findViewById(R.id.more_filters_button2);
-        property_status_view = (ConstraintLayout) view.findViewById(R.id.property_status_view);
+        property_status_view = view.findViewById(R.id.property_status_view);
         property_status_button = view.findViewById(R.id.property_status_button);
         property_status_button2 = view.findViewById(R.id.property_status_button2);
         tipologjia_prones_button = view.findViewById(R.id.tipologjia_prones_button);
         tipologjia_prones_button2 = view.findViewById(R.id.tipologjia_prones_button2);
-        cmimi_view = (ConstraintLayout) view.findViewById(R.id.cmimi_view);
+        cmimi_view = view.findViewById(R.id.cmimi_view);
         cmimi_button = view.findViewById(R.id.cmimi_button);
         cmimi_button2 = view.findViewById(R.id.cmimi_button2);
         restorante = view.findViewById(R.id.restorante);
@@ -1524,7 +1523,7 @@ public class FragmentHarta extends Fragment implements
         // Hides the keyboard and drops focus from the text fields. setFocusable(false) clears the
         // focus, and setFocusableInTouchMode(true) makes each field focusable again on the next
         // tap.
-        more_filters_view.setOnClickListener((View.OnClickListener) view -> {
+        more_filters_view.setOnClickListener(view -> {
             hideKeyboard(getActivity());
             sipnga_text.setSelected(false);
             sipnga_text.setFocusable(false);
@@ -1551,7 +1550,7 @@ public class FragmentHarta extends Fragment implements
 
         // This is the same keyboard and focus reset, for taps on the inner layout of the scroll
         // view.
-        constraint_layout_inside_scroll_view_more_filters.setOnClickListener((View.OnClickListener) view -> {
+        constraint_layout_inside_scroll_view_more_filters.setOnClickListener(view -> {
             hideKeyboard(getActivity());
             sipnga_text.setSelected(false);
             sipnga_text.setFocusable(false);
@@ -1578,9 +1577,9 @@ public class FragmentHarta extends Fragment implements
 
         RecyclerView property_type_recycle_view = view.findViewById(R.id.property_type_recycle_view);
         paisje_recyclerView = view.findViewById(R.id.paisje_recyclerView);
-        GridLayoutManager horizontalLayoutManagaer2 = new GridLayoutManager(getContext(), 2);
+        GridLayoutManager paisjeLayoutManager = new GridLayoutManager(getContext(), 2);
 
-        paisje_recyclerView.setLayoutManager(horizontalLayoutManagaer2);
+        paisje_recyclerView.setLayoutManager(paisjeLayoutManager);
 
         paisjetAdapter = new PaisjetAdapter(FragmentHarta.this, paisjetLists);
         // Sets the pool limit for view type 0 to zero, so holders are never reused from the shared
@@ -1597,7 +1596,7 @@ public class FragmentHarta extends Fragment implements
                 requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
             }
 
-            JsonObjectRequest getRequest3 = new JsonObjectRequest(Request.Method.GET,
+            JsonObjectRequest paisjeRequest = new JsonObjectRequest(Request.Method.GET,
                getString(R.string.DefaultGetUrl) + "?v=Paisje&nga=Android&nid=" + userInfo.getKeyID() + "&dervice_id=" + userInfo.getKeyDERVICEID() + "&token=" + userInfo.getKeyToken() + "&ln=" + userInfo.getLocaleLanguage(), null,
                     response -> {
                         try {
@@ -1605,7 +1604,7 @@ public class FragmentHarta extends Fragment implements
                             JSONArray wisata = response.getJSONArray("wisata");
 
                             for (int i = 0; i < wisata.length(); i++) {
-                                JSONObject Qytetet = wisata.getJSONObject(i);
+                                JSONObject paisje = wisata.getJSONObject(i);
 
                                 // Only the first element's "banneri" is loaded, into
                                 // BanneriKryesor. Glide is only called while the activity is
@@ -1613,13 +1612,13 @@ public class FragmentHarta extends Fragment implements
                                 if (i == 0) {
                                     if (getActivity() != null) {
                                         Glide.with(getActivity())
-                                                .load(Qytetet.getString("banneri"))
+                                                .load(paisje.getString("banneri"))
                                                 .centerCrop()
                                                 .into(BanneriKryesor);
                                     }
                                 }
 
-                                PaisjetList paisjetList = new PaisjetList(Qytetet.getString("titulli"), Qytetet.getString("id"));
+                                PaisjetList paisjetList = new PaisjetList(paisje.getString("titulli"), paisje.getString("id"));
                                 paisjetLists.add(paisjetList);
 
                             }
@@ -1631,7 +1630,7 @@ public class FragmentHarta extends Fragment implements
                         }
                     }, error -> Log.e("Volley", "Error")
             );
-            requestQueue.add(getRequest3);
+            requestQueue.add(paisjeRequest);
         }
 
         // This list is created before load_data_from_server and is the same instance passed to
@@ -1676,10 +1675,10 @@ public class FragmentHarta extends Fragment implements
         // translucent status bar and hides the map controls. Any other value starts on the map,
         // with indeksi "off".
         if (userInfo.getViewType().equals("List")){
-                w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 // Forces the window insets to be applied again after the status-bar flag changes,
                 // so the layout picks up the new insets.
-                w.getDecorView().requestApplyInsets();
+                window.getDecorView().requestApplyInsets();
                 ListView.setVisibility(View.VISIBLE);
                 show_list.setText(getString(R.string.harta));
                 draw.setVisibility(View.GONE);
@@ -1701,8 +1700,8 @@ public class FragmentHarta extends Fragment implements
             // Opening the list resets the paging offset to "0". The scroll listener adds 20 to
             // this offset each time the bottom is reached.
             indeksi = "0";
-            w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            w.getDecorView().requestApplyInsets();
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.getDecorView().requestApplyInsets();
             ListView.setVisibility(View.VISIBLE);
             show_list.setText(getString(R.string.harta));
             userInfo.setViewType("List");
@@ -1731,9 +1730,9 @@ public class FragmentHarta extends Fragment implements
         // translucent, and re-shows the map controls.
         showMap.setOnClickListener(v -> {
             indeksi = "off";
-            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            w.setStatusBarColor(Color.WHITE);
-            w.getDecorView().requestApplyInsets();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(Color.WHITE);
+            window.getDecorView().requestApplyInsets();
             map_type_card_view.setVisibility(View.VISIBLE);
             draw.setVisibility(View.VISIBLE);
             draw_card_view.setVisibility(View.VISIBLE);
@@ -1889,23 +1888,23 @@ public class FragmentHarta extends Fragment implements
 
         AppBarLayout app = view.findViewById(R.id.appbar);
 
-        app.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        app.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             // The app bar is fully collapsed when the absolute offset equals the total scroll
             // range. Only then does the status bar stop being translucent.
             if (Math.abs(verticalOffset) - appBarLayout.getTotalScrollRange() == 0) {
-                w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                w.getDecorView().requestApplyInsets();
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.getDecorView().requestApplyInsets();
                 //  Collapsed
             } else {
-                w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                w.getDecorView().requestApplyInsets();
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.getDecorView().requestApplyInsets();
             }
         });
 
 
 
         ImageView find_my_location = view.findViewById(R.id.find_my_location);
-        find_my_location.setOnClickListener((View.OnClickListener) view -> {
+        find_my_location.setOnClickListener(view -> {
 
             LocationManager locationService = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             // A permission request is made only when both fine and coarse access are denied. The
@@ -1989,7 +1988,7 @@ public class FragmentHarta extends Fragment implements
 
         // This works like find_my_location, except it puts the address into the search filter and
         // reloads, instead of moving the camera.
-        find_my_location2.setOnClickListener((View.OnClickListener) view -> {
+        find_my_location2.setOnClickListener(view -> {
 
             LocationManager locationService = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -2168,12 +2167,12 @@ public class FragmentHarta extends Fragment implements
             property_status_view.setElevation(5);
             property_status_view.setTranslationZ(5);
             property_status_view.bringToFront();
-            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) property_status_view.getLayoutParams();
-            params2.topMargin = 0;
-            params2.leftMargin = 0;
-            params2.rightMargin = 0;
-            params2.bottomMargin = 0;
-            property_status_view.setLayoutParams(params2);
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) property_status_view.getLayoutParams();
+            params.topMargin = 0;
+            params.leftMargin = 0;
+            params.rightMargin = 0;
+            params.bottomMargin = 0;
+            property_status_view.setLayoutParams(params);
             cmimi_view.setVisibility(View.GONE);
             tipologjia_prones_view.setVisibility(View.GONE);
             tipologjia_prones_button.setBackgroundColor(Color.WHITE);
@@ -2211,12 +2210,12 @@ public class FragmentHarta extends Fragment implements
             property_status_view.setElevation(90);
             property_status_view.setTranslationZ(90);
             property_status_view.bringToFront();
-            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) property_status_view.getLayoutParams();
-            params2.topMargin = 550;
-            params2.leftMargin = 0;
-            params2.rightMargin = 0;
-            params2.bottomMargin = 0;
-            property_status_view.setLayoutParams(params2);
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) property_status_view.getLayoutParams();
+            params.topMargin = 550;
+            params.leftMargin = 0;
+            params.rightMargin = 0;
+            params.bottomMargin = 0;
+            property_status_view.setLayoutParams(params);
             cmimi_view.setVisibility(View.GONE);
             tipologjia_prones_view.setVisibility(View.GONE);
             popup_background.setClickable(true);
@@ -2229,10 +2228,10 @@ public class FragmentHarta extends Fragment implements
 
         // Opening more filters makes the status bar white and not translucent, and hides the
         // bottom navigation. more_filters_back undoes both of these.
-        more_filters_button.setOnClickListener((View.OnClickListener) view -> {
-            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            w.setStatusBarColor(Color.WHITE);
-            w.getDecorView().requestApplyInsets();
+        more_filters_button.setOnClickListener(view -> {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(Color.WHITE);
+            window.getDecorView().requestApplyInsets();
             cmimi_view.setVisibility(View.GONE);
             tipologjia_prones_view.setVisibility(View.GONE);
             property_status_view.setVisibility(View.GONE);
@@ -2262,10 +2261,10 @@ public class FragmentHarta extends Fragment implements
 
         // This is the same as more_filters_button, except it first lifts the panel to elevation 90
         // so it draws above the overlay panels.
-        more_filters_button2.setOnClickListener((View.OnClickListener) view -> {
-            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            w.setStatusBarColor(Color.WHITE);
-            w.getDecorView().requestApplyInsets();
+        more_filters_button2.setOnClickListener(view -> {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(Color.WHITE);
+            window.getDecorView().requestApplyInsets();
             more_filters_view.setZ(90);
             more_filters_view.setElevation(90);
             more_filters_view.setTranslationZ(90);
@@ -2299,12 +2298,12 @@ public class FragmentHarta extends Fragment implements
             tipologjia_prones_view.setElevation(5);
             tipologjia_prones_view.setTranslationZ(5);
             tipologjia_prones_view.bringToFront();
-            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) tipologjia_prones_view.getLayoutParams();
-            params2.topMargin = 0;
-            params2.leftMargin = 0;
-            params2.rightMargin = 0;
-            params2.bottomMargin = 0;
-            tipologjia_prones_view.setLayoutParams(params2);
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) tipologjia_prones_view.getLayoutParams();
+            params.topMargin = 0;
+            params.leftMargin = 0;
+            params.rightMargin = 0;
+            params.bottomMargin = 0;
+            tipologjia_prones_view.setLayoutParams(params);
             property_status_view.setVisibility(View.GONE);
             cmimi_view.setVisibility(View.GONE);
             property_status_button.setBackgroundColor(Color.WHITE);
@@ -2343,12 +2342,12 @@ public class FragmentHarta extends Fragment implements
             tipologjia_prones_view.setElevation(90);
             tipologjia_prones_view.setTranslationZ(90);
             tipologjia_prones_view.bringToFront();
-            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) tipologjia_prones_view.getLayoutParams();
-            params2.topMargin = 100;
-            params2.leftMargin = 0;
-            params2.rightMargin = 0;
-            params2.bottomMargin = 0;
-            tipologjia_prones_view.setLayoutParams(params2);
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) tipologjia_prones_view.getLayoutParams();
+            params.topMargin = 100;
+            params.leftMargin = 0;
+            params.rightMargin = 0;
+            params.bottomMargin = 0;
+            tipologjia_prones_view.setLayoutParams(params);
             popup_background.setClickable(true);
             popup_background.setVisibility(View.VISIBLE);
             tipologjia_prones_button2.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
@@ -2364,12 +2363,12 @@ public class FragmentHarta extends Fragment implements
             cmimi_view.setElevation(5);
             cmimi_view.setTranslationZ(5);
             cmimi_view.bringToFront();
-            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) cmimi_view.getLayoutParams();
-            params2.topMargin = 0;
-            params2.leftMargin = 0;
-            params2.rightMargin = 0;
-            params2.bottomMargin = 0;
-            cmimi_view.setLayoutParams(params2);
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) cmimi_view.getLayoutParams();
+            params.topMargin = 0;
+            params.leftMargin = 0;
+            params.rightMargin = 0;
+            params.bottomMargin = 0;
+            cmimi_view.setLayoutParams(params);
             tipologjia_prones_view.setVisibility(View.GONE);
             property_status_view.setVisibility(View.GONE);
             tipologjia_prones_button.setBackgroundColor(Color.WHITE);
@@ -2408,12 +2407,12 @@ public class FragmentHarta extends Fragment implements
             cmimi_view.setElevation(90);
             cmimi_view.setTranslationZ(90);
             cmimi_view.bringToFront();
-            ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) cmimi_view.getLayoutParams();
-            params2.topMargin = 550;
-            params2.leftMargin = 0;
-            params2.rightMargin = 0;
-            params2.bottomMargin = 0;
-            cmimi_view.setLayoutParams(params2);
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) cmimi_view.getLayoutParams();
+            params.topMargin = 550;
+            params.leftMargin = 0;
+            params.rightMargin = 0;
+            params.bottomMargin = 0;
+            cmimi_view.setLayoutParams(params);
             popup_background.setClickable(true);
             popup_background.setVisibility(View.VISIBLE);
             cmimi_button2.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
@@ -2448,7 +2447,7 @@ public class FragmentHarta extends Fragment implements
 
         // Restores the bottom navigation and the more_filters_button colours. The translucent
         // status bar is put back only if the list overlay is the current view.
-        more_filters_back.setOnClickListener((View.OnClickListener) view -> {
+        more_filters_back.setOnClickListener(view -> {
 
             bottomNav.setVisibility(View.VISIBLE);
             more_filters_button.setTextColor(ContextCompat.getColor(getActivity(), R.color.grayFontColor));
@@ -2460,9 +2459,9 @@ public class FragmentHarta extends Fragment implements
             more_filters_view.setClickable(false);
 
             if (ListView.getVisibility() == View.VISIBLE) {
-                w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                w.setStatusBarColor(Color.WHITE);
-                w.getDecorView().requestApplyInsets();
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.setStatusBarColor(Color.WHITE);
+                window.getDecorView().requestApplyInsets();
             }
         });
 
@@ -2549,9 +2548,9 @@ public class FragmentHarta extends Fragment implements
                         // Existing grouping dots are stripped first, so the digits can be reparsed
                         // after each keystroke.
                         final String onlyVal = newString.replace(".", "");
-                        double test = Double.valueOf(onlyVal);
+                        double price = Double.valueOf(onlyVal);
                         NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
-                        String formatted = numberFormat.format(test);
+                        String formatted = numberFormat.format(price);
                         // The watcher is detached around setText. Otherwise setText would re-enter
                         // onTextChanged and format again recursively.
                         minPrice.removeTextChangedListener(this);
@@ -2593,9 +2592,9 @@ public class FragmentHarta extends Fragment implements
                     String newString = s.toString();
                     if (!newString.isEmpty()) {
                         final String onlyVal = newString.replace(".", "");
-                        double test = Double.valueOf(onlyVal);
+                        double price = Double.valueOf(onlyVal);
                         NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
-                        String formatted = numberFormat.format(test);
+                        String formatted = numberFormat.format(price);
                         maxPrice.removeTextChangedListener(this);
                         maxPrice.setText(formatted.replace(",", "."));
                         maxPrice.setSelection(formatted.length());
@@ -2800,7 +2799,7 @@ public class FragmentHarta extends Fragment implements
         switch (requestCode) {
             // Only code 99 is handled, and only when the first result is a grant. A cancelled
             // request arrives with empty arrays and does nothing.
-            case 99: {
+            case MY_PERMISSIONS_REQUEST_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -2864,10 +2863,9 @@ public class FragmentHarta extends Fragment implements
         if (ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()),
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) { // هل وصل إذن من المستخدم؟
-            // Request code 99 must match the case handled in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    99);
+                    MY_PERMISSIONS_REQUEST_LOCATION);
         }
 
         MapStyleOptions style = MapStyleOptions.loadRawResourceStyle(getActivity(), R.raw.map_style_json);
@@ -2915,15 +2913,14 @@ public class FragmentHarta extends Fragment implements
 
             // Set the width and color of the polyline
             polyline.setWidth(7);
-            int color = Color.rgb(0, 119, 204);
-            polyline.setColor(color);
+            polyline.setColor(Color.rgb(0, 119, 204));
             // Consuming every touch stops the map from panning while the user draws.
             return true;
         });
 
         // A tap on empty map clears search focus, hides both suggestion lists and open filter
         // panels, and resets the filter buttons to white.
-        mMap.setOnMapClickListener((GoogleMap.OnMapClickListener) latLng -> {
+        mMap.setOnMapClickListener(latLng -> {
             searchView.setFocusable(false);
             searchView.clearFocus();
             hideKeyboard(getActivity());
@@ -2964,13 +2961,13 @@ public class FragmentHarta extends Fragment implements
 
             LatLng northeast = bounds.northeast;
             LatLng southwest = bounds.southwest;
-            // The southwest corner supplies the minimum latitude and longitude (lat0, long0), and
-            // the northeast the maximum. When the view crosses the 180th meridian, long0 is
-            // greater than long1.
-            lat0 = southwest.latitude + "";
-            lat1 = northeast.latitude + "";
-            long0 = southwest.longitude + "";
-            long1 = northeast.longitude + "";
+            // The southwest corner supplies the minimum latitude and longitude, and
+            // the northeast the maximum. When the view crosses the 180th meridian, westLong is
+            // greater than eastLong.
+            southLat = southwest.latitude + "";
+            northLat = northeast.latitude + "";
+            westLong = southwest.longitude + "";
+            eastLong = northeast.longitude + "";
             // Any value other than "0" skips the fetch for this one idle event and then resets to
             // "0". The next camera stop fetches as usual.
             if (dontmovecamera.equals("0")) {
@@ -3127,7 +3124,7 @@ public class FragmentHarta extends Fragment implements
         ApiService clientRetro = getClient().create(ApiService.class);
         // Arguments are positional and must follow the parameter order of
         // ApiService.getAllLocation. The zoom is sent as text, for example 12.5 becomes "12.5".
-        clientRetro.getAllLocation(statusi_prones, cmin, cmax, edtssearch, tipologjia_prones, kategoria_prones, dhoma, bathrooms, sipnga, sipderi, tm2from, tm2to, vndertimfrom, vndertimto, parking, mobiluar, postedby, paisjet, lat0, lat1, long0, long1, userInfo.getLocaleLanguage(), zoomLevel + "", il, ilce, semt, mahalle, floors, totalfloors, landType, tapuType, kaks, gabari, maxada, minada, maxparcel, minparcel, dhomamin, dhomamax, indeksi).enqueue(new Callback<ListLocationModel>() {
+        clientRetro.getAllLocation(statusi_prones, cmin, cmax, edtssearch, tipologjia_prones, kategoria_prones, dhoma, bathrooms, sipnga, sipderi, tm2from, tm2to, vndertimfrom, vndertimto, parking, mobiluar, postedby, paisjet, southLat, northLat, westLong, eastLong, userInfo.getLocaleLanguage(), zoomLevel + "", il, ilce, semt, mahalle, floors, totalfloors, landType, tapuType, kaks, gabari, maxada, minada, maxparcel, minparcel, dhomamin, dhomamax, indeksi).enqueue(new Callback<ListLocationModel>() {
             @Override
             public void onResponse(Call<ListLocationModel> call, Response<ListLocationModel> response) {
                 // A null body (a server error) is a failure, and the current markers and rows stay.
@@ -3278,16 +3275,15 @@ public class FragmentHarta extends Fragment implements
     public Bitmap getMarkerIconWithLabel(Context context, String label, String cmimi, String id) {
 
         IconGenerator markerGenerator = new IconGenerator(context);
-        Drawable background = null;
         // A null background drops IconGenerator's default bubble, so only the inflated layout is
         // drawn.
-        markerGenerator.setBackground(background);
+        markerGenerator.setBackground(null);
 
         // Inflate the custom layout for the marker icon
         View markerView = LayoutInflater.from(context).inflate(R.layout.marker_label_point, null);
 
         // Find the icon and label views in the custom layout
-        ImageView marker = markerView.findViewById(R.id.imageView43);
+        ImageView markerImage = markerView.findViewById(R.id.imageView43);
         TextView markerText = markerView.findViewById(R.id.textView67);
 
         // Use the custom layout as the marker content
@@ -3300,28 +3296,28 @@ public class FragmentHarta extends Fragment implements
         // "selected" overrides the status colour. For a status other than "1", "2" or "3", the
         // layout's own image is kept.
         if(id.equals("selected")){
-            marker.setImageResource(R.drawable.marker_selected_price);
+            markerImage.setImageResource(R.drawable.marker_selected_price);
         }else {
             switch (statusi_prones) {
                 case "1":
                     if(!pronateklikuara.contains(id)){
-                        marker.setImageResource(R.drawable.for_sale_marker);
+                        markerImage.setImageResource(R.drawable.for_sale_marker);
                     }else {
-                        marker.setImageResource(R.drawable.for_sale_marker_faded);
+                        markerImage.setImageResource(R.drawable.for_sale_marker_faded);
                     }
                     break;
                 case "2":
                     if(!pronateklikuara.contains(id)){
-                        marker.setImageResource(R.drawable.for_rent_marker);
+                        markerImage.setImageResource(R.drawable.for_rent_marker);
                     }else {
-                        marker.setImageResource(R.drawable.for_rent_marker_faded);
+                        markerImage.setImageResource(R.drawable.for_rent_marker_faded);
                     }
                     break;
                 case "3": //sold_marker
                     if(!pronateklikuara.contains(id)){
-                        marker.setImageResource(R.drawable.sold_marker);
+                        markerImage.setImageResource(R.drawable.sold_marker);
                     }else {
-                        marker.setImageResource(R.drawable.sold_marker_faded);
+                        markerImage.setImageResource(R.drawable.sold_marker_faded);
                     }
                     break;
             }
@@ -3375,23 +3371,23 @@ public class FragmentHarta extends Fragment implements
         Runtime.getRuntime().gc();
     }
 
-    public void itemClicked(String idd, String contain) {
-        switch (contain) {
+    public void itemClicked(String id, String action) {
+        switch (action) {
             case "checked":
                 // The category is kept as a comma-joined list of ids. Checking an item appends
                 // ",id".
-                kategoria_prones = kategoria_prones + "," + idd;
+                kategoria_prones = kategoria_prones + "," + id;
                 break;
             case "unchecked":
                 // Only the whole element is removed, so an id that holds the digits of another is
                 // kept; the list keeps its own leading comma, if any.
-                kategoria_prones = ("," + kategoria_prones + ",").replace("," + idd + ",", ",").replaceAll("^,|,$", "");
+                kategoria_prones = ("," + kategoria_prones + ",").replace("," + id + ",", ",").replaceAll("^,|,$", "");
                 break;
             case "Paisjetchecked":
-                paisjet = (paisjet == null || paisjet.isEmpty()) ? idd : paisjet + "," + idd;
+                paisjet = (paisjet == null || paisjet.isEmpty()) ? id : paisjet + "," + id;
                 break;
             case "Paisjetunchecked":
-                paisjet = ("," + paisjet + ",").replace("," + idd + ",", ",").replaceAll("^,|,$", "");
+                paisjet = ("," + paisjet + ",").replace("," + id + ",", ",").replaceAll("^,|,$", "");
                 break;
         }
     }
@@ -3699,15 +3695,15 @@ public class FragmentHarta extends Fragment implements
                             JSONObject geometry = results.getJSONObject(0).getJSONObject("geometry");
                             JSONObject viewportObject = geometry.getJSONObject("viewport");
 
-                            JSONObject jsonObject = viewportObject.getJSONObject("northeast");
-                            JSONObject jsonObject1 = viewportObject.getJSONObject("southwest");
+                            JSONObject northeast = viewportObject.getJSONObject("northeast");
+                            JSONObject southwest = viewportObject.getJSONObject("southwest");
 
                             // LatLngBounds takes southwest first and northeast second. Swapping
                             // them throws IllegalArgumentException when the southwest latitude is
                             // above the northeast latitude.
-                            LatLngBounds s2 = new LatLngBounds(
-                                    new LatLng(jsonObject1.getDouble("lat"), jsonObject1.getDouble("lng")),
-                                    new LatLng(jsonObject.getDouble("lat"), jsonObject.getDouble("lng"))
+                            LatLngBounds bounds = new LatLngBounds(
+                                    new LatLng(southwest.getDouble("lat"), southwest.getDouble("lng")),
+                                    new LatLng(northeast.getDouble("lat"), northeast.getDouble("lng"))
                             );
 
                             // Which branch runs depends on ListView. In map mode (GONE) only the
@@ -3717,7 +3713,7 @@ public class FragmentHarta extends Fragment implements
                                 // The padding of 10 is in pixels around the viewport.
                                 // newLatLngBounds needs the map to have finished layout, or
                                 // animateCamera throws IllegalStateException.
-                                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(s2, 10));
+                                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
                             }
                             if(ListView.getVisibility() == View.VISIBLE){
                                 getAllDataLocationLatLng();
@@ -3768,7 +3764,7 @@ public class FragmentHarta extends Fragment implements
     public void getIlce(String q) {
 
         ArrayList<MultiSelectModel> multiSelectModelListActivity = new ArrayList<>();
-        ArrayList<Integer> idar = new ArrayList<>();
+        ArrayList<Integer> preSelectedIds = new ArrayList<>();
 
         // The toast only warns. The request below is still queued, and a failure then reaches the
         // Volley error callback.
@@ -3810,7 +3806,7 @@ public class FragmentHarta extends Fragment implements
                             // Entries whose type is "il" are pre-checked when the dialog opens.
                             // Every entry is still listed, whatever its type.
                             if (jsonObject.getString("type").equals("il")) {
-                                idar.add(id);
+                                preSelectedIds.add(id);
                             }
                         }
 
@@ -3829,7 +3825,7 @@ public class FragmentHarta extends Fragment implements
                                         .setMinSelectionLimit(0) //you can set minimum checkbox selection limit (Optional)
                                         .setMaxSelectionLimit(multiSelectModelListActivity.size()) //you can set maximum checkbox selection limit (Optional)
                                         .multiSelectList(multiSelectModelListActivity) // the multi select model list with ids and name
-                                        .preSelectIDsList(idar) // List of ids that you need to be selected (Optional)
+                                        .preSelectIDsList(preSelectedIds) // List of ids that you need to be selected (Optional)
                                         .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                             // The selection lists are passed as ArrayLists, and
                                             // dataString joins the names with commas.
@@ -3900,13 +3896,13 @@ public class FragmentHarta extends Fragment implements
         requestQueue.add(request);
     }
     /**
-     * This works like getIlce but for property types. idar is never filled here, so nothing is
+     * This works like getIlce but for property types. preSelectedIds is never filled here, so nothing is
      * pre-checked.
      */
     public void getPropertyTypes(String q) {
 
         ArrayList<MultiSelectModel> multiSelectModelListActivity = new ArrayList<>();
-        ArrayList<Integer> idar = new ArrayList<>();
+        ArrayList<Integer> preSelectedIds = new ArrayList<>();
 
         if (!isNetworkAvailable()) {
             Toast.makeText(getActivity(), getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
@@ -3951,7 +3947,7 @@ public class FragmentHarta extends Fragment implements
                                         .setMinSelectionLimit(0) //you can set minimum checkbox selection limit (Optional)
                                         .setMaxSelectionLimit(multiSelectModelListActivity.size()) //you can set maximum checkbox selection limit (Optional)
                                         .multiSelectList(multiSelectModelListActivity) // the multi select model list with ids and name
-                                        .preSelectIDsList(idar) // List of ids that you need to be selected (Optional)
+                                        .preSelectIDsList(preSelectedIds) // List of ids that you need to be selected (Optional)
                                         .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                             @SuppressLint("SetTextI18n")
                                             @Override
@@ -4009,7 +4005,7 @@ public class FragmentHarta extends Fragment implements
     public void getSemt(String q) {
 
         ArrayList<MultiSelectModel> multiSelectModelListActivity = new ArrayList<>();
-        ArrayList<Integer> idar = new ArrayList<>();
+        ArrayList<Integer> preSelectedIds = new ArrayList<>();
 
         if (!isNetworkAvailable()) {
             Toast.makeText(getActivity(), getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
@@ -4041,7 +4037,7 @@ public class FragmentHarta extends Fragment implements
 
                             // Here the pre-checked entries are those whose type is "ilce".
                             if (jsonObject.getString("type").equals("ilce")) {
-                                idar.add(id);
+                                preSelectedIds.add(id);
                             }
                         }
 
@@ -4056,7 +4052,7 @@ public class FragmentHarta extends Fragment implements
                                         .setMinSelectionLimit(0) //you can set minimum checkbox selection limit (Optional)
                                         .setMaxSelectionLimit(multiSelectModelListActivity.size()) //you can set maximum checkbox selection limit (Optional)
                                         .multiSelectList(multiSelectModelListActivity) // the multi select model list with ids and name
-                                        .preSelectIDsList(idar) // List of ids that you need to be selected (Optional)
+                                        .preSelectIDsList(preSelectedIds) // List of ids that you need to be selected (Optional)
                                         .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                             @SuppressLint("SetTextI18n")
                                             @Override
@@ -4119,7 +4115,7 @@ public class FragmentHarta extends Fragment implements
     public void getMahalle(String q) {
 
         ArrayList<MultiSelectModel> multiSelectModelListActivity = new ArrayList<>();
-        ArrayList<Integer> idar = new ArrayList<>();
+        ArrayList<Integer> preSelectedIds = new ArrayList<>();
 
         if (!isNetworkAvailable()) {
             Toast.makeText(getActivity(), getString(R.string.internet_connection_lost_please_try_again), Toast.LENGTH_LONG).show();
@@ -4151,7 +4147,7 @@ public class FragmentHarta extends Fragment implements
 
                             // Here the pre-checked entries are those whose type is "semt".
                             if (jsonObject.getString("type").equals("semt")) {
-                                idar.add(id);
+                                preSelectedIds.add(id);
                             }
                         }
 
@@ -4166,7 +4162,7 @@ public class FragmentHarta extends Fragment implements
                                         .setMinSelectionLimit(0) //you can set minimum checkbox selection limit (Optional)
                                         .setMaxSelectionLimit(multiSelectModelListActivity.size()) //you can set maximum checkbox selection limit (Optional)
                                         .multiSelectList(multiSelectModelListActivity) // the multi select model list with ids and name
-                                        .preSelectIDsList(idar) // List of ids that you need to be selected (Optional)
+                                        .preSelectIDsList(preSelectedIds) // List of ids that you need to be selected (Optional)
                                         .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                                             @SuppressLint("SetTextI18n")
                                             @Override
