@@ -176,11 +176,11 @@ public class FragmentHarta extends Fragment implements
     private View pikaInteresiBackground, map, draggableView;
     CardView progressBar5;
     /**
-     * Only MapCreated and dontmovecamera start with a value. Every
+     * Only MapCreated, search_file_name_to_save_kml and dontmovecamera start with a value. Every
      * other filter string here is null until a listener assigns it. Flags are kept as the strings
      * "0" or "false", not as booleans.
      */
-    private String provider, MapCreated = "false", kaks, paisjet, kategoria_prones, statusi_prones, tapuType, postedby, totalfloors, landType, floors, parking, mobiluar, dhoma, minada, maxada, minparcel, maxparcel, edtssearch, cmin, cmax, tm2from, tm2to, sipderi, sipnga, vndertimfrom, vndertimto, bathrooms, gabari,dontmovecamera = "0";
+    private String provider, MapCreated = "false", kaks, paisjet, search_file_name_to_save_kml = "0", kategoria_prones, statusi_prones, tapuType, postedby, totalfloors, landType, floors, parking, mobiluar, dhoma, minada, maxada, minparcel, maxparcel, edtssearch, cmin, cmax, tm2from, tm2to, sipderi, sipnga, vndertimfrom, vndertimto, bathrooms, gabari,dontmovecamera = "0";
     double latitude;
     double longitude;
     private LatLng centerLatLang;
