@@ -165,7 +165,6 @@ public class FragmentHarta extends Fragment implements
     /**
      * The tag is taken from MainActivity, so log lines from this fragment show MainActivity's
      * simple name.
-     * Log lines from this fragment appear under MainActivity's simple class name.
      */
     private static final String TAG = MainActivity.class.getSimpleName();
     private static Retrofit RETROFIT = null;
@@ -209,8 +208,6 @@ public class FragmentHarta extends Fragment implements
     private AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.8F);
     /**
      * LatLng values in parsed models are read through LatLngAdapter, not Gson's default
-     * reflection.
-     * LatLng values are serialized through LatLngAdapter and not by Gson's default field
      * reflection.
      */
     private Gson gson = new GsonBuilder().registerTypeAdapter(LatLng.class, new LatLngAdapter()).create();
