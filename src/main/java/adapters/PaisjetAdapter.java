@@ -21,12 +21,12 @@ import lists.PaisjetList;
 public class PaisjetAdapter extends RecyclerView.Adapter<PaisjetAdapter.ViewHolder> {
 
     private List<PaisjetList> paisjetLists;
-    private FragmentHarta context;
+    private FragmentHarta fragment;
 
     private OnItemClickListener mListener;
 
-    public PaisjetAdapter(FragmentHarta context, List<PaisjetList> paisjetLists) {
-        this.context = context;
+    public PaisjetAdapter(FragmentHarta fragment, List<PaisjetList> paisjetLists) {
+        this.fragment = fragment;
         this.paisjetLists = paisjetLists;
     }
 
@@ -62,9 +62,9 @@ public class PaisjetAdapter extends RecyclerView.Adapter<PaisjetAdapter.ViewHold
         holder.property_type_checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
             if (holder.property_type_checkbox.isChecked()) {
-                context.itemClicked(paisjetLists.get(position).getId(), "Paisjetchecked");
+                fragment.itemClicked(paisjetLists.get(position).getId(), "Paisjetchecked");
             } else {
-                context.itemClicked(paisjetLists.get(position).getId(), "Paisjetunchecked");
+                fragment.itemClicked(paisjetLists.get(position).getId(), "Paisjetunchecked");
             }
         });
     }
